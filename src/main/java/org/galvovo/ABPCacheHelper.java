@@ -1,0 +1,91 @@
+package org.galvovo;
+
+import android.util.Log;
+
+import com.android.letv.browser.adblock.JsBridge;
+import com.android.letv.browser.util.UrlUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Memoizes engine answers in two HashMaps. Neither map is bounded or cleared here, so entries live
+ * as long as this helper.
+ */
+public class ABPCacheHelper {
+	public static final String TAG = ABPCacheHelper.class.getSimpleName();
+	private Map<String, Boolean> mMatchesCache;
+	private Map<String, List<String>> mElementHidingCache;
+	private AdBlockHelper mAdBlockHelper;
+
+	public ABPCacheHelper(AdBlockHelper mAdBlockHelper) {
+		this.mAdBlockHelper = mAdBlockHelper;
+		mMatchesCache = new HashMap();
+		mElementHidingCache = new HashMap();
+	}
+
+	public List<String> getElementHidingSelectors(String baseUrl) {
+		List<String> mTempSelectors;
+
+		// Selectors are cached per host, not per URL, so pages with different paths on the same
+		// host share one entry.
+		if (hasElementHidingCache(baseUrl)) {
+			Log.i(TAG, "getElementHidingSelectors---------------------->>>从缓存中取到");
+			return mElementHidingCache.get(UrlUtil.getHostFrom(baseUrl));
+		}
+		mTempSelectors = mAdBlockHelper.getAdBlock().getElementHidingSelectors(baseUrl);
+		// Null or empty results are not stored, so hosts with no selectors go to the engine again
+		// on every call.
+		if (mTempSelectors != null && mTempSelectors.size() > 0) {
+			saveElementHidingSelectors(baseUrl, mTempSelectors);
+		}
+
+		return mTempSelectors;
+	}
+
+	private void saveElementHidingSelectors(String baseUrl, List<String> selectors) {
+		mElementHidingCache.put(UrlUtil.getHostFrom(baseUrl), selectors);
+	}
+
+	public String getElementHidingJS(String baseUrl) {
+		List<String> cssSelectors = getElementHidingSelectors(baseUrl);
+		return (JsBridge.getInstance().verifyElementHidingSelectors(cssSelectors)) ? JsBridge.getInstance()
+				.buildABPElementHidingJS(cssSelectors, baseUrl) : null;
+	}
+
+	public boolean matches(String fullUrl, String referrer, String accept) {
+		boolean result = false;
+
+		// The key is the full URL alone. The first answer for a URL is reused whatever referrer or
+		// accept value later calls pass.
+		if (hasMatchCache(fullUrl)) {
+			Log.i(TAG, "matches---------------------->>>从缓存中取到");
+			return mMatchesCache.get(fullUrl);
+		}
+		try {
+			
+			result = mAdBlockHelper.getAdBlock().matches(fullUrl, null, referrer, accept);
+			// Only reached when the engine call did not throw. After an exception nothing is
+			// cached and false is returned.
+			saveMatchesResult(fullUrl, result);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+	private void saveMatchesResult(String fullUrl, boolean result) {
+		mMatchesCache.put(fullUrl, result);
+	}
+
+	private boolean hasElementHidingCache(String baseUrl) {
+		return mElementHidingCache.containsKey(UrlUtil.getHostFrom(baseUrl));
+	}
+
+	private boolean hasMatchCache(String fullUrl) {
+		return mMatchesCache.containsKey(fullUrl);
+	}
+}
