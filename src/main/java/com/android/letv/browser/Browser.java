@@ -15,6 +15,7 @@ import android.webkit.CookieSyncManager;
 import com.android.letv.browser.common.app.BaseApplication;
 import com.android.letv.browser.common.modules.IModule;
 import com.android.letv.browser.common.utils.DevicesInfo;
+import com.android.letv.browser.download.service.DownloadService;
 import com.android.letv.browser.liveTV.data.LiveTvDataManager;
 import com.android.letv.browser.liveTV.util.LoadAssets;
 import com.android.letv.browser.versionManage.VersionConfigue;
@@ -45,8 +46,6 @@ public class Browser extends BaseApplication {
     private static final String LOGTAG              = "browser";
 
     static boolean              WTA_PERF_LOG        = false;
-
-    public static boolean mShouldRefreshChannelList = true;
 
     private static Browser       mInstance;
 
@@ -84,7 +83,7 @@ public class Browser extends BaseApplication {
             Browser.WTA_PERF_LOG = true;
         }
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, DownloadService.class);
         intent.setAction("com.android.letv.browser.download.service.DownloadService");
         startService(intent);
 

@@ -1,6 +1,8 @@
 package com.android.letv.browser.util;
 
 import android.text.TextUtils;
+
+import com.android.letv.browser.UrlUtils;
 import android.util.Log;
 import android.util.Patterns;
 

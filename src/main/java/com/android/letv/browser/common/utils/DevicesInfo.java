@@ -268,7 +268,7 @@ public class DevicesInfo {
 	public String getDeviceOSVersion() {
 		Build deviceInfo = new Build();
 		String deviceName = deviceInfo.MODEL;
-		return deviceInfo.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**

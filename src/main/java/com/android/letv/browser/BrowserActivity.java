@@ -1,0 +1,52 @@
+package com.android.letv.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/** The browser window: hands its life cycle, keys and results to the Controller. */
+public class BrowserActivity extends Activity {
+
+    /** Sent by the settings' reset row: the browser starts again with the new preferences. */
+    public static final String ACTION_RESTART = "--restart--";
+
+    private Controller mController;
+
+    @Override
+    protected void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        mController = new Controller(this);
+        mController.start(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (ACTION_RESTART.equals(intent.getAction())) {
+            recreate();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mController.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mController.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mController.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        mController.goBackOnePageOrQuit();
+    }
+}

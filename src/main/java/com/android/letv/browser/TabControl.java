@@ -1,0 +1,52 @@
+package com.android.letv.browser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The open tabs and which one is current. */
+public class TabControl {
+
+    private final WebViewController mController;
+    private final List<Tab> mTabs = new ArrayList<Tab>();
+    private int mCurrentTab = -1;
+
+    public TabControl(WebViewController controller) {
+        mController = controller;
+    }
+
+    public Tab createNewTab(boolean privateBrowsing) {
+        Tab tab = new Tab(mController, privateBrowsing);
+        mTabs.add(tab);
+        return tab;
+    }
+
+    public boolean setCurrentTab(Tab tab) {
+        int index = mTabs.indexOf(tab);
+        if (index < 0) {
+            return false;
+        }
+        Tab current = getCurrentTab();
+        if (current != null && current != tab) {
+            current.pause();
+        }
+        mCurrentTab = index;
+        tab.resume();
+        return true;
+    }
+
+    public Tab getCurrentTab() {
+        return mCurrentTab >= 0 && mCurrentTab < mTabs.size() ? mTabs.get(mCurrentTab) : null;
+    }
+
+    public List<Tab> getTabs() {
+        return mTabs;
+    }
+
+    public void destroy() {
+        for (Tab tab : mTabs) {
+            tab.destroy();
+        }
+        mTabs.clear();
+        mCurrentTab = -1;
+    }
+}

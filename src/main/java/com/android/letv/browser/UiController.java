@@ -1,0 +1,5 @@
+package com.android.letv.browser;
+
+/** What the browser's screens ask of the controller that runs them. */
+public interface UiController {
+}
