@@ -16,6 +16,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.letv.browser.suggestHomePage.CategorySuggestView;
+
 import java.util.List;
 
 /**
@@ -23,6 +25,13 @@ import java.util.List;
  * events for the screen (BaseUi).
  */
 public class Controller implements WebViewController, UiController {
+    /** Set when a page opened from the home page's video album; BACK then reopens the album there. */
+    public static boolean needBackToVideoAlbum;
+    public static int videoAlbumChildFocusedIndex;
+    /** Set when a page opened from the home page's video categories; BACK then reopens them there. */
+    public static boolean needBackToVideoCategory;
+    public static CategorySuggestView.CATEGORY_LABEL videoCategoryLabel;
+    public static int videoCategoryChildFocusedIndex;
 
     private final Activity mActivity;
     private final TabControl mTabControl;
@@ -36,6 +45,7 @@ public class Controller implements WebViewController, UiController {
             public WebView createWebView(boolean privateBrowsing) {
                 BrowserWebView view = new BrowserWebView(mActivity);
                 view.setFocusable(true);
+                view.setFocusableInTouchMode(true);
                 BrowserSettings.getInstance().startManagingSettings(view.getSettings());
                 return view;
             }
@@ -48,6 +58,11 @@ public class Controller implements WebViewController, UiController {
         mTabControl = new TabControl(this);
         mUi = new BaseUi(browser, this);
         Browser.getBrowserApp().setController(this);
+    }
+
+    public static int convertDipToPx(Context context, int dip) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dip * scale + 0.5f * (dip >= 0 ? 1 : -1));
     }
 
     /** Opens the first tab: the address that started the browser, or the home page. */
@@ -186,6 +201,9 @@ public class Controller implements WebViewController, UiController {
     @Override
     public void onReceivedTitle(Tab tab, String title) {
         mUi.onTabDataChanged(tab);
+        if (tab.getUrl() != null && title != null) {
+            DataController.getInstance(mActivity).updateHistoryTitle(tab.getUrl(), title);
+        }
     }
 
     @Override
@@ -195,6 +213,9 @@ public class Controller implements WebViewController, UiController {
 
     @Override
     public void doUpdateVisitedHistory(Tab tab, boolean isReload) {
+        if (!isReload && tab.getUrl() != null) {
+            DataController.getInstance(mActivity).updateVisitedHistory(tab.getUrl());
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ public class DownloadActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download_activity);
         // The download status is set only when the navigation bar is the tablet variant.
-        if(Browser.getBrowserApp().getController().getTitleBar().getNavigationBar() instanceof NavigationBarTablet)
+        if(Browser.getBrowserApp().getController() != null && Browser.getBrowserApp().getController().getTitleBar().getNavigationBar() instanceof NavigationBarTablet)
             ((NavigationBarTablet)Browser.getBrowserApp().getController().getTitleBar().getNavigationBar()).setUserDownloadNotificationStauts(true);
         init();
         // init() must run before this point because it creates mDownloadPage. The intent must

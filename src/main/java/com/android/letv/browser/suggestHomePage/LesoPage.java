@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.letv.browser.Controller;
+import com.android.letv.browser.MarqueeText;
 import com.android.letv.browser.R;
 import com.android.letv.browser.UrlUtils;
 import com.android.letv.browser.common.utils.DevicesInfo;

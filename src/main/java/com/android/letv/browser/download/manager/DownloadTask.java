@@ -295,7 +295,7 @@ public class DownloadTask {
                 break;
             case 5:
                 //setUserDownloadNotificationStauts
-                if (Browser.getBrowserApp().getController().getTitleBar().getNavigationBar() instanceof NavigationBarTablet) {
+                if (Browser.getBrowserApp().getController() != null && Browser.getBrowserApp().getController().getTitleBar().getNavigationBar() instanceof NavigationBarTablet) {
                     ((NavigationBarTablet)Browser.getBrowserApp().getController().getTitleBar().getNavigationBar()).setUserDownloadNotificationStauts(false);
                 }
                 downloadTaskManager.startNext();

@@ -2,6 +2,9 @@ package com.android.letv.browser.liveTV.data;
 
 import android.graphics.Bitmap;
 
+import com.android.letv.browser.Browser;
+import com.android.letv.browser.DataController;
+
 /**
  * Live-TV data that the browser keeps beside its pages: the live-TV entry in the browser history,
  * and the channel data that the settings reset.
@@ -16,16 +19,19 @@ public class LiveTvDataManager {
         return sInstance;
     }
 
-    /** Counts a visit of the address in the browser history (comes with the history store). */
+    /** Counts a visit of the address in the browser history. */
     public void updateVisitedHistory(String url) {
+        DataController.getInstance(Browser.getBrowserApp()).updateVisitedHistory(url);
     }
 
-    /** Stores the thumbnail of the address in the browser history (comes with the history store). */
+    /** Stores the thumbnail of the address in the browser history. */
     public void updateThumbnailHistory(String url, Bitmap thumbnail) {
+        DataController.getInstance(Browser.getBrowserApp()).updateHistroyThumbnail(thumbnail, url);
     }
 
-    /** Stores the title of the address in the browser history (comes with the history store). */
+    /** Stores the title of the address in the browser history. */
     public void updateTitleHistory(String url, String title) {
+        DataController.getInstance(Browser.getBrowserApp()).updateHistoryTitle(url, title);
     }
 
     /** Adds the preset channels once (comes with live TV's channel store). */

@@ -1,0 +1,494 @@
+package com.android.letv.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host's part of a start of the app: Robolectric runs it as Android would on a 1280x720 TV,
+ * starting the manifest's launcher activity (and with it the manifest's Application), then plays
+ * the remote-control lines of the file named by -Dkeys, printing one state line after each.
+ * It starts the activities the app starts, hands results back, and plays the web engine's part
+ * (page started, progress 100, page finished) for each address a WebView is told to load.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    /** One started activity, with the request it was started for. */
+    private static final class Started {
+        final ActivityController<? extends Activity> controller;
+        final Started caller;
+        final int requestCode;
+
+        Started(ActivityController<? extends Activity> controller, Started caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Started> mStack = new ArrayList<Started>();
+    private final Map<WebView, String> mSeenUrls = new IdentityHashMap<WebView, String>();
+    private final Map<WebView, String> mSeenLoads = new IdentityHashMap<WebView, String>();
+    private final Map<WebView, Integer> mSeenReloads = new IdentityHashMap<WebView, Integer>();
+
+    @Test
+    public void run() throws Exception {
+        String keys = System.getProperty("keys");
+        List<String> lines = keys == null || keys.isEmpty() ? Collections.<String>emptyList()
+                : Files.readAllLines(new File(keys).toPath(), StandardCharsets.UTF_8);
+        // A TV has no touch screen: its windows are never in touch mode.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        main.setClassName(app, launcher.activityInfo.name);
+        // The device keeps the app's files between starts.
+        File kept = new File("target/app-files");
+        copyTree(kept, app.getFilesDir());
+        startActivity(main, null, -1);
+        pump();
+        print("launch " + launcher.activityInfo.name);
+        for (String raw : lines) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            perform(line);
+            pump();
+            print(line);
+        }
+        copyTree(app.getFilesDir(), kept);
+    }
+
+    private static void copyTree(File from, File to) throws Exception {
+        File[] children = from.listFiles();
+        if (children == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File child : children) {
+            File target = new File(to, child.getName());
+            if (child.isDirectory()) {
+                copyTree(child, target);
+            } else {
+                Files.copy(child.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    private void perform(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "wait":
+                waitFor(Long.parseLong(arg));
+                break;
+            case "text":
+                View focused = focusedView();
+                if (focused instanceof TextView) {
+                    ((TextView) focused).append(arg);
+                }
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            case "start":
+                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), arg);
+                startActivity(intent, top(), -1);
+                break;
+            default:
+                key(KeyEvent.keyCodeFromString("KEYCODE_" + parts[0]));
+                break;
+        }
+    }
+
+    // Keys go to the window on top: a popup or dialog over the activity, or the activity.
+
+    private void key(int keyCode) {
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("no such key");
+        }
+        long now = SystemClock.uptimeMillis();
+        dispatch(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        dispatch(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
+    }
+
+    /**
+     * Arrow keys go through the window's input stages, which move the focus when no view takes
+     * them; the others go to the window's own key handling (view, then activity, dialog or popup).
+     */
+    private void dispatch(KeyEvent event) {
+        ViewRootImpl root = topRoot();
+        if (root != null) {
+            if (KeyEvent.isConfirmKey(event.getKeyCode()) || isArrow(event.getKeyCode())) {
+                root.dispatchInputEvent(event);
+            } else {
+                root.getView().dispatchKeyEvent(event);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean isArrow(int keyCode) {
+        return keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+                || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> windowField(String name) {
+        try {
+            Field f = WindowManagerGlobal.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return new ArrayList<T>((List<T>) f.get(WindowManagerGlobal.getInstance()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ViewRootImpl topRoot() {
+        List<ViewRootImpl> roots = windowField("mRoots");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).getView();
+            if (view != null && view.getVisibility() == View.VISIBLE && isShownWindow(view)) {
+                return roots.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A window of an activity below the top one is not shown. */
+    private boolean isShownWindow(View view) {
+        Activity top = top() == null ? null : top().activity();
+        for (Started s : mStack) {
+            if (s.activity() != top && s.activity().getWindow().getDecorView() == view) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private View focusedView() {
+        ViewRootImpl root = topRoot();
+        return root == null ? null : root.getView().findFocus();
+    }
+
+    // Activities
+
+    private Started top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+    }
+
+    private void startActivity(Intent intent, Started caller, int requestCode) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), PackageManager.GET_META_DATA);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                Started s = mStack.get(i);
+                if (s.activity().getClass().getName().equals(intent.getComponent().getClassName())
+                        && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || i == mStack.size() - 1)) {
+                    while (mStack.size() - 1 > i) {
+                        finishTop();
+                    }
+                    s.controller.newIntent(intent);
+                    return;
+                }
+            }
+        }
+        Started below = top();
+        if (below != null) {
+            below.controller.pause();
+        }
+        Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        Started started = new Started(controller, caller, requestCode);
+        mStack.add(started);
+        controller.setup();
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    private void finishTop() {
+        Started done = mStack.remove(mStack.size() - 1);
+        ShadowActivity shadow = shadowOf(done.activity());
+        done.controller.pause().stop().destroy();
+        Started now = top();
+        if (now == null) {
+            return;
+        }
+        if (now.activity().isFinishing()) {
+            return;
+        }
+        now.controller.restart().start();
+        if (done.requestCode >= 0 && done.caller == now) {
+            shadowOf(now.activity()).receiveResult(done.controller.getIntent(),
+                    shadow.getResultCode(), shadow.getResultIntent());
+        }
+        now.controller.resume().topActivityResumed(true);
+    }
+
+    /** Lets the app run: started and finished activities, and the web engine's callbacks. */
+    private void pump() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            ShadowLooper.idleMainLooper();
+            boolean changed = false;
+            Started top = top();
+            if (top != null) {
+                ShadowActivity.IntentForResult next = shadowOf(top.activity()).getNextStartedActivityForResult();
+                Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+                if (next != null || plain != null) {
+                    Intent intent = next != null ? next.intent : plain;
+                    if (intent.getComponent() != null && intent.getComponent().getPackageName()
+                            .equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                        startActivity(intent, top, next != null ? next.requestCode : -1);
+                    } else {
+                        System.out.println("  (outside the app: " + intent + ")");
+                    }
+                    changed = true;
+                }
+            }
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                if (mStack.get(i).activity().isFinishing()) {
+                    if (i == mStack.size() - 1) {
+                        finishTop();
+                    } else {
+                        mStack.remove(i).controller.stop().destroy();
+                    }
+                    changed = true;
+                    break;
+                }
+            }
+            changed |= playEngine();
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * The engine's part: a WebView's loads are reported to its clients (Robolectric's
+     * successful-load mode) and go into its page history here; a move in that history (back,
+     * forward) and a reload are reported here too.
+     */
+    private boolean playEngine() {
+        boolean changed = false;
+        for (Started s : new ArrayList<Started>(mStack)) {
+            List<WebView> views = new ArrayList<WebView>();
+            collectWebViews(s.activity().getWindow().getDecorView(), views);
+            for (WebView view : views) {
+                ShadowWebView shadow = shadowOf(view);
+                if (!mSeenUrls.containsKey(view)) {
+                    shadow.performSuccessfulPageLoadClientCallbacks();
+                }
+                String url = view.getUrl();
+                String loaded = shadow.getLastLoadedUrl();
+                Integer reloads = shadow.getReloadInvocations();
+                boolean moved = url != null && !url.equals(mSeenUrls.get(view))
+                        && (loaded == null || loaded.equals(mSeenLoads.get(view)));
+                boolean reloaded = url != null && mSeenReloads.containsKey(view) && !reloads.equals(mSeenReloads.get(view));
+                if (loaded != null && !loaded.equals(mSeenLoads.get(view))) {
+                    shadow.pushEntryToHistory(loaded);
+                    url = view.getUrl();
+                }
+                mSeenUrls.put(view, url);
+                mSeenLoads.put(view, loaded);
+                mSeenReloads.put(view, reloads);
+                if ((moved || reloaded) && shadow.getWebViewClient() != null) {
+                    shadow.getWebViewClient().onPageStarted(view, url, null);
+                    if (shadow.getWebChromeClient() != null) {
+                        shadow.getWebChromeClient().onProgressChanged(view, 100);
+                    }
+                    shadow.getWebViewClient().doUpdateVisitedHistory(view, url, reloaded);
+                    shadow.getWebViewClient().onPageFinished(view, url);
+                    changed = true;
+                }
+            }
+        }
+        return changed;
+    }
+
+    private static void collectWebViews(View view, List<WebView> out) {
+        if (view instanceof WebView) {
+            out.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectWebViews(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Time passes on the main looper; background threads get real time to answer. */
+    private void waitFor(long ms) throws Exception {
+        for (long left = ms; left > 0; left -= 100) {
+            ShadowLooper.idleMainLooper(Math.min(100, left), java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            pump();
+        }
+    }
+
+    // Output
+
+    private void print(String line) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("> ").append(line).append(" | activity=");
+        Started top = top();
+        sb.append(top == null ? "none" : top.activity().getClass().getSimpleName());
+        View focused = focusedView();
+        sb.append(" | focus=").append(describe(focused));
+        WebView web = currentWebView();
+        sb.append(" | url=").append(web == null ? "-" : web.getUrl());
+        Controller controller = Browser.getBrowserApp() == null ? null : Browser.getBrowserApp().getController();
+        if (controller != null && controller.getUi().isCustomHomePageShown()) {
+            sb.append(" (home page shown)");
+        }
+        ViewRootImpl root = topRoot();
+        if (root != null && top != null && root.getView() != top.activity().getWindow().getDecorView()) {
+            sb.append(" | window=").append(windowTitle(root.getView()));
+        }
+        System.out.println(sb);
+    }
+
+    private WebView currentWebView() {
+        Controller controller = Browser.getBrowserApp() == null ? null : Browser.getBrowserApp().getController();
+        return controller == null ? null : controller.getCurrentTopWebView();
+    }
+
+    private static String describe(View view) {
+        if (view == null) {
+            return "none";
+        }
+        String id = "-";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                id = Integer.toHexString(view.getId());
+            }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        return id + " " + view.getClass().getSimpleName() + text;
+    }
+
+    private static String windowTitle(View root) {
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        String title = lp instanceof WindowManager.LayoutParams ? String.valueOf(((WindowManager.LayoutParams) lp).getTitle()) : "";
+        TextView first = firstText(root);
+        return title + (first == null ? "" : " \"" + first.getText() + "\"");
+    }
+
+    private static TextView firstText(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView t = firstText(group.getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A PNG of what the screen shows: the activity, then each window over it. */
+    private void shot(String name) throws Exception {
+        int width = 1280;
+        int height = 720;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        Started top = top();
+        List<ViewRootImpl> roots = windowField("mRoots");
+        boolean above = false;
+        for (ViewRootImpl root : roots) {
+            View view = root.getView();
+            if (view == null || view.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            boolean isTop = top != null && view == top.activity().getWindow().getDecorView();
+            if (isTop) {
+                above = true;
+            } else if (!above || !isShownWindow(view)) {
+                continue;
+            }
+            boolean full = isTop || view.getWidth() >= width;
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(height, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            int save = canvas.save();
+            if (!isTop) {
+                int[] at = new int[2];
+                view.getLocationOnScreen(at);
+                if (at[0] == 0 && at[1] == 0) {
+                    at[0] = (width - view.getMeasuredWidth()) / 2;
+                    at[1] = (height - view.getMeasuredHeight()) / 2;
+                }
+                canvas.translate(at[0], at[1]);
+            }
+            view.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        File dir = new File("target/shots");
+        dir.mkdirs();
+        File out = new File(dir, name.endsWith(".png") ? name : name + ".png");
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("  (shot " + out.getPath() + ")");
+    }
+}

@@ -1,0 +1,17 @@
+#!/usr/bin/env bash
+# Starts the app as Android would (a Robolectric run on a 1280x720 TV screen) and plays the
+# remote-control lines of KEYFILE. Usage: bash start.sh KEYFILE   (screenshots land in target/shots/)
+# The stand-in web services answer on 127.0.0.1:80 from a copy of stubs/data (or of DATA_DIR),
+# and stubs/hosts.sh points the services' host names at this machine (needs root).
+set -euo pipefail
+cd "$(dirname "$0")"
+keys=$(realpath "${1:?usage: bash start.sh KEYFILE}")
+bash stubs/hosts.sh
+data=$(mktemp -d)
+cp -r "${DATA_DIR:-stubs/data}"/. "$data"
+java stubs/server/stubs/StubServer.java "$data" 80 > "$data.log" 2>&1 &
+server=$!
+trap 'kill $server 2>/dev/null; rm -rf "$data" "$data.log"' EXIT
+sleep 2
+mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dkeys="$keys" \
+  -DtrimStackTrace=false -Dsurefire.useFile=false
