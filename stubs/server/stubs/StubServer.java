@@ -75,9 +75,25 @@ public class StubServer {
         return this;
     }
 
-    /** Starts on 127.0.0.1:port; port 0 picks a free one (see port()). */
+    /**
+     * Starts on 127.0.0.1:port; port 0 picks a free one (see port()). While another run holds the
+     * port, it waits for it (two minutes at most).
+     */
     public synchronized void start(int port) throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        for (int tries = 0; mServer == null; tries++) {
+            try {
+                mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            } catch (java.net.BindException e) {
+                if (tries >= 240) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
+        }
         mExecutor = Executors.newFixedThreadPool(8);
         mServer.setExecutor(mExecutor);
         mServer.createContext("/", this::serve);
