@@ -9,7 +9,9 @@ keys=$(realpath "${1:?usage: bash start.sh KEYFILE}")
 bash stubs/hosts.sh
 data=$(mktemp -d)
 cp -r "${DATA_DIR:-stubs/data}"/. "$data"
-java stubs/server/stubs/StubServer.java "$data" 80 > "$data.log" 2>&1 &
+mkdir -p target/stub-server
+javac -nowarn -encoding UTF-8 -d target/stub-server stubs/server/stubs/*.java
+java -cp target/stub-server stubs.StubServer "$data" 80 > "$data.log" 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null; rm -rf "$data" "$data.log"' EXIT
 sleep 2

@@ -3,7 +3,8 @@
  * which no machine here can reach. stubs/hosts.sh points their host names at 127.0.0.1, and this
  * server answers for all of them from a data folder.
  *
- * Start:  java stubs/server/stubs/StubServer.java DATA_DIR [PORT]      (port 80 by default)
+ * Start:  javac -d target/stub-server stubs/server/stubs/*.java
+ *         java -cp target/stub-server stubs.StubServer DATA_DIR [PORT]      (port 80 by default)
  *
  * Data layout: DATA/<host>/<path>, with <host> the Host header without its port, in lower case.
  *  GET / HEAD  1. DATA/<host>/<path>?<query>  (a file whose name carries the query), when the request
@@ -18,7 +19,8 @@
  *              DATA/<host>/<path>.received/ instead). The answer is the file DATA/<host>/<path>.post
  *              when it exists, else {"errno":10000}.
  *  Handlers registered with handle(host, pathPrefix, handler) are asked first (longest prefix wins),
- *  for services that compute their answer from the request.
+ *  for services that compute their answer from the request; main() registers them all:
+ *  UpgradeProfileHandler (the upgrade check).
  * Every request logs one line: METHOD host path -> status.
  */
 package stubs;
@@ -283,7 +285,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         if (args.length < 1 || args.length > 2) {
-            System.err.println("usage: java stubs/server/stubs/StubServer.java DATA_DIR [PORT]");
+            System.err.println("usage: java -cp target/stub-server stubs.StubServer DATA_DIR [PORT]");
             System.exit(2);
         }
         File data = new File(args[0]).getAbsoluteFile();
@@ -292,6 +294,7 @@ public class StubServer {
             System.exit(2);
         }
         StubServer server = new StubServer(data);
+        UpgradeProfileHandler.register(server);
         server.start(args.length > 1 ? Integer.parseInt(args[1]) : 80);
         System.out.println("StubServer on 127.0.0.1:" + server.port() + " serving " + data);
     }
