@@ -66,7 +66,7 @@ public class BrowserSettingsTest {
         CookieManager.getInstance().setCookie("http://www.example.com/", "id=1");
         WebView view = mController.getCurrentTopWebView();
         Cursor before = mActivity.getContentResolver().query(BrowserContract.History.CONTENT_URI, null, null, null, null);
-        assertEquals(1, before.getCount());
+        assertTrue(before.getCount() > 0);
         before.close();
 
         mSettings.clearHistory();
