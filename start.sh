@@ -14,6 +14,10 @@ javac -nowarn -encoding UTF-8 -d target/stub-server stubs/server/stubs/*.java
 java -cp target/stub-server stubs.StubServer "$data" 80 > "$data.log" 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null; rm -rf "$data" "$data.log"' EXIT
-sleep 2
+# The server waits while another run holds port 80: the app starts once it serves.
+for i in $(seq 1 300); do
+  grep -q '^StubServer on' "$data.log" 2>/dev/null && break
+  sleep 0.5
+done
 mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dkeys="$keys" \
   -DtrimStackTrace=false -Dsurefire.useFile=false

@@ -126,7 +126,7 @@ public class BrowserSettings {
 
     /** Puts the preferences this class applies back to their defaults and applies them to every tab. */
     public void resetDefaultPreferences() {
-        getPreferences().edit().remove(PREF_TEXT_SIZE).remove(PREF_USER_AGENT).commit();
+        getPreferences().edit().putString(PREF_TEXT_SIZE, "NORMAL").putInt(PREF_USER_AGENT, 0).commit();
         syncManagedSettings();
     }
 

@@ -30,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -172,6 +174,11 @@ public class AppStart {
     private void dispatch(KeyEvent event) {
         ViewRootImpl root = topRoot();
         if (root != null) {
+            // The window on top has the input focus, as on a device; without it the input stages
+            // drop the key.
+            if (!root.getView().hasWindowFocus()) {
+                ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+            }
             if (KeyEvent.isConfirmKey(event.getKeyCode()) || isArrow(event.getKeyCode())) {
                 root.dispatchInputEvent(event);
             } else {
@@ -390,6 +397,9 @@ public class AppStart {
         sb.append(" | focus=").append(describe(focused));
         WebView web = currentWebView();
         sb.append(" | url=").append(web == null ? "-" : web.getUrl());
+        if (web != null && web.getSettings().getTextZoom() != 100) {
+            sb.append(" | text zoom=").append(web.getSettings().getTextZoom()).append('%');
+        }
         Controller controller = Browser.getBrowserApp() == null ? null : Browser.getBrowserApp().getController();
         if (controller != null && controller.getUi().isCustomHomePageShown()) {
             sb.append(" (home page shown)");
