@@ -7,6 +7,7 @@ package com.letv.tracker2.agnes;
 
 import android.content.Context;
 
+import com.letv.tracker2.enums.AppType;
 import com.letv.tracker2.enums.Area;
 import com.letv.tracker2.enums.HwType;
 
@@ -27,6 +28,22 @@ public class Agnes {
             sInstance = new Agnes(hwType, area);
         }
         return sInstance;
+    }
+
+    /** The tracker made by the first getInstance(HwType, Area), or a plain one if none was. */
+    public static synchronized Agnes getInstance() {
+        if (sInstance == null) {
+            sInstance = new Agnes(null, null);
+        }
+        return sInstance;
+    }
+
+    public App getApp(AppType type) {
+        return new App(type);
+    }
+
+    /** Sends nothing. */
+    public void report(VideoPlay videoPlay) {
     }
 
     public void setContext(Context context) {
