@@ -15,6 +15,7 @@ import android.webkit.CookieSyncManager;
 import com.android.letv.browser.common.app.BaseApplication;
 import com.android.letv.browser.common.modules.IModule;
 import com.android.letv.browser.common.utils.DevicesInfo;
+import com.android.letv.browser.crashhandler.CrashHandler;
 import com.android.letv.browser.download.service.DownloadService;
 import com.android.letv.browser.liveTV.data.LiveTvDataManager;
 import com.android.letv.browser.liveTV.util.LoadAssets;
@@ -69,6 +70,7 @@ public class Browser extends BaseApplication {
         // Set right after super.onCreate so getBrowserApp returns this instance for anything
         // running later in startup. Before this point it returns null.
         mInstance = this;
+        CrashHandler.getInstance().init(this);
         // createInstance has to run before any CookieSyncManager.getInstance call, which throws
         // IllegalStateException otherwise.
         CookieSyncManager.createInstance(this);
