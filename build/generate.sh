@@ -15,7 +15,7 @@ done
 aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -F target/res/resources.ap_ \
-  --extra-packages com.android.letv.browser.uikit:com.android.letv.browser.common:com.android.letv.browser.sdk:com.quadatec.stvpush:com.letv.tvos.appstore.ranklistsdk
+  --extra-packages com.android.letv.browser.uikit:com.android.letv.browser.common:com.android.letv.browser.sdk:com.quadatec.stvpush:com.letv.tvos.appstore.ranklistsdk:com.android.letv.browser.liveTV
 # The project keeps its own Manifest.java; aapt's copy of the same permission names stays out.
 rm -f target/generated-sources/r/com/android/letv/browser/Manifest.java
 # javac inlines R's constants: when R changes, every class compiled against the old one goes.

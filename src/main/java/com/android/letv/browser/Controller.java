@@ -17,6 +17,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.letv.browser.suggestHomePage.CategorySuggestView;
+import com.android.letv.browser.util.UrlUtil;
+import com.android.letv.browser.videoplayer.VideoPlayerActivity;
+import com.android.letv.browser.videoplayer.ability.Error;
+import com.android.letv.browser.videoplayer.ability.FLVCDTask;
+import com.android.letv.browser.videoplayer.ability.IfacePlaySettingItem;
+import com.android.letv.browser.videoplayer.ability.Response;
 
 import java.util.List;
 
@@ -96,6 +102,9 @@ public class Controller implements WebViewController, UiController {
 
     public void loadUrl(Tab tab, String url) {
         if (tab == null || url == null) {
+            return;
+        }
+        if (playVideo(url)) {
             return;
         }
         if (tab == getCurrentTab()) {
@@ -208,7 +217,7 @@ public class Controller implements WebViewController, UiController {
 
     @Override
     public boolean shouldOverrideUrlLoading(Tab tab, WebView view, String url) {
-        return false;
+        return playVideo(url);
     }
 
     @Override
@@ -368,5 +377,74 @@ public class Controller implements WebViewController, UiController {
     @Override
     public View getVideoLoadingProgressView() {
         return null;
+    }
+
+    // Video player
+
+    /** The result code HistoryActivity returns (HistoryActivity.VIDEOCODE) when a played video is picked. */
+    private static final int VIDEOCODE = 3;
+    private IfacePlaySettingItem[] mPlaySettings;
+
+    /** Per-site play settings, as IfacePlaySettingParser reads them. */
+    public void setPlaySetting(IfacePlaySettingItem[] settings) {
+        mPlaySettings = settings;
+    }
+
+    /** A video address (UrlUtil.isVideo) plays in VideoPlayerActivity instead of loading as a page. */
+    private boolean playVideo(String url) {
+        if (!UrlUtil.isVideo(url)) {
+            return false;
+        }
+        startVideoPlayer(url, Uri.parse(url).getLastPathSegment(), new String[] { url }, -1, 0, 0);
+        return true;
+    }
+
+    private void startVideoPlayer(String url, String fileName, String[] videoList, int part,
+                                  int partTime, int prevTotalTime) {
+        Intent intent = new Intent(mActivity, VideoPlayerActivity.class);
+        intent.putExtra("videoList", videoList);
+        intent.putExtra("file_name", fileName);
+        intent.putExtra("url", url);
+        WebView view = getCurrentTopWebView();
+        if (view != null) {
+            intent.putExtra("ua", view.getSettings().getUserAgentString());
+        }
+        intent.putExtra("part", part);
+        intent.putExtra("current_part_time", partTime);
+        intent.putExtra("prev_total_time", prevTotalTime);
+        mActivity.startActivity(intent);
+    }
+
+    /**
+     * A video picked in the history screen plays again at its part and time: a video address
+     * directly, a page address through the parse service (FLVCDTask) first.
+     */
+    void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != VIDEOCODE || data == null || data.getStringExtra("url") == null) {
+            return;
+        }
+        final String url = data.getStringExtra("url");
+        final int part = data.getIntExtra("part", -1);
+        final int partTime = data.getIntExtra("currenttime", 0);
+        final int prevTotalTime = data.getIntExtra("totaltime", 0);
+        if (UrlUtil.isVideo(url)) {
+            startVideoPlayer(url, Uri.parse(url).getLastPathSegment(), new String[] { url }, part, partTime,
+                    prevTotalTime);
+            return;
+        }
+        new FLVCDTask(url, "", new FLVCDTask.RequestCallBack() {
+            @Override
+            public void onSuccess(Response response) {
+                if (response == null || response.getVideoList() == null) {
+                    return;
+                }
+                startVideoPlayer(url, response.getTitle(), response.getVideoList(), part, partTime,
+                        prevTotalTime);
+            }
+
+            @Override
+            public void onError(Error e) {
+            }
+        }, mActivity).execute((Void) null);
     }
 }

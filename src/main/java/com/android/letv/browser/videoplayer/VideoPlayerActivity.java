@@ -739,6 +739,7 @@ public class VideoPlayerActivity extends Activity implements
 			item.setCurrentFormat(mCurrentFormat);
 			item.setCurrentPartTime(mCurrentPartTime);
 			item.setCurrentPart(mCurrentPart - 1);
+			mDBTools.insertPlayHistoryDataBase(item);
 		}
 	}
 
