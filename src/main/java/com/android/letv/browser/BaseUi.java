@@ -1,10 +1,18 @@
 package com.android.letv.browser;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import com.android.letv.browser.provider.BrowserContract.Bookmarks;
+import com.android.letv.browser.view.ZoomView;
+
+import java.io.ByteArrayOutputStream;
 
 /** Lays out the browser screen: the title bar, the current tab's WebView and the home page over it. */
 public class BaseUi implements UI {
@@ -13,6 +21,8 @@ public class BaseUi implements UI {
     private final FrameLayout mContentView;
     private final View mCustomHomePage;
     private Tab mActiveTab;
+    private final Activity mActivity;
+    private final ZoomView mZoomView;
 
     public BaseUi(Activity browser, Controller controller) {
         browser.setContentView(R.layout.browser_layout);
@@ -20,6 +30,9 @@ public class BaseUi implements UI {
         mTitleBar.setController(controller);
         mContentView = (FrameLayout) browser.findViewById(R.id.main_content);
         mCustomHomePage = browser.findViewById(R.id.mCustomHomePage);
+        mActivity = browser;
+        mZoomView = (ZoomView) browser.findViewById(R.id.zoom_view);
+        mZoomView.setController(controller);
     }
 
     public TitleBar getTitleBar() {
@@ -58,10 +71,13 @@ public class BaseUi implements UI {
         if (mActiveTab != null) {
             mActiveTab.setCustomHomepageShown(true);
             mActiveTab.getWebView().setVisibility(View.INVISIBLE);
-            onTabDataChanged(mActiveTab);
         }
         mCustomHomePage.setVisibility(View.VISIBLE);
         mCustomHomePage.requestFocus();
+        // After the focus left the address field, which keeps its text while it has the focus.
+        if (mActiveTab != null) {
+            onTabDataChanged(mActiveTab);
+        }
     }
 
     @Override
@@ -86,5 +102,42 @@ public class BaseUi implements UI {
 
     public void setNaviBarFocus() {
         mTitleBar.getNavigationBar().requestFocus();
+    }
+
+    /** The zoom buttons over the page of the tab. */
+    public void showZoomView(Tab tab) {
+        mZoomView.showZoomView(tab);
+    }
+
+    /** The page, or the home page when it covers the page, takes the keys. */
+    void focusContent() {
+        if (isCustomHomePageShown()) {
+            mCustomHomePage.requestFocus();
+        } else if (mActiveTab != null) {
+            mActiveTab.getWebView().requestFocus();
+        }
+    }
+
+    @Override
+    public void addBookMark() {
+        Tab tab = mActiveTab;
+        if (tab == null || tab.isCustomHomepageShown() || tab.getUrl() == null) {
+            return;
+        }
+        ContentResolver cr = mActivity.getContentResolver();
+        if (tab.isBookmarkedSite()) {
+            cr.delete(Bookmarks.CONTENT_URI, Bookmarks.URL + "=?", new String[] { tab.getUrl() });
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(Bookmarks.URL, tab.getUrl());
+        values.put(Bookmarks.TITLE, tab.getTitle() != null ? tab.getTitle() : tab.getUrl());
+        Bitmap shot = tab.getViewShot();
+        if (shot != null) {
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            shot.compress(Bitmap.CompressFormat.PNG, 100, os);
+            values.put(Bookmarks.THUMBNAIL, os.toByteArray());
+        }
+        cr.insert(Bookmarks.CONTENT_URI, values);
     }
 }

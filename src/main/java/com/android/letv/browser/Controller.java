@@ -37,6 +37,10 @@ public class Controller implements WebViewController, UiController {
     private final TabControl mTabControl;
     private final BaseUi mUi;
     private final WebViewFactory mFactory;
+    private BrowserMenu mMenu;
+    /** The browser window saw a MENU key go down and not yet up. */
+    private boolean mMenuIsDown;
+    private boolean mMenuIsShown;
 
     public Controller(Activity browser) {
         mActivity = browser;
@@ -125,6 +129,144 @@ public class Controller implements WebViewController, UiController {
         } else {
             goBackorShowHomepage();
         }
+    }
+
+    /** Forward in the tab's history; from the home page forward to the tab's page under it. */
+    public void goForwardorHideHomepage() {
+        Tab tab = getCurrentTab();
+        if (tab == null) {
+            return;
+        }
+        if (mUi.isCustomHomePageShown()) {
+            if (tab.getUrl() != null) {
+                mUi.hideCustomHomePage();
+                mUi.onTabDataChanged(tab);
+            }
+        } else if (tab.canGoForward()) {
+            tab.getWebView().goForward();
+        }
+    }
+
+    /** A page shows: back leads to the page before it or, from the first, to the home page. */
+    public boolean tabCanGoBack(Tab tab) {
+        return tab != null && !tab.isCustomHomepageShown();
+    }
+
+    /** A later page, or from the home page the page under it. */
+    public boolean tabCanGoForward(Tab tab) {
+        if (tab == null) {
+            return false;
+        }
+        return tab.isCustomHomepageShown() ? tab.getUrl() != null : tab.canGoForward();
+    }
+
+    public void stopLoading() {
+        WebView view = getCurrentTopWebView();
+        if (view != null) {
+            view.stopLoading();
+        }
+    }
+
+    public int getMaxTabs() {
+        return mActivity.getResources().getInteger(R.integer.max_tabs);
+    }
+
+    /** A new tab showing the home page becomes current. */
+    public void openHomePage() {
+        Tab tab = mTabControl.createNewTab(false);
+        switchToTab(tab);
+        mUi.showCustomHomePage();
+    }
+
+    /** The open tabs under the address row; picking one calls onTabPicked. */
+    public void showAllTabs() {
+        List<Tab> tabs = mTabControl.getTabs();
+        getTitleBar().showAllTabs(tabs, tabs.indexOf(getCurrentTab()));
+        changeToFocusMode();
+    }
+
+    /** A tab of the tab list, or past the last tab its add cell: a new tab with the home page. */
+    void onTabPicked(int position) {
+        Tab tab = mTabControl.getTab(position);
+        if (tab != null) {
+            switchToTab(tab);
+        } else if (mTabControl.getTabCount() < getMaxTabs()) {
+            openHomePage();
+        }
+        changeToMouseMode();
+    }
+
+    public void Resumewebview() {
+        WebView view = getCurrentTopWebView();
+        if (view != null) {
+            view.onResume();
+        }
+    }
+
+    /** Keys move the focus from view to view: on the tab list when it shows, else on the page. */
+    public void changeToFocusMode() {
+        if (getTitleBar().hasAllTabs()) {
+            getTitleBar().focusAllTabs();
+        } else {
+            mUi.focusContent();
+        }
+    }
+
+    /** Keys go to the page under the pointer, or to the home page when it covers the page. */
+    public void changeToMouseMode() {
+        mUi.focusContent();
+    }
+
+    public void setIsMenuShown(boolean shown) {
+        mMenuIsShown = shown;
+    }
+
+    /** True between a MENU key-down and its key-up in the browser window. */
+    public boolean isMenuShowing() {
+        return mMenuIsDown;
+    }
+
+    boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
+            mMenuIsDown = true;
+            return true;
+        }
+        return false;
+    }
+
+    /** MENU, on its key-up, opens the menu. */
+    boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && mMenuIsDown) {
+            mMenuIsDown = false;
+            showMenu();
+            return true;
+        }
+        return false;
+    }
+
+    /** The menu over the page, under the title bar; the page pauses while it shows. */
+    void showMenu() {
+        if (mMenuIsShown || getCurrentTab() == null) {
+            return;
+        }
+        getTitleBar().showWithMenu();
+        getTitleBar().hideAllTabs();
+        mMenu = new BrowserMenu(mActivity, R.style.browser_menu_dialog, this);
+        setIsMenuShown(true);
+        getCurrentTab().pause();
+        mMenu.show();
+    }
+
+    void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    }
+
+    public void showHistory() {
+    }
+
+    public void showBookmarks() {
+    }
+
+    public void showSetting() {
     }
 
     void onResume() {

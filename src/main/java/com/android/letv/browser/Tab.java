@@ -1,10 +1,15 @@
 package com.android.letv.browser;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.android.letv.browser.provider.BrowserContract;
+import com.android.letv.browser.view.ZoomView;
 
 /** One browser tab: its WebView, the page it shows, and whether the home page covers it. */
 public class Tab {
@@ -14,6 +19,10 @@ public class Tab {
     private boolean mCustomHomepageShown = true;
     private String mUrl;
     private String mTitle;
+    /** The page scale the zoom view last set (setInitialScale percent). */
+    private int mCurrentScale = ZoomView.DEFAULT_SCALE;
+    /** Thumbnails are drawn at this fraction of the page's size. */
+    private static final float VIEW_SHOT_SCALE = 0.25f;
 
     public Tab(WebViewController wvcontroller, boolean privateBrowsing) {
         mWebViewController = wvcontroller;
@@ -108,5 +117,45 @@ public class Tab {
 
     public void destroy() {
         mMainView.destroy();
+    }
+
+    public int getCurrentScale() {
+        return mCurrentScale;
+    }
+
+    public void setCurrentScale(int scale) {
+        mCurrentScale = scale;
+    }
+
+    /** True when a bookmark has the address of the page this tab shows. */
+    public boolean isBookmarkedSite() {
+        if (mUrl == null || mCustomHomepageShown) {
+            return false;
+        }
+        Cursor c = mMainView.getContext().getContentResolver().query(
+                BrowserContract.Bookmarks.CONTENT_URI, new String[] { BrowserContract.Bookmarks._ID },
+                BrowserContract.Bookmarks.URL + "=?", new String[] { mUrl }, null);
+        if (c == null) {
+            return false;
+        }
+        try {
+            return c.getCount() > 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** A small picture of the page as last laid out, or null before the page had a size. */
+    public Bitmap getViewShot() {
+        int w = (int) (mMainView.getWidth() * VIEW_SHOT_SCALE);
+        int h = (int) (mMainView.getHeight() * VIEW_SHOT_SCALE);
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
+        Bitmap shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        canvas.scale(VIEW_SHOT_SCALE, VIEW_SHOT_SCALE);
+        mMainView.draw(canvas);
+        return shot;
     }
 }

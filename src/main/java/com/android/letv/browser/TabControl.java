@@ -49,4 +49,28 @@ public class TabControl {
         mTabs.clear();
         mCurrentTab = -1;
     }
+
+    public int getTabCount() {
+        return mTabs.size();
+    }
+
+    public Tab getTab(int position) {
+        return position >= 0 && position < mTabs.size() ? mTabs.get(position) : null;
+    }
+
+    /** Closes the tab; the current one stays current (none when it was the closed one). */
+    public boolean removeTab(Tab tab) {
+        int index = mTabs.indexOf(tab);
+        if (index < 0) {
+            return false;
+        }
+        if (index == mCurrentTab) {
+            mCurrentTab = -1;
+        } else if (index < mCurrentTab) {
+            mCurrentTab--;
+        }
+        mTabs.remove(index);
+        tab.destroy();
+        return true;
+    }
 }

@@ -12,4 +12,7 @@ public interface UI {
     void setActiveTab(Tab tab);
 
     void onTabDataChanged(Tab tab);
+
+    /** Saves the current page as a bookmark, or removes its bookmark when it has one. */
+    void addBookMark();
 }

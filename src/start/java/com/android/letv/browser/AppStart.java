@@ -171,6 +171,12 @@ public class AppStart {
      */
     private void dispatch(KeyEvent event) {
         ViewRootImpl root = topRoot();
+        if (root != null && !root.getView().hasWindowFocus()) {
+            // The window on top has the input focus, as on a device; without it the input stages
+            // drop arrow and confirm keys.
+            root.windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (root != null) {
             if (KeyEvent.isConfirmKey(event.getKeyCode()) || isArrow(event.getKeyCode())) {
                 root.dispatchInputEvent(event);
@@ -467,11 +473,26 @@ public class AppStart {
                 continue;
             }
             boolean full = isTop || view.getWidth() >= width;
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(height, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+            // A window that asks for a size in pixels (as a dialog's attributes can) gets it, at its gravity.
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            WindowManager.LayoutParams wlp = !isTop && lp instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) lp).width > 0 && ((WindowManager.LayoutParams) lp).height > 0
+                    ? (WindowManager.LayoutParams) lp : null;
+            if (wlp != null) {
+                view.measure(View.MeasureSpec.makeMeasureSpec(wlp.width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(wlp.height, View.MeasureSpec.EXACTLY));
+            } else {
+                view.measure(View.MeasureSpec.makeMeasureSpec(width, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(height, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+            }
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             int save = canvas.save();
-            if (!isTop) {
+            if (wlp != null) {
+                android.graphics.Rect placed = new android.graphics.Rect();
+                android.view.Gravity.apply(wlp.gravity, wlp.width, wlp.height,
+                        new android.graphics.Rect(0, 0, width, height), wlp.x, wlp.y, placed);
+                canvas.translate(placed.left, placed.top);
+            } else if (!isTop) {
                 int[] at = new int[2];
                 view.getLocationOnScreen(at);
                 if (at[0] == 0 && at[1] == 0) {
