@@ -62,11 +62,6 @@ public class BrowserActivity extends Activity {
         return mController.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        mController.onActivityResult(requestCode, resultCode, data);
-    }
 
     @Override
     public void onBackPressed() {
