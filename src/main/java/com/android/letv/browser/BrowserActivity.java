@@ -62,7 +62,6 @@ public class BrowserActivity extends Activity {
         return mController.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
-
     @Override
     public void onBackPressed() {
         mController.goBackOnePageOrQuit();
