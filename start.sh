@@ -12,6 +12,17 @@ cp -r "${DATA_DIR:-stubs/data}"/. "$data"
 java stubs/server/stubs/StubServer.java "$data" 80 > "$data.log" 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null; rm -rf "$data" "$data.log"' EXIT
+# A run that uses the push client (its KEYFILE names com.quadatec.stvpush) gets the stand-in push
+# server on 127.0.0.1:20000, playing stubs/push/server.txt (or PUSH_SCRIPT), and the setting that
+# names it (files/push_server); its log is printed at the end.
+if grep -q 'com\.quadatec\.stvpush' "$keys"; then
+  java stubs/server/stubs/PushServer.java 20000 "${PUSH_SCRIPT:-stubs/push/server.txt}" > "$data.push.log" 2>&1 &
+  push=$!
+  trap 'kill $server $push 2>/dev/null; echo "--- push server"; cat "$data.push.log"; rm -rf "$data" "$data.log" "$data.push.log"' EXIT
+  mkdir -p target/app-files && echo 127.0.0.1:20000 > target/app-files/push_server
+else
+  rm -f target/app-files/push_server
+fi
 sleep 2
 mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dkeys="$keys" \
   -DtrimStackTrace=false -Dsurefire.useFile=false

@@ -67,7 +67,12 @@ public class PushApplication {
         IntentFilter filter = new IntentFilter();
         filter.addAction(context.getPackageName()
                 + ".ACTION_REINIT");
-        context.registerReceiver(mAlarmReceiver, filter);
+        // Android 8+: the app's own alarms and clicks only (Android 14 requires the mark)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(mAlarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mAlarmReceiver, filter);
+        }
     }
     
     /**
@@ -86,7 +91,7 @@ public class PushApplication {
         // Fixed request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent each time,
         // so a new set() replaces the pending alarm instead of adding a second one.
         PendingIntent pendIntent = PendingIntent.getBroadcast(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 10 * 60 * 1000 = 600000 ms. Elapsed realtime keeps counting during sleep, and the WAKEUP
         // type wakes the device when it fires.

@@ -1,5 +1,6 @@
 package com.android.letv.browser;
 
+import com.quadatec.stvpush.PushApplication;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -86,6 +87,9 @@ public class Browser extends BaseApplication {
         Intent intent = new Intent(this, DownloadService.class);
         intent.setAction("com.android.letv.browser.download.service.DownloadService");
         startService(intent);
+
+        // The push client's start in its host app: the app cache, then the push service.
+        PushApplication.getInstance(this).init();
 
         copyHotDB();
 

@@ -432,6 +432,8 @@ public class AsyncDbOpertor {
                                 .getColumnIndex("expire")));
                         entity.setLastSend(cursor.getLong(cursor
                                 .getColumnIndex("last_send")));
+                        entity.setTimestamp(cursor.getString(cursor
+                                .getColumnIndex("timestamp")));
                         msgEntities.add(entity);
                     }
                     // what = 1018 marks this result for the handler. obj is a List of MsgEntity,

@@ -130,7 +130,7 @@ public class RepushHandler {
             intent.putExtra("value_message_id", msgEntity.getMsgId());
             // With the same action and the same request code, each message id maps to one
             // PendingIntent. Setting it again replaces the earlier alarm for that message.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), (int)msgEntity.getMsgId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), (int)msgEntity.getMsgId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime() + 300000L, pendingIntent);
         }

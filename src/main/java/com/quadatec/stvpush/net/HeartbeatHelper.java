@@ -309,7 +309,7 @@ public class HeartbeatHelper {
         // Fixed action and request code 0 mean only one heartbeat alarm exists; each call replaces
         // the pending one.
         heartbeatIntent = PendingIntent
-                .getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + seconds * 1000, heartbeatIntent);
     }
 
@@ -333,7 +333,7 @@ public class HeartbeatHelper {
         lastHbTime = System.currentTimeMillis();
         Intent intent = new Intent("com.quadatec.stvpush.ACTION_HEART_BEAT_TIMEOUT");
         heartbeatTimeoutIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // Reply deadline of 20 s. It uses a different action from the heartbeat alarm, so both can
         // be pending at once.

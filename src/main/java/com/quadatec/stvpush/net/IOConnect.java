@@ -1229,7 +1229,7 @@ public class IOConnect implements Runnable {
 		Intent intent = new Intent("com.quadatec.stvpush.ACTION_SYNC_TIMEOUT");
         // cancel matches only an equal PendingIntent: same action, service type and request code
         // 0. Extras do not take part in the match.
-        PendingIntent pendingIntent=PendingIntent.getService(mContext,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent=PendingIntent.getService(mContext,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.cancel(pendingIntent);
         LogUtils.i("Cancel sync timeout intent.");
         // 解析同步过来的数据，记录app信息，清理本地不存在的app
@@ -1325,9 +1325,10 @@ public class IOConnect implements Runnable {
             String appId, long expire) {
         // 发送给客户端
         if (msgType == 1) {
-            // Types 1 and 2 are stored and broadcast the same way apart from the msg_type extra.
-            // Other types are neither stored nor delivered.
+            // Types 1 and 2 are stored and broadcast the same way apart from the msg_type extra;
+            // a notice (1) also becomes a notification. Other types are neither stored nor delivered.
             saveMsg(msgId, msgType, appId, msgContent, expire);
+            NoticeManager.handleNotifationInfo(msgId, msgContent, pkg, appId, mHandler, mContext);
             // 推送消息
             Intent intent = new Intent();
             intent.setAction("com.quadatec.stvpush.ACTION_RECEIVE_PUSH_MESSAGE");
@@ -1377,7 +1378,7 @@ public class IOConnect implements Runnable {
         // ignores extras, so two ids with the same code share one PendingIntent, and the later set
         // replaces the earlier alarm.
         PendingIntent rIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(),
-                (int) msgId, intentR, PendingIntent.FLAG_UPDATE_CURRENT);
+                (int) msgId, intentR, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + 300000L, rIntent);
     }

@@ -92,7 +92,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent();
         intent.setAction(context.getPackageName() + ".ACTION_CHECK_RUNNING");
         PendingIntent pendIntent = PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         long firstime = SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR / 6;
         am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, pendIntent);

@@ -64,7 +64,7 @@ public class StvPushReceiver extends BroadcastReceiver {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent i = new Intent(context.getPackageName() + ".ACTION_REINIT");
                 PendingIntent pi = PendingIntent.getBroadcast(context, 0, i,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()
                         + random.nextInt(3000), pi);
             }

@@ -216,7 +216,12 @@ public class StvPushService extends Service
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.quadatec.stvpush.ACTION_CLICK_NOTIFICATION");
         filter.addCategory("com.quadatec.stvpush");
-        registerReceiver(mNoticeReceiver, filter);
+        // Android 8+: the app's own alarms and clicks only (Android 14 requires the mark)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(mNoticeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mNoticeReceiver, filter);
+        }
     }
 
     private void registerAlarmReceiver()
@@ -225,7 +230,12 @@ public class StvPushService extends Service
         filter.addAction("com.quadatec.stvpush.ACTION_HEART_BEAT");
         filter.addAction("com.quadatec.stvpush.ACTION_RECONNECT");
         filter.addAction("com.quadatec.stvpush.ACTION_REPUSH");
-        registerReceiver(mAlarmReceiver, filter);
+        // Android 8+: the app's own alarms and clicks only (Android 14 requires the mark)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(mAlarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mAlarmReceiver, filter);
+        }
     }
 
     private void checkUnreplyMsg()
@@ -760,7 +770,7 @@ public class StvPushService extends Service
     {
         Intent intent = new Intent("com.quadatec.stvpush.ACTION_REPUSH");
         PendingIntent operation = PendingIntent.getBroadcast(getApplicationContext(), (int) msgId, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarm.cancel(operation);
 
     }
@@ -1159,7 +1169,7 @@ public class StvPushService extends Service
 
         Intent intent = new Intent("com.quadatec.stvpush.ACTION_RECEIVE_TIMEOUT");
         initTimeoutIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 20000L,
                 initTimeoutIntent);
     }
@@ -1261,7 +1271,7 @@ public class StvPushService extends Service
     {
         Intent intent = new Intent("com.quadatec.stvpush.ACTION_HEART_BEAT");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + GeneralID.sHeartBeat,
                 pendingIntent);
     }
@@ -1299,7 +1309,7 @@ public class StvPushService extends Service
     {
         Intent intent = new Intent("com.quadatec.stvpush.ACTION_REQ_IP");
         PendingIntent operation = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarm.cancel(operation);
     }
 
@@ -1307,7 +1317,7 @@ public class StvPushService extends Service
     {
         Intent intent = new Intent("com.quadatec.stvpush.ACTION_RECEIVE_TIMEOUT");
         PendingIntent operation = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarm.cancel(operation);
     }
 
@@ -1324,7 +1334,7 @@ public class StvPushService extends Service
 
         Intent intent = new Intent("com.quadatec.stvpush.ACTION_RECONNECT");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + mConnectDelay.getConnectDelay(),
                 pendingIntent);
     }
@@ -1365,7 +1375,7 @@ public class StvPushService extends Service
                         + "s later.");
                 Intent intent = new Intent("com.quadatec.stvpush.ACTION_REQ_IP");
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mAlarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime() + mConnectDelay.getReqIpDelay(), pendingIntent);
                 break;
@@ -1483,7 +1493,7 @@ public class StvPushService extends Service
         mExecutor.execute(sender);
         Intent intent = new Intent("com.quadatec.stvpush.ACTION_SYNC_TIMEOUT");
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 20000L,
                 pendingIntent);
     }

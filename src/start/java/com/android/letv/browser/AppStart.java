@@ -28,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -77,6 +79,10 @@ public class AppStart {
     }
 
     private final List<Started> mStack = new ArrayList<Started>();
+    /** The app's services the run started, by class name. */
+    private final Map<String, ServiceController<? extends android.app.Service>> mServices =
+            new java.util.HashMap<String, ServiceController<? extends android.app.Service>>();
+    private int mStartId;
     private final Map<WebView, String> mSeenUrls = new IdentityHashMap<WebView, String>();
     private final Map<WebView, String> mSeenLoads = new IdentityHashMap<WebView, String>();
     private final Map<WebView, Integer> mSeenReloads = new IdentityHashMap<WebView, Integer>();
@@ -86,6 +92,20 @@ public class AppStart {
         String keys = System.getProperty("keys");
         List<String> lines = keys == null || keys.isEmpty() ? Collections.<String>emptyList()
                 : Files.readAllLines(new File(keys).toPath(), StandardCharsets.UTF_8);
+        // A run that uses the push client (its keys name com.quadatec.stvpush) prints the push
+        // client's log and the browser's push log (log tags StvPush, LetvBrowserPush).
+        boolean push = false;
+        for (String line : lines) {
+            push |= line.contains("com.quadatec.stvpush");
+        }
+        if (push) ShadowLog.stream = new java.io.PrintStream(System.out, true) {
+            @Override
+            public void println(String x) {
+                if (x != null && (x.contains("/StvPush: ") || x.contains("/LetvBrowserPush: "))) {
+                    super.println("  log " + x);
+                }
+            }
+        };
         // A TV has no touch screen: its windows are never in touch mode.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -255,6 +275,11 @@ public class AppStart {
         Started started = new Started(controller, caller, requestCode);
         mStack.add(started);
         controller.setup();
+        // The new top window takes the window focus, which key events need.
+        if (below != null) {
+            below.controller.windowFocusChanged(false);
+        }
+        controller.windowFocusChanged(true);
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
         }
@@ -310,11 +335,35 @@ public class AppStart {
                     break;
                 }
             }
+            changed |= runServices();
             changed |= playEngine();
             if (!changed) {
                 return;
             }
         }
+    }
+
+    /** Services the app started: created on their first start, each start handed to onStartCommand. */
+    private boolean runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("  (outside the app: " + intent + ")");
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends android.app.Service> service = mServices.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent);
+                service.create();
+                mServices.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++mStartId);
+            changed = true;
+        }
+        return changed;
     }
 
     /**

@@ -1,0 +1,86 @@
+package com.quadatec.stvpush.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * What a pushed notice shows and does when clicked.
+ */
+public class NotificationInfo {
+    private String title;
+    private String desc;
+    private int noticeType;
+    private String soundUri;
+    private int action;
+    private String intentUri;
+    private String webUri;
+    private String webIcon;
+    private Bitmap bitmap;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public int getNoticeType() {
+        return noticeType;
+    }
+
+    public void setNoticeType(int noticeType) {
+        this.noticeType = noticeType;
+    }
+
+    public String getSoundUri() {
+        return soundUri;
+    }
+
+    public void setSoundUri(String soundUri) {
+        this.soundUri = soundUri;
+    }
+
+    public int getAction() {
+        return action;
+    }
+
+    public void setAction(int action) {
+        this.action = action;
+    }
+
+    public String getIntentUri() {
+        return intentUri;
+    }
+
+    public void setIntentUri(String intentUri) {
+        this.intentUri = intentUri;
+    }
+
+    public String getWebUri() {
+        return webUri;
+    }
+
+    public void setWebUri(String webUri) {
+        this.webUri = webUri;
+    }
+
+    public void setWebIcon(String webIcon) {
+        this.webIcon = webIcon;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
