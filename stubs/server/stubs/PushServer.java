@@ -4,10 +4,11 @@
  * (type:u8, version:u8, seq:int32, bodyLength:int32) and a body that is AES/ECB/PKCS5 under the key
  * the client's AesUtils holds, JSON inside. It answers, with the request's sequence number:
  *   0 heartbeat  -> 0 (header only)          1 init     -> 2 {"result":0,"hb":..,"reconn":30}
- *   3 register   -> 4 {"result":0,"appid","regid":"reg-<appid>","pkg"} (after 200 ms)
+ *   3 register   -> 4 {"result":0,"appid","regid":"reg-<appid>","pkg"}
  *   5 unregister -> 6 {"result":0,"appid"}   50 sync    -> 51 {"apps":[the apps it was given]}
- * and logs the rest (11 push ack, 27 message count, 8 ping reply ...). It pushes what the run gives
- * it: push(type, json) (10 = message or notice), sent to every client that finished init.
+ * each 200 ms after the request, as across a network; it logs the rest (11 push ack, 27 message
+ * count, 8 ping reply ...). It pushes what the run gives it: push(type, json) (10 = message or
+ * notice), sent to every client that finished init.
  *
  * Start:  java stubs/server/stubs/PushServer.java PORT [SCRIPT]
  * SCRIPT lines:  app {"pkg":..,"appid":..,"regid":..}   an app the sync reply lists
@@ -226,6 +227,11 @@ public class PushServer {
         }
 
         private void answer(int type, int seq, String json) throws IOException {
+            if (type == 0 || type == 1 || type == 3 || type == 5 || type == 50) {
+                // Answered as across a network, not at once: meanwhile the client arms its reply
+                // deadline and stores the request's row on its other threads.
+                sleep(200);
+            }
             switch (type) {
                 case 0:
                     send(0, seq, null);
@@ -235,9 +241,6 @@ public class PushServer {
                     initialized = true;
                     break;
                 case 3: {
-                    // Answered as across a network, not at once: the client stores the app's row
-                    // on another thread meanwhile, and the reply updates that row.
-                    sleep(200);
                     String appid = field(json, "appid");
                     send(4, seq, "{\"result\":0,\"appid\":" + quote(appid) + ",\"regid\":" + quote("reg-" + appid)
                             + ",\"pkg\":" + quote(field(json, "pkg")) + "}");
