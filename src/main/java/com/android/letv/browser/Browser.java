@@ -1,6 +1,5 @@
 package com.android.letv.browser;
 
-import com.quadatec.stvpush.PushApplication;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import com.db.android.api.AdSystem;
 import com.letv.tracker2.agnes.Agnes;
 import com.letv.tracker2.enums.Area;
 import com.letv.tracker2.enums.HwType;
+import com.quadatec.stvpush.PushApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
