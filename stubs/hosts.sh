@@ -19,6 +19,8 @@ NAMES=(
   m.baidu.com www.baidu.com v.baidu.com so.letv.com
   # live-TV app download (Dianshijia)
   download.dianshijia.cn
+  # ad-block filter lists
+  raw.githubusercontent.com easylist-downloads.galvovo.org adblocklist.sinaapp.com
 )
 
 if [ ! -w "$HOSTS_FILE" ]; then

@@ -70,9 +70,7 @@ public class AdBlockHelper {
 	 */
 	public void loadLibrary() {
 		try {
-			// Throwable is caught because a missing or incompatible library fails with an Error
-			// such as UnsatisfiedLinkError, not an Exception.
-			System.loadLibrary("galvovo-jni");
+			// The engine here is the Java ABPEngine, which needs no native "galvovo-jni" library.
 			sLoadLibrarySuccess = true;
 		} catch (Throwable e) {
 			sLoadLibrarySuccess = false;
