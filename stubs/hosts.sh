@@ -21,6 +21,8 @@ NAMES=(
   download.dianshijia.cn
   # push client: directory of push server addresses (the push server itself is stubs/server/stubs/PushServer.java)
   push.stvpush.example
+  # ad-block filter lists
+  raw.githubusercontent.com easylist-downloads.galvovo.org adblocklist.sinaapp.com
 )
 
 if [ ! -w "$HOSTS_FILE" ]; then
