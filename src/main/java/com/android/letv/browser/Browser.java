@@ -17,6 +17,7 @@ import com.android.letv.browser.common.modules.IModule;
 import com.android.letv.browser.common.utils.DevicesInfo;
 import com.android.letv.browser.download.service.DownloadService;
 import com.android.letv.browser.liveTV.data.LiveTvDataManager;
+import com.android.letv.browser.liveTV.logpost.LogPostJsonAbility;
 import com.android.letv.browser.liveTV.util.LoadAssets;
 import com.android.letv.browser.versionManage.VersionConfigue;
 import com.android.volley.RequestQueue;
@@ -94,6 +95,8 @@ public class Browser extends BaseApplication {
         } else {
             Agnes.getInstance(HwType.TV_COMMON, Area.CN).setContext(this);
         }
+        // The device facts the usage logs carry (and the play-video heartbeat's id) are read once here.
+        LogPostJsonAbility.getInstance().initDevicesInfo();
 
         SharedPreferences userPref = PreferenceManager.getDefaultSharedPreferences(this);
         // "save_live" defaults to true, so this seeding runs on the first launch only. The flag is

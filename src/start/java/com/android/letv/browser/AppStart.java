@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -80,12 +83,15 @@ public class AppStart {
     private final Map<WebView, String> mSeenUrls = new IdentityHashMap<WebView, String>();
     private final Map<WebView, String> mSeenLoads = new IdentityHashMap<WebView, String>();
     private final Map<WebView, Integer> mSeenReloads = new IdentityHashMap<WebView, Integer>();
+    private final Map<View, Boolean> mShownSurfaces = new IdentityHashMap<View, Boolean>();
 
     @Test
     public void run() throws Exception {
         String keys = System.getProperty("keys");
         List<String> lines = keys == null || keys.isEmpty() ? Collections.<String>emptyList()
                 : Files.readAllLines(new File(keys).toPath(), StandardCharsets.UTF_8);
+        // The device plays every media address it is given: a 10-minute video, ready after 0.5 s.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 500));
         // A TV has no touch screen: its windows are never in touch mode.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -311,6 +317,7 @@ public class AppStart {
                 }
             }
             changed |= playEngine();
+            changed |= showSurfaces();
             if (!changed) {
                 return;
             }
@@ -357,6 +364,39 @@ public class AppStart {
             }
         }
         return changed;
+    }
+
+    /** The compositor's part: a SurfaceView of the top activity gets its surface (surfaceCreated). */
+    private boolean showSurfaces() {
+        Started top = top();
+        if (top == null) {
+            return false;
+        }
+        List<View> views = new ArrayList<View>();
+        collectSurfaces(top.activity().getWindow().getDecorView(), views);
+        boolean changed = false;
+        for (View view : views) {
+            if (mShownSurfaces.put(view, Boolean.TRUE) == null) {
+                SurfaceView surface = (SurfaceView) view;
+                for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(
+                        shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceCreated(surface.getHolder());
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static void collectSurfaces(View view, List<View> out) {
+        if (view instanceof SurfaceView) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectSurfaces(group.getChildAt(i), out);
+            }
+        }
     }
 
     private static void collectWebViews(View view, List<WebView> out) {
