@@ -17,6 +17,7 @@ public class HistoryView extends RelativeLayout implements View.OnClickListener{
     private Controller mController;
     private RelativeLayout mReviewLayout;
     private ReviewHistory mReviewHistoryView;
+    private PlayHistoryView mPlayHistoryView;
     private TextView mReviewText;
     private TextView mClear;
     private ImageButton mReViewBtn;
@@ -65,6 +66,16 @@ public class HistoryView extends RelativeLayout implements View.OnClickListener{
                 mReViewBtn.requestFocus();
             }
         });
+        mPlayHistoryView = (PlayHistoryView)mView.findViewById(R.id.playHistory);
+        mPlayHistoryView.setPlayListener(mParent);
+        mPlayHistoryView.setParentView(this);
+        mPlayHistoryView.setOnAllDeleteListener(new OnAllDeleteListener() {
+            @Override
+            public void onAllDelete() {
+                mReViewBtn.requestFocus();
+            }
+        });
+        mPlayHistoryView.loadThreeDays();
         mReViewBtn = (ImageButton)mView.findViewById(R.id.back_icon);
         mReViewBtn.setOnClickListener(this);
     }
