@@ -83,6 +83,7 @@ public class AppStart {
     private final Map<WebView, String> mSeenUrls = new IdentityHashMap<WebView, String>();
     private final Map<WebView, String> mSeenLoads = new IdentityHashMap<WebView, String>();
     private final Map<WebView, Integer> mSeenReloads = new IdentityHashMap<WebView, Integer>();
+    private Bitmap mFrame;
     private final Map<View, Boolean> mShownSurfaces = new IdentityHashMap<View, Boolean>();
 
     @Test
@@ -366,6 +367,18 @@ public class AppStart {
         return changed;
     }
 
+    /** The display's part: a frame of the top window is drawn, so the animations it starts run as time passes. */
+    private void drawFrame() {
+        Started top = top();
+        if (top == null) {
+            return;
+        }
+        if (mFrame == null) {
+            mFrame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        }
+        top.activity().getWindow().getDecorView().draw(new Canvas(mFrame));
+    }
+
     /** The compositor's part: a SurfaceView of the top activity gets its surface (surfaceCreated). */
     private boolean showSurfaces() {
         Started top = top();
@@ -416,6 +429,7 @@ public class AppStart {
             ShadowLooper.idleMainLooper(Math.min(100, left), java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             pump();
+            drawFrame();
         }
     }
 

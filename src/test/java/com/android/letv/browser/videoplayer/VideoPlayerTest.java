@@ -252,3 +252,4 @@ public class VideoPlayerTest {
         assertTrue(shadowOf(a).peekNextStartedActivity() == null);
     }
 }
+
