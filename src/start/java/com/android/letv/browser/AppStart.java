@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -86,6 +89,8 @@ public class AppStart {
     private final Map<WebView, String> mSeenUrls = new IdentityHashMap<WebView, String>();
     private final Map<WebView, String> mSeenLoads = new IdentityHashMap<WebView, String>();
     private final Map<WebView, Integer> mSeenReloads = new IdentityHashMap<WebView, Integer>();
+    private Bitmap mFrame;
+    private final Map<View, Boolean> mShownSurfaces = new IdentityHashMap<View, Boolean>();
 
     @Test
     public void run() throws Exception {
@@ -106,6 +111,8 @@ public class AppStart {
                 }
             }
         };
+        // The device plays every media address it is given: a 10-minute video, ready after 0.5 s.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 500));
         // A TV has no touch screen: its windows are never in touch mode.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -343,6 +350,7 @@ public class AppStart {
             }
             changed |= runServices();
             changed |= playEngine();
+            changed |= showSurfaces();
             if (!changed) {
                 return;
             }
@@ -414,6 +422,51 @@ public class AppStart {
         return changed;
     }
 
+    /** The display's part: a frame of the top window is drawn, so the animations it starts run as time passes. */
+    private void drawFrame() {
+        Started top = top();
+        if (top == null) {
+            return;
+        }
+        if (mFrame == null) {
+            mFrame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        }
+        top.activity().getWindow().getDecorView().draw(new Canvas(mFrame));
+    }
+
+    /** The compositor's part: a SurfaceView of the top activity gets its surface (surfaceCreated). */
+    private boolean showSurfaces() {
+        Started top = top();
+        if (top == null) {
+            return false;
+        }
+        List<View> views = new ArrayList<View>();
+        collectSurfaces(top.activity().getWindow().getDecorView(), views);
+        boolean changed = false;
+        for (View view : views) {
+            if (mShownSurfaces.put(view, Boolean.TRUE) == null) {
+                SurfaceView surface = (SurfaceView) view;
+                for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(
+                        shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceCreated(surface.getHolder());
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static void collectSurfaces(View view, List<View> out) {
+        if (view instanceof SurfaceView) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectSurfaces(group.getChildAt(i), out);
+            }
+        }
+    }
+
     private static void collectWebViews(View view, List<WebView> out) {
         if (view instanceof WebView) {
             out.add((WebView) view);
@@ -431,6 +484,7 @@ public class AppStart {
             ShadowLooper.idleMainLooper(Math.min(100, left), java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             pump();
+            drawFrame();
         }
     }
 
