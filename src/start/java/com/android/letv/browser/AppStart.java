@@ -96,6 +96,14 @@ public class AppStart {
         // The device keeps the app's files between starts.
         File kept = new File("target/app-files");
         copyTree(kept, app.getFilesDir());
+        // The system announces the connected network (a sticky broadcast), and the device's media
+        // player takes any http stream (it decodes nothing here: the host prepares it).
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String address = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            return address != null && address.startsWith("http://")
+                    ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 0) : null;
+        });
         startActivity(main, null, -1);
         pump();
         print("launch " + launcher.activityInfo.name);
@@ -280,9 +288,35 @@ public class AppStart {
     }
 
     /** Lets the app run: started and finished activities, and the web engine's callbacks. */
+    private final java.util.Set<android.view.SurfaceView> mSurfaces =
+            java.util.Collections.newSetFromMap(new IdentityHashMap<android.view.SurfaceView, Boolean>());
+
+    /** The window system creates the surface of each SurfaceView once it is on screen. */
+    private void createSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            android.view.SurfaceView surfaceView = (android.view.SurfaceView) view;
+            if (surfaceView.isShown() && mSurfaces.add(surfaceView)) {
+                org.robolectric.shadows.ShadowSurfaceView shadow = org.robolectric.shadow.api.Shadow.extract(surfaceView);
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadow.getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback callback
+                        : new ArrayList<android.view.SurfaceHolder.Callback>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                createSurfaces(group.getChildAt(i));
+            }
+        }
+    }
+
     private void pump() throws Exception {
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
+            if (top() != null) {
+                createSurfaces(top().activity().getWindow().getDecorView());
+            }
             boolean changed = false;
             Started top = top();
             if (top != null) {

@@ -1,0 +1,266 @@
+package com.android.letv.browser.liveTV;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.letv.browser.common.app.BaseApplication;
+import com.android.letv.browser.liveTV.db.Channel;
+import com.android.letv.browser.liveTV.util.LoadAssets;
+import com.android.letv.browser.liveTV.features.channel.ChannelManager;
+import com.android.letv.browser.sdk.api.model.ChannelInfo;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.StubServer;
+
+/** Live TV: opens, loads the channel list into the channel tables, plays, switches channels. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class LiveTvTest {
+
+    private static StubServer sServer;
+    private static File sData;
+
+    private static String sFailing;
+    private static final List<ShadowMediaPlayer> sPlayers = new ArrayList<ShadowMediaPlayer>();
+
+    private ActivityController<LiveTvActivity> mController;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sData = Files.createTempDirectory("stub-data").toFile();
+        sServer = new StubServer(sData);
+        sServer.start(80);
+        // Three channels, listed in another order than channel_class_sort.xml gives (cctv1, cctv2, cctv3).
+        String list = "{\"channellist\":[" + channel("cctv3", "103", "CCTV-3", "7") + ","
+                + channel("cctv1", "101", "CCTV-1", "2") + "," + channel("cctv2", "102", "CCTV-2", "7") + "]}";
+        serve("api.hdtv.letv.com/iptv/api/live/playlist/channellist.json", list);
+    }
+
+    private static String channel(String ename, String id, String name, String sourceId) {
+        String url = "http://live.cdn.example/hls/" + ename + ".m3u8?stream_id=" + ename;
+        return "{\"streamUrl\":\"" + url + "\",\"channel\":{\"channelId\":\"" + id + "\",\"channelName\":\""
+                + name + "\",\"channel_ename\":\"" + ename + "\",\"sourceId\":\"" + sourceId
+                + "\",\"numericKeys\":\"" + id + "\",\"beginTime\":\"2012-10-23 11:40:19\",\"is3D\":\"0\","
+                + "\"is4K\":\"0\",\"romOnLine\":\"\",\"cid\":\"\",\"watermarkUrl\":\"\",\"epg_url\":\"\",\"ch\":\"\","
+                + "\"isRecommend\":0},\"stream\":[{\"rate\":\"1300\",\"rate_type\":\"flv_1300\",\"rate_name\":\"HD\","
+                + "\"stream_name\":\"s1\",\"shield\":\"0\",\"platform\":{\"tv\":\"" + url + "\"}}]}";
+    }
+
+    private static void serve(String hostAndPath, String body) throws Exception {
+        File file = new File(sData, hostAndPath);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        // A new process: the sort rules are read once and the channel list is loaded again.
+        LoadAssets.categoryIDList.clear();
+        LoadAssets.parseChannelClassSort(RuntimeEnvironment.getApplication(), "channel_class_sort.xml");
+        BaseApplication.mShouldRefreshChannelList = true;
+        ShadowMediaPlayer.resetStaticState();
+        sFailing = null;
+        sPlayers.clear();
+        // The host's player (no decoding here) prepares every stream address, except the
+        // percent-encoded form and the addresses of the channel a test makes fail.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String address = address(source);
+            System.out.println("SOURCE " + address);
+            if (!address.startsWith("http://") || (sFailing != null && address.startsWith(playAddressPrefix(sFailing)))) {
+                return null;
+            }
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sPlayers.add(shadow));
+        // The system announces the connected network as a sticky broadcast.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @After
+    public void tearDown() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+        ChannelManager.getInstance(RuntimeEnvironment.getApplication()).release();
+    }
+
+    private static String playAddressPrefix(String ename) {
+        return "http://live.cdn.example/hls/" + ename + ".m3u8?stream_id=" + ename;
+    }
+
+    private LiveTvActivity open() {
+        mController = Robolectric.buildActivity(LiveTvActivity.class).setup();
+        createSurfaces(mController.get().getWindow().getDecorView());
+        return mController.get();
+    }
+
+    /** The window system creates the surfaces of the SurfaceViews on screen. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView shadow = Shadow.extract(view);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadow.getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                createSurfaces(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** Lets time pass on the main looper while the worker threads (HTTP, database) do their part. */
+    private static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The address a data source of the host's player was made from. */
+    private static String address(DataSource source) {
+        return ReflectionHelpers.getField(source, "dataSource");
+    }
+
+    /** The address of the player that plays now (the last one made that was given an address). */
+    private static String playing() {
+        for (int i = sPlayers.size() - 1; i >= 0; i--) {
+            ShadowMediaPlayer player = sPlayers.get(i);
+            if (player.getDataSource() != null && player.getState() == ShadowMediaPlayer.State.STARTED) {
+                return address(player.getDataSource());
+            }
+        }
+        return null;
+    }
+
+    private void press(LiveTvActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    private static ChannelManager channels() {
+        return ChannelManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static void assertPlaying(String ename) {
+        assertEquals(ename, channels().getCurrentChannel().channel_ename);
+        String address = playing();
+        assertNotNull(address);
+        assertTrue(address, address.startsWith(playAddressPrefix(ename) + "&platid=10&splatid=1016&tm="));
+    }
+
+    /** The channel rows of the provider's channel table, in row order. */
+    private static List<String> channelTable() {
+        List<String> enames = new ArrayList<String>();
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Channel.CONTENT_URI_CHANNEL,
+                new String[]{Channel.CHANNEL_TABLE.COLUMN_CHANNEL_ENAME}, null, null, Channel.CHANNEL_TABLE.COLUMN_ID);
+        while (c.moveToNext()) {
+            enames.add(c.getString(0));
+        }
+        c.close();
+        return enames;
+    }
+
+    @Test
+    public void opensLoadsTheChannelsSortedAndPlays() throws Exception {
+        open();
+        run(12000);
+        // The list service's channels are in the provider's channel table, and in the order of
+        // channel_class_sort.xml in the channel list.
+        List<String> table = channelTable();
+        java.util.Collections.sort(table);
+        assertEquals(java.util.Arrays.asList("cctv1", "cctv2", "cctv3"), table);
+        List<ChannelInfo> list = channels().getChannelList("10");
+        assertEquals("cctv1", list.get(0).channel_ename);
+        assertEquals("cctv2", list.get(1).channel_ename);
+        assertEquals("cctv3", list.get(2).channel_ename);
+        // Nothing stored yet: the built-in default channel plays.
+        assertNotNull(playing());
+    }
+
+    @Test
+    public void digitsUpAndDownSwitchChannels() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_1);
+        run(3000);
+        assertPlaying("cctv1");
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        run(2000);
+        assertPlaying("cctv2");
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        run(2000);
+        assertPlaying("cctv1");
+        press(activity, KeyEvent.KEYCODE_3);
+        run(3000);
+        assertPlaying("cctv3");
+    }
+
+    @Test
+    public void reopeningPlaysTheLastChannelWatched() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_2);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+        mController.pause().stop().destroy();
+        mController = null;
+        channels().release();
+        open();
+        run(4000);
+        assertPlaying("cctv2");
+    }
+
+    @Test
+    public void aPlayErrorMovesToTheNextChannel() throws Exception {
+        sFailing = "cctv2";
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_2);
+        run(14000);
+        assertPlaying("cctv3");
+    }
+}
