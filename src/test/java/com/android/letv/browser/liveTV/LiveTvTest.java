@@ -97,6 +97,8 @@ public class LiveTvTest {
     public void setUp() {
         // A new process: the sort rules are read once and the channel list is loaded again.
         LoadAssets.categoryIDList.clear();
+        LoadAssets.categoryMap = null;
+        LoadAssets.deleteChannelList = null;
         LoadAssets.parseChannelClassSort(RuntimeEnvironment.getApplication(), "channel_class_sort.xml");
         BaseApplication.mShouldRefreshChannelList = true;
         ShadowMediaPlayer.resetStaticState();
