@@ -19,6 +19,8 @@ NAMES=(
   m.baidu.com www.baidu.com v.baidu.com so.letv.com
   # live-TV app download (Dianshijia)
   download.dianshijia.cn
+  # files to download (the start command's example download)
+  files.example
 )
 
 if [ ! -w "$HOSTS_FILE" ]; then

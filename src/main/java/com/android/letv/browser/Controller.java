@@ -11,11 +11,18 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.letv.browser.download.database.DownloadDataManager;
+import com.android.letv.browser.download.manager.Constant;
+import com.android.letv.browser.download.manager.DownLoadManager;
+import com.android.letv.browser.download.manager.DownloadFileManager;
+import com.android.letv.browser.download.manager.DownloadInfo;
 import com.android.letv.browser.suggestHomePage.CategorySuggestView;
 
 import java.util.List;
@@ -221,6 +228,24 @@ public class Controller implements WebViewController, UiController {
     @Override
     public void onDownloadStart(Tab tab, String url, String useragent, String contentDisposition,
                                 String mimetype, long contentLength) {
+        DownLoadManager manager = DownLoadManager.getInstance();
+        if (!manager.isEnoughForDownload(contentLength)) {
+            Toast.makeText(mActivity, R.string.no_space, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        DownloadInfo downloadInfo = new DownloadInfo();
+        downloadInfo.url = url;
+        downloadInfo.userAgent = useragent;
+        downloadInfo.contentDisposition = contentDisposition;
+        downloadInfo.mimetype = mimetype;
+        downloadInfo.contentLength = (int) contentLength;
+        downloadInfo.folderName = Constant.SAVE_PATH;
+        downloadInfo.fileName = DownloadFileManager.getFileName(
+                URLUtil.guessFileName(url, contentDisposition, mimetype), Constant.SAVE_PATH);
+        downloadInfo.startTime = System.currentTimeMillis();
+        manager.addDownloadTask(downloadInfo);
+        DownloadDataManager.getInstance().getDownloadDatabaseTools().createDownloadItem(downloadInfo);
+        Toast.makeText(mActivity, R.string.downloading_and_waiting, Toast.LENGTH_SHORT).show();
     }
 
     @Override

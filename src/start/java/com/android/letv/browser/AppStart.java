@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -19,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,24 +31,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part of a start of the app: Robolectric runs it as Android would on a 1280x720 TV,
@@ -80,6 +91,10 @@ public class AppStart {
     private final Map<WebView, String> mSeenUrls = new IdentityHashMap<WebView, String>();
     private final Map<WebView, String> mSeenLoads = new IdentityHashMap<WebView, String>();
     private final Map<WebView, Integer> mSeenReloads = new IdentityHashMap<WebView, Integer>();
+    private final Map<String, ServiceController<? extends Service>> mServices =
+            new HashMap<String, ServiceController<? extends Service>>();
+    /** The hosts stubs/hosts.sh points at this machine: the only ones the engine's part fetches. */
+    private final Set<String> mStandInHosts = new HashSet<String>();
 
     @Test
     public void run() throws Exception {
@@ -88,6 +103,11 @@ public class AppStart {
                 : Files.readAllLines(new File(keys).toPath(), StandardCharsets.UTF_8);
         // A TV has no touch screen: its windows are never in touch mode.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        // A TV with its storage mounted, 8 GB of it free.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024,
+                2 * 1024 * 1024);
+        readStandInHosts();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -109,6 +129,21 @@ public class AppStart {
             print(line);
         }
         copyTree(app.getFilesDir(), kept);
+    }
+
+    private void readStandInHosts() throws Exception {
+        File hosts = new File("/etc/hosts");
+        if (!hosts.canRead()) {
+            return;
+        }
+        for (String line : Files.readAllLines(hosts.toPath(), StandardCharsets.UTF_8)) {
+            if (line.contains("# letv-browser stand-ins")) {
+                String[] names = line.substring(0, line.indexOf('#')).trim().split("\\s+");
+                for (int i = 1; i < names.length; i++) {
+                    mStandInHosts.add(names[i].toLowerCase(java.util.Locale.ROOT));
+                }
+            }
+        }
     }
 
     private static void copyTree(File from, File to) throws Exception {
@@ -283,7 +318,7 @@ public class AppStart {
     private void pump() throws Exception {
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
-            boolean changed = false;
+            boolean changed = startServices();
             Started top = top();
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top.activity()).getNextStartedActivityForResult();
@@ -317,6 +352,64 @@ public class AppStart {
         }
     }
 
+    /** Services the app starts are created (once) and given each start command, as Android does. */
+    private boolean startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("  (outside the app: " + intent + ")");
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = mServices.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                mServices.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, mServices.size());
+            changed = true;
+        }
+        return changed;
+    }
+
+    /**
+     * What the engine does with an address that is not a web page: the reply's type and length
+     * go to the WebView's DownloadListener, and the page stays as it was. Only the stand-in
+     * server's hosts are asked (no address outside this machine).
+     */
+    private boolean handedToDownload(WebView view, String url) {
+        DownloadListener listener = shadowOf(view).getDownloadListener();
+        if (listener == null || url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return false;
+        }
+        HttpURLConnection conn = null;
+        try {
+            URL u = new URL(url);
+            if (!mStandInHosts.contains(u.getHost().toLowerCase(java.util.Locale.ROOT))) {
+                return false;
+            }
+            conn = (HttpURLConnection) u.openConnection();
+            conn.setRequestMethod("HEAD");
+            String type = conn.getContentType();
+            if (conn.getResponseCode() != 200 || type == null || type.startsWith("text/html")) {
+                return false;
+            }
+            String mime = type.split(";")[0].trim();
+            listener.onDownloadStart(url, view.getSettings().getUserAgentString(),
+                    conn.getHeaderField("Content-Disposition"), mime, conn.getContentLengthLong());
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
     /**
      * The engine's part: a WebView's loads are reported to its clients (Robolectric's
      * successful-load mode) and go into its page history here; a move in that history (back,
@@ -339,8 +432,12 @@ public class AppStart {
                         && (loaded == null || loaded.equals(mSeenLoads.get(view)));
                 boolean reloaded = url != null && mSeenReloads.containsKey(view) && !reloads.equals(mSeenReloads.get(view));
                 if (loaded != null && !loaded.equals(mSeenLoads.get(view))) {
-                    shadow.pushEntryToHistory(loaded);
-                    url = view.getUrl();
+                    if (handedToDownload(view, loaded)) {
+                        changed = true;
+                    } else {
+                        shadow.pushEntryToHistory(loaded);
+                        url = view.getUrl();
+                    }
                 }
                 mSeenUrls.put(view, url);
                 mSeenLoads.put(view, loaded);

@@ -32,8 +32,8 @@ public class DownloadThread extends Thread {
     private DownloadInfo downloadInfo;
     private RandomAccessFile saveFile;
     private Handler mHandler;
-    private boolean stop                        = false;
-    private boolean finish                      = false;
+    private volatile boolean stop               = false;
+    private volatile boolean finish             = false;
     private int downLength;
     private int originalStartPosition;
     public long lastCurrentTimeMillis;
