@@ -273,9 +273,6 @@ public class Controller implements WebViewController, UiController {
         mMenu.show();
     }
 
-    void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    }
-
     public void showHistory() {
     }
 
