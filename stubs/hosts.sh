@@ -19,8 +19,8 @@ NAMES=(
   m.baidu.com www.baidu.com v.baidu.com so.letv.com
   # live-TV app download (Dianshijia)
   download.dianshijia.cn
-  # files to download (the start command's example download)
-  files.example
+  # push client: directory of push server addresses (the push server itself is stubs/server/stubs/PushServer.java)
+  push.stvpush.example
 )
 
 if [ ! -w "$HOSTS_FILE" ]; then
