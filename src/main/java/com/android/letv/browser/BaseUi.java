@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.android.letv.browser.suggestHomePage.CustomHomePage;
+
 /** Lays out the browser screen: the title bar, the current tab's WebView and the home page over it. */
 public class BaseUi implements UI {
 
@@ -13,6 +15,7 @@ public class BaseUi implements UI {
     private final FrameLayout mContentView;
     private final View mCustomHomePage;
     private Tab mActiveTab;
+    private final CustomHomePage mHomePage;
 
     public BaseUi(Activity browser, Controller controller) {
         browser.setContentView(R.layout.browser_layout);
@@ -20,6 +23,9 @@ public class BaseUi implements UI {
         mTitleBar.setController(controller);
         mContentView = (FrameLayout) browser.findViewById(R.id.main_content);
         mCustomHomePage = browser.findViewById(R.id.mCustomHomePage);
+        mHomePage = (CustomHomePage) mCustomHomePage;
+        mHomePage.setController(controller);
+        mHomePage.setUI(this);
     }
 
     public TitleBar getTitleBar() {
@@ -62,6 +68,7 @@ public class BaseUi implements UI {
         }
         mCustomHomePage.setVisibility(View.VISIBLE);
         mCustomHomePage.requestFocus();
+        mHomePage.notifyFocus();
     }
 
     @Override
@@ -86,5 +93,10 @@ public class BaseUi implements UI {
 
     public void setNaviBarFocus() {
         mTitleBar.getNavigationBar().requestFocus();
+    }
+
+    /** The home page (suggestHomePage.CustomHomePage), for the controller's page and popup calls. */
+    public CustomHomePage getCustomHomePage() {
+        return mHomePage;
     }
 }

@@ -16,7 +16,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.letv.browser.download.DownloadActivity;
 import com.android.letv.browser.suggestHomePage.CategorySuggestView;
+import com.android.letv.browser.suggestHomePage.CustomHomePage;
 
 import java.util.List;
 
@@ -115,6 +117,7 @@ public class Controller implements WebViewController, UiController {
             tab.getWebView().goBack();
         } else {
             mUi.showCustomHomePage();
+            backToVideoPopup();
         }
     }
 
@@ -368,5 +371,33 @@ public class Controller implements WebViewController, UiController {
     @Override
     public View getVideoLoadingProgressView() {
         return null;
+    }
+
+    // Home page (suggestHomePage): its function tiles and search box
+
+    /** The function page's download tile: the download manager screen. */
+    public void showDownload() {
+        mActivity.startActivity(new Intent(mActivity, DownloadActivity.class));
+    }
+
+    /** Back from a page opened in the home page's video album or categories: that popup opens again where it was. */
+    private void backToVideoPopup() {
+        CustomHomePage home = mUi.getCustomHomePage();
+        if (needBackToVideoAlbum) {
+            needBackToVideoAlbum = false;
+            home.setPagePosition(CustomHomePage.VIDEOPAGE);
+            home.showVideoAlbum(videoAlbumChildFocusedIndex);
+        } else if (needBackToVideoCategory) {
+            needBackToVideoCategory = false;
+            home.setPagePosition(CustomHomePage.VIDEOPAGE);
+            home.showVideoCategory(videoCategoryLabel, videoCategoryChildFocusedIndex);
+        }
+    }
+
+    /** A search picked from the home page's search box loads its search address in the current tab. */
+    public void handleBaiduSearch(String content) {
+        if (content != null) {
+            loadUrl(getCurrentTab(), UrlUtils.SEARCH_URL + Uri.encode(content));
+        }
     }
 }
