@@ -1,12 +1,19 @@
 package com.android.letv.browser;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.android.letv.browser.suggestHomePage.CustomHomePage;
+import com.android.letv.browser.provider.BrowserContract.Bookmarks;
+import com.android.letv.browser.view.ZoomView;
+
+import java.io.ByteArrayOutputStream;
 
 /** Lays out the browser screen: the title bar, the current tab's WebView and the home page over it. */
 public class BaseUi implements UI {
@@ -16,6 +23,8 @@ public class BaseUi implements UI {
     private final View mCustomHomePage;
     private Tab mActiveTab;
     private final CustomHomePage mHomePage;
+    private final Activity mActivity;
+    private final ZoomView mZoomView;
 
     public BaseUi(Activity browser, Controller controller) {
         browser.setContentView(R.layout.browser_layout);
@@ -26,6 +35,9 @@ public class BaseUi implements UI {
         mHomePage = (CustomHomePage) mCustomHomePage;
         mHomePage.setController(controller);
         mHomePage.setUI(this);
+        mActivity = browser;
+        mZoomView = (ZoomView) browser.findViewById(R.id.zoom_view);
+        mZoomView.setController(controller);
     }
 
     public TitleBar getTitleBar() {
@@ -64,11 +76,14 @@ public class BaseUi implements UI {
         if (mActiveTab != null) {
             mActiveTab.setCustomHomepageShown(true);
             mActiveTab.getWebView().setVisibility(View.INVISIBLE);
-            onTabDataChanged(mActiveTab);
         }
         mCustomHomePage.setVisibility(View.VISIBLE);
         mCustomHomePage.requestFocus();
         mHomePage.notifyFocus();
+        // After the focus left the address field, which keeps its text while it has the focus.
+        if (mActiveTab != null) {
+            onTabDataChanged(mActiveTab);
+        }
     }
 
     @Override
@@ -98,5 +113,42 @@ public class BaseUi implements UI {
     /** The home page (suggestHomePage.CustomHomePage), for the controller's page and popup calls. */
     public CustomHomePage getCustomHomePage() {
         return mHomePage;
+    }
+
+    /** The zoom buttons over the page of the tab. */
+    public void showZoomView(Tab tab) {
+        mZoomView.showZoomView(tab);
+    }
+
+    /** The page, or the home page when it covers the page, takes the keys. */
+    void focusContent() {
+        if (isCustomHomePageShown()) {
+            mCustomHomePage.requestFocus();
+        } else if (mActiveTab != null) {
+            mActiveTab.getWebView().requestFocus();
+        }
+    }
+
+    @Override
+    public void addBookMark() {
+        Tab tab = mActiveTab;
+        if (tab == null || tab.isCustomHomepageShown() || tab.getUrl() == null) {
+            return;
+        }
+        ContentResolver cr = mActivity.getContentResolver();
+        if (tab.isBookmarkedSite()) {
+            cr.delete(Bookmarks.CONTENT_URI, Bookmarks.URL + "=?", new String[] { tab.getUrl() });
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(Bookmarks.URL, tab.getUrl());
+        values.put(Bookmarks.TITLE, tab.getTitle() != null ? tab.getTitle() : tab.getUrl());
+        Bitmap shot = tab.getViewShot();
+        if (shot != null) {
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            shot.compress(Bitmap.CompressFormat.PNG, 100, os);
+            values.put(Bookmarks.THUMBNAIL, os.toByteArray());
+        }
+        cr.insert(Bookmarks.CONTENT_URI, values);
     }
 }
