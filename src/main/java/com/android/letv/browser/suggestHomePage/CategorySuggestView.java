@@ -155,6 +155,7 @@ public class CategorySuggestView extends FrameLayout implements View.OnFocusChan
         // When focus comes back to a label from the grid, the grid keeps its items instead of
         // being reloaded. The flag is used once and then cleared.
         if(hasFocus && !getFocusFromMainView){
+            currentLabel = label;
             updateMainView(label);
         }
         if(getFocusFromMainView){
