@@ -23,7 +23,9 @@ import com.android.letv.browser.download.manager.Constant;
 import com.android.letv.browser.download.manager.DownLoadManager;
 import com.android.letv.browser.download.manager.DownloadFileManager;
 import com.android.letv.browser.download.manager.DownloadInfo;
+import com.android.letv.browser.download.DownloadActivity;
 import com.android.letv.browser.suggestHomePage.CategorySuggestView;
+import com.android.letv.browser.suggestHomePage.CustomHomePage;
 import com.android.letv.browser.util.UrlUtil;
 import com.android.letv.browser.videoplayer.VideoPlayerActivity;
 import com.android.letv.browser.videoplayer.ability.Error;
@@ -135,6 +137,7 @@ public class Controller implements WebViewController, UiController {
             tab.getWebView().goBack();
         } else {
             mUi.showCustomHomePage();
+            backToVideoPopup();
         }
     }
 
@@ -541,6 +544,34 @@ public class Controller implements WebViewController, UiController {
     @Override
     public View getVideoLoadingProgressView() {
         return null;
+    }
+
+    // Home page (suggestHomePage): its function tiles and search box
+
+    /** The function page's download tile: the download manager screen. */
+    public void showDownload() {
+        mActivity.startActivity(new Intent(mActivity, DownloadActivity.class));
+    }
+
+    /** Back from a page opened in the home page's video album or categories: that popup opens again where it was. */
+    private void backToVideoPopup() {
+        CustomHomePage home = mUi.getCustomHomePage();
+        if (needBackToVideoAlbum) {
+            needBackToVideoAlbum = false;
+            home.setPagePosition(CustomHomePage.VIDEOPAGE);
+            home.showVideoAlbum(videoAlbumChildFocusedIndex);
+        } else if (needBackToVideoCategory) {
+            needBackToVideoCategory = false;
+            home.setPagePosition(CustomHomePage.VIDEOPAGE);
+            home.showVideoCategory(videoCategoryLabel, videoCategoryChildFocusedIndex);
+        }
+    }
+
+    /** A search picked from the home page's search box loads its search address in the current tab. */
+    public void handleBaiduSearch(String content) {
+        if (content != null) {
+            loadUrl(getCurrentTab(), UrlUtils.SEARCH_URL + Uri.encode(content));
+        }
     }
 
     // Video player
