@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.android.letv.browser.suggestHomePage.CustomHomePage;
 import com.android.letv.browser.provider.BrowserContract.Bookmarks;
 import com.android.letv.browser.view.ZoomView;
 
@@ -21,6 +22,7 @@ public class BaseUi implements UI {
     private final FrameLayout mContentView;
     private final View mCustomHomePage;
     private Tab mActiveTab;
+    private final CustomHomePage mHomePage;
     private final Activity mActivity;
     private final ZoomView mZoomView;
 
@@ -30,6 +32,9 @@ public class BaseUi implements UI {
         mTitleBar.setController(controller);
         mContentView = (FrameLayout) browser.findViewById(R.id.main_content);
         mCustomHomePage = browser.findViewById(R.id.mCustomHomePage);
+        mHomePage = (CustomHomePage) mCustomHomePage;
+        mHomePage.setController(controller);
+        mHomePage.setUI(this);
         mActivity = browser;
         mZoomView = (ZoomView) browser.findViewById(R.id.zoom_view);
         mZoomView.setController(controller);
@@ -74,6 +79,7 @@ public class BaseUi implements UI {
         }
         mCustomHomePage.setVisibility(View.VISIBLE);
         mCustomHomePage.requestFocus();
+        mHomePage.notifyFocus();
         // After the focus left the address field, which keeps its text while it has the focus.
         if (mActiveTab != null) {
             onTabDataChanged(mActiveTab);
@@ -102,6 +108,11 @@ public class BaseUi implements UI {
 
     public void setNaviBarFocus() {
         mTitleBar.getNavigationBar().requestFocus();
+    }
+
+    /** The home page (suggestHomePage.CustomHomePage), for the controller's page and popup calls. */
+    public CustomHomePage getCustomHomePage() {
+        return mHomePage;
     }
 
     /** The zoom buttons over the page of the tab. */

@@ -7,16 +7,26 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.letv.browser.download.database.DownloadDataManager;
+import com.android.letv.browser.download.manager.Constant;
+import com.android.letv.browser.download.manager.DownLoadManager;
+import com.android.letv.browser.download.manager.DownloadFileManager;
+import com.android.letv.browser.download.manager.DownloadInfo;
+import com.android.letv.browser.download.DownloadActivity;
 import com.android.letv.browser.suggestHomePage.CategorySuggestView;
+import com.android.letv.browser.suggestHomePage.CustomHomePage;
 import com.android.letv.browser.util.UrlUtil;
 import com.android.letv.browser.videoplayer.VideoPlayerActivity;
 import com.android.letv.browser.videoplayer.ability.Error;
@@ -85,6 +95,7 @@ public class Controller implements WebViewController, UiController {
         } else {
             mUi.showCustomHomePage();
         }
+        applyFullScreen();
     }
 
     public UI getUi() {
@@ -128,6 +139,7 @@ public class Controller implements WebViewController, UiController {
             tab.getWebView().goBack();
         } else {
             mUi.showCustomHomePage();
+            backToVideoPopup();
         }
     }
 
@@ -272,7 +284,37 @@ public class Controller implements WebViewController, UiController {
     public void showBookmarks() {
     }
 
+    // Settings (SettingActivity)
+
+    /** Request code of the settings screen. */
+    static final int PREFERENCES_PAGE = 3;
+
+    /** Opens the settings; what they changed comes back through onActivityResult. */
     public void showSetting() {
+        mActivity.startActivityForResult(new Intent(mActivity, SettingActivity.class), PREFERENCES_PAGE);
+    }
+
+    /**
+     * What the settings changed: full screen as the all_nevershow row set it, or the page zoom
+     * (page_size row) over the current tab.
+     */
+    void onSettingResult(int resultCode) {
+        if (resultCode == SettingActivity.FULLSCREEN || resultCode == SettingActivity.FULLANDWEB) {
+            applyFullScreen();
+        } else if (resultCode == SettingActivity.ZOOM && getCurrentTab() != null) {
+            mUi.showZoomView(getCurrentTab());
+        }
+    }
+
+    /** Full screen (the all_nevershow setting): the title bar is not shown. */
+    void applyFullScreen() {
+        boolean fullScreen = PreferenceManager.getDefaultSharedPreferences(mActivity)
+                .getBoolean("all_nevershow", false);
+        if (fullScreen) {
+            getTitleBar().hide();
+        } else {
+            getTitleBar().setVisibility(View.VISIBLE);
+        }
     }
 
     void onResume() {
@@ -369,6 +411,24 @@ public class Controller implements WebViewController, UiController {
     @Override
     public void onDownloadStart(Tab tab, String url, String useragent, String contentDisposition,
                                 String mimetype, long contentLength) {
+        DownLoadManager manager = DownLoadManager.getInstance();
+        if (!manager.isEnoughForDownload(contentLength)) {
+            Toast.makeText(mActivity, R.string.no_space, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        DownloadInfo downloadInfo = new DownloadInfo();
+        downloadInfo.url = url;
+        downloadInfo.userAgent = useragent;
+        downloadInfo.contentDisposition = contentDisposition;
+        downloadInfo.mimetype = mimetype;
+        downloadInfo.contentLength = (int) contentLength;
+        downloadInfo.folderName = Constant.SAVE_PATH;
+        downloadInfo.fileName = DownloadFileManager.getFileName(
+                URLUtil.guessFileName(url, contentDisposition, mimetype), Constant.SAVE_PATH);
+        downloadInfo.startTime = System.currentTimeMillis();
+        manager.addDownloadTask(downloadInfo);
+        DownloadDataManager.getInstance().getDownloadDatabaseTools().createDownloadItem(downloadInfo);
+        Toast.makeText(mActivity, R.string.downloading_and_waiting, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -518,6 +578,34 @@ public class Controller implements WebViewController, UiController {
         return null;
     }
 
+    // Home page (suggestHomePage): its function tiles and search box
+
+    /** The function page's download tile: the download manager screen. */
+    public void showDownload() {
+        mActivity.startActivity(new Intent(mActivity, DownloadActivity.class));
+    }
+
+    /** Back from a page opened in the home page's video album or categories: that popup opens again where it was. */
+    private void backToVideoPopup() {
+        CustomHomePage home = mUi.getCustomHomePage();
+        if (needBackToVideoAlbum) {
+            needBackToVideoAlbum = false;
+            home.setPagePosition(CustomHomePage.VIDEOPAGE);
+            home.showVideoAlbum(videoAlbumChildFocusedIndex);
+        } else if (needBackToVideoCategory) {
+            needBackToVideoCategory = false;
+            home.setPagePosition(CustomHomePage.VIDEOPAGE);
+            home.showVideoCategory(videoCategoryLabel, videoCategoryChildFocusedIndex);
+        }
+    }
+
+    /** A search picked from the home page's search box loads its search address in the current tab. */
+    public void handleBaiduSearch(String content) {
+        if (content != null) {
+            loadUrl(getCurrentTab(), UrlUtils.SEARCH_URL + Uri.encode(content));
+        }
+    }
+
     // Video player
 
     /** The result code HistoryActivity returns (HistoryActivity.VIDEOCODE) when a played video is picked. */
@@ -559,6 +647,10 @@ public class Controller implements WebViewController, UiController {
      * directly, a page address through the parse service (FLVCDTask) first.
      */
     void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PREFERENCES_PAGE) {
+            onSettingResult(resultCode);
+            return;
+        }
         if (resultCode != VIDEOCODE || data == null || data.getStringExtra("url") == null) {
             return;
         }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -11,14 +12,18 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,25 +36,31 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part of a start of the app: Robolectric runs it as Android would on a 1280x720 TV,
@@ -88,6 +99,10 @@ public class AppStart {
     private final Map<WebView, String> mSeenUrls = new IdentityHashMap<WebView, String>();
     private final Map<WebView, String> mSeenLoads = new IdentityHashMap<WebView, String>();
     private final Map<WebView, Integer> mSeenReloads = new IdentityHashMap<WebView, Integer>();
+    private Bitmap mFrame;
+    private final Map<View, Boolean> mShownSurfaces = new IdentityHashMap<View, Boolean>();
+    /** The hosts stubs/hosts.sh points at this machine: the only ones the engine's part fetches. */
+    private final Set<String> mStandInHosts = new HashSet<String>();
 
     @Test
     public void run() throws Exception {
@@ -108,8 +123,15 @@ public class AppStart {
                 }
             }
         };
+        // The device plays every media address it is given: a 10-minute video, ready after 0.5 s.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 500));
         // A TV has no touch screen: its windows are never in touch mode.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        // A TV with its storage mounted, 8 GB of it free.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024,
+                2 * 1024 * 1024);
+        readStandInHosts();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -118,6 +140,14 @@ public class AppStart {
         // The device keeps the app's files between starts.
         File kept = new File("target/app-files");
         copyTree(kept, app.getFilesDir());
+        // The system announces the connected network (a sticky broadcast), and the device's media
+        // player takes any http stream (it decodes nothing here: the host prepares it).
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String address = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            return address != null && address.startsWith("http://")
+                    ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 0) : null;
+        });
         startActivity(main, null, -1);
         pump();
         print("launch " + launcher.activityInfo.name);
@@ -131,6 +161,21 @@ public class AppStart {
             print(line);
         }
         copyTree(app.getFilesDir(), kept);
+    }
+
+    private void readStandInHosts() throws Exception {
+        File hosts = new File("/etc/hosts");
+        if (!hosts.canRead()) {
+            return;
+        }
+        for (String line : Files.readAllLines(hosts.toPath(), StandardCharsets.UTF_8)) {
+            if (line.contains("# letv-browser stand-ins")) {
+                String[] names = line.substring(0, line.indexOf('#')).trim().split("\\s+");
+                for (int i = 1; i < names.length; i++) {
+                    mStandInHosts.add(names[i].toLowerCase(java.util.Locale.ROOT));
+                }
+            }
+        }
     }
 
     private static void copyTree(File from, File to) throws Exception {
@@ -200,11 +245,6 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (root != null) {
-            // The window on top has the input focus, as on a device; without it the input stages
-            // drop the key.
-            if (!root.getView().hasWindowFocus()) {
-                ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
-            }
             if (KeyEvent.isConfirmKey(event.getKeyCode()) || isArrow(event.getKeyCode())) {
                 root.dispatchInputEvent(event);
             } else {
@@ -318,9 +358,35 @@ public class AppStart {
     }
 
     /** Lets the app run: started and finished activities, and the web engine's callbacks. */
+    private final java.util.Set<android.view.SurfaceView> mSurfaces =
+            java.util.Collections.newSetFromMap(new IdentityHashMap<android.view.SurfaceView, Boolean>());
+
+    /** The window system creates the surface of each SurfaceView once it is on screen. */
+    private void createSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            android.view.SurfaceView surfaceView = (android.view.SurfaceView) view;
+            if (surfaceView.isShown() && mSurfaces.add(surfaceView)) {
+                org.robolectric.shadows.ShadowSurfaceView shadow = org.robolectric.shadow.api.Shadow.extract(surfaceView);
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadow.getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback callback
+                        : new ArrayList<android.view.SurfaceHolder.Callback>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                createSurfaces(group.getChildAt(i));
+            }
+        }
+    }
+
     private void pump() throws Exception {
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
+            if (top() != null) {
+                createSurfaces(top().activity().getWindow().getDecorView());
+            }
             boolean changed = false;
             Started top = top();
             if (top != null) {
@@ -350,6 +416,7 @@ public class AppStart {
             }
             changed |= runServices();
             changed |= playEngine();
+            changed |= showSurfaces();
             if (!changed) {
                 return;
             }
@@ -380,6 +447,41 @@ public class AppStart {
     }
 
     /**
+     * What the engine does with an address that is not a web page: the reply's type and length
+     * go to the WebView's DownloadListener, and the page stays as it was. Only the stand-in
+     * server's hosts are asked (no address outside this machine).
+     */
+    private boolean handedToDownload(WebView view, String url) {
+        DownloadListener listener = shadowOf(view).getDownloadListener();
+        if (listener == null || url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return false;
+        }
+        HttpURLConnection conn = null;
+        try {
+            URL u = new URL(url);
+            if (!mStandInHosts.contains(u.getHost().toLowerCase(java.util.Locale.ROOT))) {
+                return false;
+            }
+            conn = (HttpURLConnection) u.openConnection();
+            conn.setRequestMethod("HEAD");
+            String type = conn.getContentType();
+            if (conn.getResponseCode() != 200 || type == null || type.startsWith("text/html")) {
+                return false;
+            }
+            String mime = type.split(";")[0].trim();
+            listener.onDownloadStart(url, view.getSettings().getUserAgentString(),
+                    conn.getHeaderField("Content-Disposition"), mime, conn.getContentLengthLong());
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    /**
      * The engine's part: a WebView's loads are reported to its clients (Robolectric's
      * successful-load mode) and go into its page history here; a move in that history (back,
      * forward) and a reload are reported here too.
@@ -401,8 +503,12 @@ public class AppStart {
                         && (loaded == null || loaded.equals(mSeenLoads.get(view)));
                 boolean reloaded = url != null && mSeenReloads.containsKey(view) && !reloads.equals(mSeenReloads.get(view));
                 if (loaded != null && !loaded.equals(mSeenLoads.get(view))) {
-                    shadow.pushEntryToHistory(loaded);
-                    url = view.getUrl();
+                    if (handedToDownload(view, loaded)) {
+                        changed = true;
+                    } else {
+                        shadow.pushEntryToHistory(loaded);
+                        url = view.getUrl();
+                    }
                 }
                 mSeenUrls.put(view, url);
                 mSeenLoads.put(view, loaded);
@@ -419,6 +525,51 @@ public class AppStart {
             }
         }
         return changed;
+    }
+
+    /** The display's part: a frame of the top window is drawn, so the animations it starts run as time passes. */
+    private void drawFrame() {
+        Started top = top();
+        if (top == null) {
+            return;
+        }
+        if (mFrame == null) {
+            mFrame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        }
+        top.activity().getWindow().getDecorView().draw(new Canvas(mFrame));
+    }
+
+    /** The compositor's part: a SurfaceView of the top activity gets its surface (surfaceCreated). */
+    private boolean showSurfaces() {
+        Started top = top();
+        if (top == null) {
+            return false;
+        }
+        List<View> views = new ArrayList<View>();
+        collectSurfaces(top.activity().getWindow().getDecorView(), views);
+        boolean changed = false;
+        for (View view : views) {
+            if (mShownSurfaces.put(view, Boolean.TRUE) == null) {
+                SurfaceView surface = (SurfaceView) view;
+                for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(
+                        shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceCreated(surface.getHolder());
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static void collectSurfaces(View view, List<View> out) {
+        if (view instanceof SurfaceView) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectSurfaces(group.getChildAt(i), out);
+            }
+        }
     }
 
     private static void collectWebViews(View view, List<WebView> out) {
@@ -438,6 +589,7 @@ public class AppStart {
             ShadowLooper.idleMainLooper(Math.min(100, left), java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             pump();
+            drawFrame();
         }
     }
 

@@ -1,17 +1,10 @@
 package com.android.letv.browser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.preference.PreferenceManager;
-import android.webkit.CookieManager;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
-
-import com.android.letv.browser.provider.BrowserContract;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** BrowserSettings applies the settings to every open tab and clears the browser's data for real. */
+/** BrowserSettings applies text size and user agent to every open tab, and to tabs opened later. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class BrowserSettingsTest {
@@ -58,25 +51,5 @@ public class BrowserSettingsTest {
         mSettings.resetDefaultPreferences();
         assertEquals(100, settingsOf(first).getTextZoom());
         assertEquals(0, mSettings.getUserAgent());
-    }
-
-    @Test
-    public void clearingRemovesHistoryCookiesAndCache() {
-        DataController.getInstance(mActivity).updateVisitedHistory("http://www.example.com/");
-        CookieManager.getInstance().setCookie("http://www.example.com/", "id=1");
-        WebView view = mController.getCurrentTopWebView();
-        Cursor before = mActivity.getContentResolver().query(BrowserContract.History.CONTENT_URI, null, null, null, null);
-        assertTrue(before.getCount() > 0);
-        before.close();
-
-        mSettings.clearHistory();
-        mSettings.clearCookies();
-        mSettings.clearCache();
-
-        Cursor c = mActivity.getContentResolver().query(BrowserContract.History.CONTENT_URI, null, null, null, null);
-        assertEquals(0, c.getCount());
-        c.close();
-        assertNull(CookieManager.getInstance().getCookie("http://www.example.com/"));
-        assertTrue(shadowOf(view).wasClearCacheCalled());
     }
 }

@@ -2,15 +2,17 @@ package com.android.letv.browser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.letv.browser.upgrade.UpgradeAbility;
 import com.android.letv.browser.upgrade.UpgradeDialog;
@@ -22,27 +24,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.StubServer;
 import stubs.UpgradeProfileHandler;
 
-/** The upgrade check against the upgrade service: a newer version is offered and downloaded; the same one is not. */
+/**
+ * The about page asks the upgrade service whether a newer version exists: a newer one is offered
+ * and downloaded; the same one is not.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class UpgradeTest {
 
     private static StubServer sServer;
     private static File sData;
-    private BrowserActivity mActivity;
+    private BrowserActivity mBrowser;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -58,14 +60,14 @@ public class UpgradeTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         File apks = new File(sData, "api.upgrade.example/apk/com.ifacetv.browser");
         if (apks.isDirectory()) {
             for (File f : apks.listFiles()) {
                 f.delete();
             }
         }
-        mActivity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        mBrowser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
     }
 
     private static byte[] serve(String name, String text) throws Exception {
@@ -76,20 +78,37 @@ public class UpgradeTest {
         return body;
     }
 
-    /** Runs the check as the about page does and returns the message codes its handler got. */
-    private List<Integer> check(UpgradeAbility ability) throws Exception {
-        final List<Integer> got = new ArrayList<Integer>();
-        ability.checkNeedUpgrade(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got.add(msg.what);
-            }
-        });
-        for (int i = 0; i < 200 && got.isEmpty(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void press(Object target, int keyCode) {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+        if (target instanceof Dialog) {
+            ((Dialog) target).dispatchKeyEvent(down);
+            ((Dialog) target).dispatchKeyEvent(up);
+        } else {
+            ((Activity) target).dispatchKeyEvent(down);
+            ((Activity) target).dispatchKeyEvent(up);
         }
-        return got;
+        idle();
+    }
+
+    /** Opens the settings from the browser, then their about page once the check has answered. */
+    private SettingActivity openAbout(String expected) throws Exception {
+        Browser.getBrowserApp().getController().showSetting();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(mBrowser).getNextStartedActivityForResult().intent).setup().get();
+        settings.findViewById(R.id.us_text).requestFocus();
+        TextView button = (TextView) settings.findViewById(R.id.browser_update);
+        for (int i = 0; i < 200 && !expected.equals(button.getText().toString()); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.about_view).getVisibility());
+        assertEquals(expected, button.getText().toString());
+        return settings;
     }
 
     @Test
@@ -98,35 +117,38 @@ public class UpgradeTest {
         serve("3.70.apk", "old");
         byte[] apk = serve("3.72.apk", "package 3.72");
         serve("3.72.note", "faster pages");
-        UpgradeAbility ability = new UpgradeAbility(mActivity);
-        assertEquals(1, (int) check(ability).get(0));
-        assertEquals("3.72", ability.updateInfo.getVersion());
+        SettingActivity settings = openAbout("Update now");
 
-        ability.startUpgrade();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(settings, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(settings.findViewById(R.id.browser_update).hasFocus());
+        press(settings, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpgradeDialog && dialog.isShowing());
-        assertTrue(((android.widget.TextView) dialog.findViewById(R.id.content)).getText().toString().contains("faster pages"));
-        dialog.findViewById(R.id.ok).performClick();
+        String content = ((TextView) dialog.findViewById(R.id.content)).getText().toString();
+        assertTrue(content.contains("3.72") && content.contains("faster pages"));
+        dialog.findViewById(R.id.ok).requestFocus();
+        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.barLayout).getVisibility());
 
-        Context app = RuntimeEnvironment.getApplication();
-        File saved = new File(app.getFilesDir(), "ifacetvbrowser.apk");
+        File saved = new File(settings.getFilesDir(), "ifacetvbrowser.apk");
         for (int i = 0; i < 200 && dialog.isShowing(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
+        assertFalse(dialog.isShowing());
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-        assertEquals("3.72", app.getSharedPreferences(UpgradeAbility.UPGRADE_VERSION_MANAGEMENT, Context.MODE_PRIVATE)
-                .getString(UpgradeAbility.DOWNLOADED_APK_VERSION, ""));
-        assertTrue(!dialog.isShowing());
+        assertEquals("3.72", settings.getSharedPreferences(UpgradeAbility.UPGRADE_VERSION_MANAGEMENT,
+                Context.MODE_PRIVATE).getString(UpgradeAbility.DOWNLOADED_APK_VERSION, ""));
         assertEquals("application/vnd.android.package-archive",
-                shadowOf(mActivity).getNextStartedActivity().getType());
+                shadowOf(settings).getNextStartedActivity().getType());
     }
 
     @Test
     public void sameVersionIsNotOffered() throws Exception {
         serve("3.71.apk", "package 3.71");
-        assertEquals(0, (int) check(new UpgradeAbility(mActivity)).get(0));
+        SettingActivity settings = openAbout("Latest version");
+        press(settings, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(settings, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
     }
 }
