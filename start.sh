@@ -10,7 +10,9 @@ bash stubs/hosts.sh
 data=$(mktemp -d)
 cp -r "${DATA_DIR:-stubs/data}"/. "$data"
 mkdir -p target/stub-server
-javac -nowarn -encoding UTF-8 -d target/stub-server stubs/server/stubs/*.java
+# StubServer with the handlers its main registers (other handlers use test-only libraries).
+javac -nowarn -encoding UTF-8 -d target/stub-server stubs/server/stubs/StubServer.java \
+  stubs/server/stubs/UpgradeProfileHandler.java
 java -cp target/stub-server stubs.StubServer "$data" 80 > "$data.log" 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null; rm -rf "$data" "$data.log"' EXIT

@@ -3,7 +3,7 @@
  * which no machine here can reach. stubs/hosts.sh points their host names at 127.0.0.1, and this
  * server answers for all of them from a data folder.
  *
- * Start:  javac -d target/stub-server stubs/server/stubs/*.java
+ * Start:  javac -d target/stub-server stubs/server/stubs/StubServer.java stubs/server/stubs/UpgradeProfileHandler.java
  *         java -cp target/stub-server stubs.StubServer DATA_DIR [PORT]      (port 80 by default)
  *
  * Data layout: DATA/<host>/<path>, with <host> the Host header without its port, in lower case.
