@@ -272,6 +272,8 @@ public class AppStart {
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
         }
+        // The window manager gives the new top window the input focus.
+        controller.windowFocusChanged(true);
     }
 
     private void finishTop() {
