@@ -2,7 +2,6 @@ package org.galvovo;
 
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.android.letv.browser.Browser;
 import com.android.letv.browser.util.UrlUtil;
@@ -39,8 +38,7 @@ public class AdBlockHelper {
 	public static final int MESSAGE_AD_BLOCK_UPDATE = 202;
 
 	/**
-	 * Lazily created under the class lock. The first call also loads the native library and starts
-	 * the engine.
+	 * Lazily created under the class lock. The first call also starts the engine.
 	 */
 	public static synchronized AdBlockHelper getInstance() {
 		if (sInstance == null) {
@@ -52,8 +50,6 @@ public class AdBlockHelper {
 	private AdBlockHelper() {
 		loadLibrary();
 		Log.i("abp_debug", "success = " + sLoadLibrarySuccess);
-		// The engine starts only if the JNI library loaded. Otherwise mIsStart stays false and
-		// updateAdBlockRules only logs.
 		if (sLoadLibrarySuccess) {
 			try {
 				initABPWhiteList();
@@ -66,18 +62,11 @@ public class AdBlockHelper {
 	}
 
 	/**
-	 * Loads the native library and records whether loading succeeded.
+	 * Records that the engine's library is there: the engine is the Java ABPEngine, which needs no
+	 * native "galvovo-jni" library to be loaded.
 	 */
 	public void loadLibrary() {
-		try {
-			// The engine here is the Java ABPEngine, which needs no native "galvovo-jni" library.
-			sLoadLibrarySuccess = true;
-		} catch (Throwable e) {
-			sLoadLibrarySuccess = false;
-			Log.v(AdBlockHelper.class.toString(), "", e);
-			Toast.makeText(Browser.getBrowserApp().getApplicationContext(), "AdBlock Load so Failed...", Toast.LENGTH_SHORT).show();
-		}
-
+		sLoadLibrarySuccess = true;
 	}
 
 	/**
