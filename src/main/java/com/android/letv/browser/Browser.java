@@ -26,6 +26,7 @@ import com.db.android.api.AdSystem;
 import com.letv.tracker2.agnes.Agnes;
 import com.letv.tracker2.enums.Area;
 import com.letv.tracker2.enums.HwType;
+import com.quadatec.stvpush.PushApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +89,9 @@ public class Browser extends BaseApplication {
         Intent intent = new Intent(this, DownloadService.class);
         intent.setAction("com.android.letv.browser.download.service.DownloadService");
         startService(intent);
+
+        // The push client's start in its host app: the app cache, then the push service.
+        PushApplication.getInstance(this).init();
 
         copyHotDB();
 

@@ -17,6 +17,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.letv.browser.suggestHomePage.CategorySuggestView;
+import com.android.letv.browser.util.UrlUtil;
+import com.android.letv.browser.videoplayer.VideoPlayerActivity;
+import com.android.letv.browser.videoplayer.ability.Error;
+import com.android.letv.browser.videoplayer.ability.FLVCDTask;
+import com.android.letv.browser.videoplayer.ability.IfacePlaySettingItem;
+import com.android.letv.browser.videoplayer.ability.Response;
 
 import java.util.List;
 
@@ -37,6 +43,10 @@ public class Controller implements WebViewController, UiController {
     private final TabControl mTabControl;
     private final BaseUi mUi;
     private final WebViewFactory mFactory;
+    private BrowserMenu mMenu;
+    /** The browser window saw a MENU key go down and not yet up. */
+    private boolean mMenuIsDown;
+    private boolean mMenuIsShown;
 
     public Controller(Activity browser) {
         mActivity = browser;
@@ -98,6 +108,9 @@ public class Controller implements WebViewController, UiController {
         if (tab == null || url == null) {
             return;
         }
+        if (playVideo(url)) {
+            return;
+        }
         if (tab == getCurrentTab()) {
             mUi.hideCustomHomePage();
         }
@@ -125,6 +138,141 @@ public class Controller implements WebViewController, UiController {
         } else {
             goBackorShowHomepage();
         }
+    }
+
+    /** Forward in the tab's history; from the home page forward to the tab's page under it. */
+    public void goForwardorHideHomepage() {
+        Tab tab = getCurrentTab();
+        if (tab == null) {
+            return;
+        }
+        if (mUi.isCustomHomePageShown()) {
+            if (tab.getUrl() != null) {
+                mUi.hideCustomHomePage();
+                mUi.onTabDataChanged(tab);
+            }
+        } else if (tab.canGoForward()) {
+            tab.getWebView().goForward();
+        }
+    }
+
+    /** A page shows: back leads to the page before it or, from the first, to the home page. */
+    public boolean tabCanGoBack(Tab tab) {
+        return tab != null && !tab.isCustomHomepageShown();
+    }
+
+    /** A later page, or from the home page the page under it. */
+    public boolean tabCanGoForward(Tab tab) {
+        if (tab == null) {
+            return false;
+        }
+        return tab.isCustomHomepageShown() ? tab.getUrl() != null : tab.canGoForward();
+    }
+
+    public void stopLoading() {
+        WebView view = getCurrentTopWebView();
+        if (view != null) {
+            view.stopLoading();
+        }
+    }
+
+    public int getMaxTabs() {
+        return mActivity.getResources().getInteger(R.integer.max_tabs);
+    }
+
+    /** A new tab showing the home page becomes current. */
+    public void openHomePage() {
+        Tab tab = mTabControl.createNewTab(false);
+        switchToTab(tab);
+        mUi.showCustomHomePage();
+    }
+
+    /** The open tabs under the address row; picking one calls onTabPicked. */
+    public void showAllTabs() {
+        List<Tab> tabs = mTabControl.getTabs();
+        getTitleBar().showAllTabs(tabs, tabs.indexOf(getCurrentTab()));
+        changeToFocusMode();
+    }
+
+    /** A tab of the tab list, or past the last tab its add cell: a new tab with the home page. */
+    void onTabPicked(int position) {
+        Tab tab = mTabControl.getTab(position);
+        if (tab != null) {
+            switchToTab(tab);
+        } else if (mTabControl.getTabCount() < getMaxTabs()) {
+            openHomePage();
+        }
+        changeToMouseMode();
+    }
+
+    public void Resumewebview() {
+        WebView view = getCurrentTopWebView();
+        if (view != null) {
+            view.onResume();
+        }
+    }
+
+    /** Keys move the focus from view to view: on the tab list when it shows, else on the page. */
+    public void changeToFocusMode() {
+        if (getTitleBar().hasAllTabs()) {
+            getTitleBar().focusAllTabs();
+        } else {
+            mUi.focusContent();
+        }
+    }
+
+    /** Keys go to the page under the pointer, or to the home page when it covers the page. */
+    public void changeToMouseMode() {
+        mUi.focusContent();
+    }
+
+    public void setIsMenuShown(boolean shown) {
+        mMenuIsShown = shown;
+    }
+
+    /** True between a MENU key-down and its key-up in the browser window. */
+    public boolean isMenuShowing() {
+        return mMenuIsDown;
+    }
+
+    boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
+            mMenuIsDown = true;
+            return true;
+        }
+        return false;
+    }
+
+    /** MENU, on its key-up, opens the menu. */
+    boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && mMenuIsDown) {
+            mMenuIsDown = false;
+            showMenu();
+            return true;
+        }
+        return false;
+    }
+
+    /** The menu over the page, under the title bar; the page pauses while it shows. */
+    void showMenu() {
+        if (mMenuIsShown || getCurrentTab() == null) {
+            return;
+        }
+        getTitleBar().showWithMenu();
+        getTitleBar().hideAllTabs();
+        mMenu = new BrowserMenu(mActivity, R.style.browser_menu_dialog, this);
+        setIsMenuShown(true);
+        getCurrentTab().pause();
+        mMenu.show();
+    }
+
+    public void showHistory() {
+    }
+
+    public void showBookmarks() {
+    }
+
+    public void showSetting() {
     }
 
     void onResume() {
@@ -208,7 +356,7 @@ public class Controller implements WebViewController, UiController {
 
     @Override
     public boolean shouldOverrideUrlLoading(Tab tab, WebView view, String url) {
-        return false;
+        return playVideo(url);
     }
 
     @Override
@@ -368,5 +516,74 @@ public class Controller implements WebViewController, UiController {
     @Override
     public View getVideoLoadingProgressView() {
         return null;
+    }
+
+    // Video player
+
+    /** The result code HistoryActivity returns (HistoryActivity.VIDEOCODE) when a played video is picked. */
+    private static final int VIDEOCODE = 3;
+    private IfacePlaySettingItem[] mPlaySettings;
+
+    /** Per-site play settings, as IfacePlaySettingParser reads them. */
+    public void setPlaySetting(IfacePlaySettingItem[] settings) {
+        mPlaySettings = settings;
+    }
+
+    /** A video address (UrlUtil.isVideo) plays in VideoPlayerActivity instead of loading as a page. */
+    private boolean playVideo(String url) {
+        if (!UrlUtil.isVideo(url)) {
+            return false;
+        }
+        startVideoPlayer(url, Uri.parse(url).getLastPathSegment(), new String[] { url }, -1, 0, 0);
+        return true;
+    }
+
+    private void startVideoPlayer(String url, String fileName, String[] videoList, int part,
+                                  int partTime, int prevTotalTime) {
+        Intent intent = new Intent(mActivity, VideoPlayerActivity.class);
+        intent.putExtra("videoList", videoList);
+        intent.putExtra("file_name", fileName);
+        intent.putExtra("url", url);
+        WebView view = getCurrentTopWebView();
+        if (view != null) {
+            intent.putExtra("ua", view.getSettings().getUserAgentString());
+        }
+        intent.putExtra("part", part);
+        intent.putExtra("current_part_time", partTime);
+        intent.putExtra("prev_total_time", prevTotalTime);
+        mActivity.startActivity(intent);
+    }
+
+    /**
+     * A video picked in the history screen plays again at its part and time: a video address
+     * directly, a page address through the parse service (FLVCDTask) first.
+     */
+    void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != VIDEOCODE || data == null || data.getStringExtra("url") == null) {
+            return;
+        }
+        final String url = data.getStringExtra("url");
+        final int part = data.getIntExtra("part", -1);
+        final int partTime = data.getIntExtra("currenttime", 0);
+        final int prevTotalTime = data.getIntExtra("totaltime", 0);
+        if (UrlUtil.isVideo(url)) {
+            startVideoPlayer(url, Uri.parse(url).getLastPathSegment(), new String[] { url }, part, partTime,
+                    prevTotalTime);
+            return;
+        }
+        new FLVCDTask(url, "", new FLVCDTask.RequestCallBack() {
+            @Override
+            public void onSuccess(Response response) {
+                if (response == null || response.getVideoList() == null) {
+                    return;
+                }
+                startVideoPlayer(url, response.getTitle(), response.getVideoList(), part, partTime,
+                        prevTotalTime);
+            }
+
+            @Override
+            public void onError(Error e) {
+            }
+        }, mActivity).execute((Void) null);
     }
 }
