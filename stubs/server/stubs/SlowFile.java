@@ -2,7 +2,8 @@
  * Stand-in for a slow download host: serves one file a little at a time (chunk bytes, then a
  * pause), so that a download is still running while a test pauses, resumes or queues others.
  * Honours one "Range: bytes=N-" like StubServer. Register with
- * server.handle(host, path, new SlowFile(body, chunk, pauseMs)).
+ * server.handle(host, path, new SlowFile(body, chunk, pauseMs)). With cutFirstAt >= 0 the first
+ * ranged reply breaks off after that many bytes (a connection lost mid-download).
  */
 package stubs;
 
@@ -21,11 +22,17 @@ public class SlowFile implements HttpHandler {
     private final byte[] mBody;
     private final int mChunk;
     private final long mPauseMs;
+    private int mCutAt;
 
     public SlowFile(byte[] body, int chunk, long pauseMs) {
+        this(body, chunk, pauseMs, -1);
+    }
+
+    public SlowFile(byte[] body, int chunk, long pauseMs, int cutFirstAt) {
         mBody = body;
         mChunk = chunk;
         mPauseMs = pauseMs;
+        mCutAt = cutFirstAt;
     }
 
     @Override
@@ -46,10 +53,17 @@ public class SlowFile implements HttpHandler {
             return;
         }
         ex.sendResponseHeaders(m != null && m.matches() ? 206 : 200, length == 0 ? -1 : length);
+        int end = mBody.length;
+        synchronized (this) {
+            if (m != null && m.matches() && mCutAt >= 0) {
+                end = Math.min(from + mCutAt, mBody.length);
+                mCutAt = -1;
+            }
+        }
         OutputStream out = ex.getResponseBody();
         try {
-            for (int at = from; at < mBody.length; at += mChunk) {
-                out.write(mBody, at, Math.min(mChunk, mBody.length - at));
+            for (int at = from; at < end; at += mChunk) {
+                out.write(mBody, at, Math.min(mChunk, end - at));
                 out.flush();
                 Thread.sleep(mPauseMs);
             }

@@ -132,7 +132,11 @@ public class DownloadTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        waitUntil(done, 300);
+    }
+
+    private static void waitUntil(BooleanSupplier done, int steps) throws Exception {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -236,6 +240,22 @@ public class DownloadTest {
         assertEquals(1, task.status);
         waitUntil(() -> task.status == 3 && rowStatus("movie.mp4") == 3);
         assertArrayEquals(body, Files.readAllBytes(saved("movie.mp4").toPath()));
+    }
+
+    @Test
+    public void screenRestartsAFailedDownload() throws Exception {
+        byte[] body = bytes(20000, 10);
+        sServer.handle(FILES, "/cut/cut.mp4", new SlowFile(body, 4000, 10, 8000));
+        Controller controller = startBrowser();
+        pageDownload(controller, "http://" + FILES + "/cut/cut.mp4", "video/mp4", body.length);
+        // The reply stops short: the read times out (30 s) and the download fails.
+        waitUntil(() -> task("cut.mp4").status == 2, 2000);
+
+        Activity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        key(screen, KeyEvent.KEYCODE_ENTER);
+
+        waitUntil(() -> task("cut.mp4").status == 3 && rowStatus("cut.mp4") == 3);
+        assertArrayEquals(body, Files.readAllBytes(saved("cut.mp4").toPath()));
     }
 
     @Test
