@@ -106,7 +106,10 @@ public class SystemUtils {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             vendor = tm == null ? null : tm.getNetworkOperator();
         }
-        return vendor == null || vendor.length() == 0 ? info.getTypeName() : vendor;
+        if (vendor == null || vendor.length() == 0) {
+            vendor = info.getTypeName();
+        }
+        return vendor == null ? "NONE" : vendor;
     }
 
     /** Whether this app's push service is running. */
