@@ -10,6 +10,8 @@ MARK='# letv-browser stand-ins'
 NAMES=(
   # home-page CMS, play settings, navigator, video parsing and its ads
   suggest.example browser.example navigator.example vpsea.flvcd.com ad.example
+  # video files the player is given (stand-in media host)
+  media.example
   # upgrade check, feedback / crash-log upload, usage logs
   api.upgrade.example upload.example log.tvbrowser.example
   # live TV: channel lists, time, programme guides, shopping streams, stream balancers
@@ -19,6 +21,10 @@ NAMES=(
   m.baidu.com www.baidu.com v.baidu.com so.letv.com
   # live-TV app download (Dianshijia)
   download.dianshijia.cn
+  # push client: directory of push server addresses (the push server itself is stubs/server/stubs/PushServer.java)
+  push.stvpush.example
+  # ad-block filter lists
+  raw.githubusercontent.com easylist-downloads.galvovo.org adblocklist.sinaapp.com
 )
 
 if [ ! -w "$HOSTS_FILE" ]; then

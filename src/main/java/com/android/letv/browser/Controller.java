@@ -11,12 +11,27 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.letv.browser.download.database.DownloadDataManager;
+import com.android.letv.browser.download.manager.Constant;
+import com.android.letv.browser.download.manager.DownLoadManager;
+import com.android.letv.browser.download.manager.DownloadFileManager;
+import com.android.letv.browser.download.manager.DownloadInfo;
+import com.android.letv.browser.download.DownloadActivity;
 import com.android.letv.browser.suggestHomePage.CategorySuggestView;
+import com.android.letv.browser.suggestHomePage.CustomHomePage;
+import com.android.letv.browser.util.UrlUtil;
+import com.android.letv.browser.videoplayer.VideoPlayerActivity;
+import com.android.letv.browser.videoplayer.ability.Error;
+import com.android.letv.browser.videoplayer.ability.FLVCDTask;
+import com.android.letv.browser.videoplayer.ability.IfacePlaySettingItem;
+import com.android.letv.browser.videoplayer.ability.Response;
 
 import java.util.List;
 
@@ -102,6 +117,9 @@ public class Controller implements WebViewController, UiController {
         if (tab == null || url == null) {
             return;
         }
+        if (playVideo(url)) {
+            return;
+        }
         if (tab == getCurrentTab()) {
             mUi.hideCustomHomePage();
         }
@@ -119,6 +137,7 @@ public class Controller implements WebViewController, UiController {
             tab.getWebView().goBack();
         } else {
             mUi.showCustomHomePage();
+            backToVideoPopup();
         }
     }
 
@@ -257,9 +276,6 @@ public class Controller implements WebViewController, UiController {
         mMenu.show();
     }
 
-    void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    }
-
     public void showHistory() {
     }
 
@@ -350,7 +366,7 @@ public class Controller implements WebViewController, UiController {
 
     @Override
     public boolean shouldOverrideUrlLoading(Tab tab, WebView view, String url) {
-        return false;
+        return playVideo(url);
     }
 
     @Override
@@ -363,6 +379,24 @@ public class Controller implements WebViewController, UiController {
     @Override
     public void onDownloadStart(Tab tab, String url, String useragent, String contentDisposition,
                                 String mimetype, long contentLength) {
+        DownLoadManager manager = DownLoadManager.getInstance();
+        if (!manager.isEnoughForDownload(contentLength)) {
+            Toast.makeText(mActivity, R.string.no_space, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        DownloadInfo downloadInfo = new DownloadInfo();
+        downloadInfo.url = url;
+        downloadInfo.userAgent = useragent;
+        downloadInfo.contentDisposition = contentDisposition;
+        downloadInfo.mimetype = mimetype;
+        downloadInfo.contentLength = (int) contentLength;
+        downloadInfo.folderName = Constant.SAVE_PATH;
+        downloadInfo.fileName = DownloadFileManager.getFileName(
+                URLUtil.guessFileName(url, contentDisposition, mimetype), Constant.SAVE_PATH);
+        downloadInfo.startTime = System.currentTimeMillis();
+        manager.addDownloadTask(downloadInfo);
+        DownloadDataManager.getInstance().getDownloadDatabaseTools().createDownloadItem(downloadInfo);
+        Toast.makeText(mActivity, R.string.downloading_and_waiting, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -510,5 +544,102 @@ public class Controller implements WebViewController, UiController {
     @Override
     public View getVideoLoadingProgressView() {
         return null;
+    }
+
+    // Home page (suggestHomePage): its function tiles and search box
+
+    /** The function page's download tile: the download manager screen. */
+    public void showDownload() {
+        mActivity.startActivity(new Intent(mActivity, DownloadActivity.class));
+    }
+
+    /** Back from a page opened in the home page's video album or categories: that popup opens again where it was. */
+    private void backToVideoPopup() {
+        CustomHomePage home = mUi.getCustomHomePage();
+        if (needBackToVideoAlbum) {
+            needBackToVideoAlbum = false;
+            home.setPagePosition(CustomHomePage.VIDEOPAGE);
+            home.showVideoAlbum(videoAlbumChildFocusedIndex);
+        } else if (needBackToVideoCategory) {
+            needBackToVideoCategory = false;
+            home.setPagePosition(CustomHomePage.VIDEOPAGE);
+            home.showVideoCategory(videoCategoryLabel, videoCategoryChildFocusedIndex);
+        }
+    }
+
+    /** A search picked from the home page's search box loads its search address in the current tab. */
+    public void handleBaiduSearch(String content) {
+        if (content != null) {
+            loadUrl(getCurrentTab(), UrlUtils.SEARCH_URL + Uri.encode(content));
+        }
+    }
+
+    // Video player
+
+    /** The result code HistoryActivity returns (HistoryActivity.VIDEOCODE) when a played video is picked. */
+    private static final int VIDEOCODE = 3;
+    private IfacePlaySettingItem[] mPlaySettings;
+
+    /** Per-site play settings, as IfacePlaySettingParser reads them. */
+    public void setPlaySetting(IfacePlaySettingItem[] settings) {
+        mPlaySettings = settings;
+    }
+
+    /** A video address (UrlUtil.isVideo) plays in VideoPlayerActivity instead of loading as a page. */
+    private boolean playVideo(String url) {
+        if (!UrlUtil.isVideo(url)) {
+            return false;
+        }
+        startVideoPlayer(url, Uri.parse(url).getLastPathSegment(), new String[] { url }, -1, 0, 0);
+        return true;
+    }
+
+    private void startVideoPlayer(String url, String fileName, String[] videoList, int part,
+                                  int partTime, int prevTotalTime) {
+        Intent intent = new Intent(mActivity, VideoPlayerActivity.class);
+        intent.putExtra("videoList", videoList);
+        intent.putExtra("file_name", fileName);
+        intent.putExtra("url", url);
+        WebView view = getCurrentTopWebView();
+        if (view != null) {
+            intent.putExtra("ua", view.getSettings().getUserAgentString());
+        }
+        intent.putExtra("part", part);
+        intent.putExtra("current_part_time", partTime);
+        intent.putExtra("prev_total_time", prevTotalTime);
+        mActivity.startActivity(intent);
+    }
+
+    /**
+     * A video picked in the history screen plays again at its part and time: a video address
+     * directly, a page address through the parse service (FLVCDTask) first.
+     */
+    void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != VIDEOCODE || data == null || data.getStringExtra("url") == null) {
+            return;
+        }
+        final String url = data.getStringExtra("url");
+        final int part = data.getIntExtra("part", -1);
+        final int partTime = data.getIntExtra("currenttime", 0);
+        final int prevTotalTime = data.getIntExtra("totaltime", 0);
+        if (UrlUtil.isVideo(url)) {
+            startVideoPlayer(url, Uri.parse(url).getLastPathSegment(), new String[] { url }, part, partTime,
+                    prevTotalTime);
+            return;
+        }
+        new FLVCDTask(url, "", new FLVCDTask.RequestCallBack() {
+            @Override
+            public void onSuccess(Response response) {
+                if (response == null || response.getVideoList() == null) {
+                    return;
+                }
+                startVideoPlayer(url, response.getTitle(), response.getVideoList(), part, partTime,
+                        prevTotalTime);
+            }
+
+            @Override
+            public void onError(Error e) {
+            }
+        }, mActivity).execute((Void) null);
     }
 }
