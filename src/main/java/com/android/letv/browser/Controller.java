@@ -350,6 +350,9 @@ public class Controller implements WebViewController, UiController {
     @Override
     public void onPageFinished(Tab tab) {
         mUi.onTabDataChanged(tab);
+        if (tab.getUrl() != null) {
+            DataController.getInstance(mActivity).updateHistroyThumbnail(tab.getViewShot(), tab.getUrl());
+        }
     }
 
     @Override

@@ -39,7 +39,7 @@ public class HistoryActivity extends Activity implements ReviewHistory.ILoadHist
     }
     @Override
     public void getHistoryData(String url) {
-        if("zhibo.live-tv.example".equals(url)) {
+        if("zhibo.ifacetv.com".equals(url)) {
             String mPublishChanel = null;
             try {
                 mPublishChanel = VersionConfigue.getPublishChanel();

@@ -342,7 +342,7 @@ public class WebSuggestView extends RelativeLayout implements
 					if (url != null) {
 						// This URL opens live TV: one publish channel starts the Dianshijia app,
 						// any other starts LiveTvActivity. The popup stays open on this path.
-						if("zhibo.example".equals(url)){
+						if("zhibo.ifacetv.com".equals(url)){
 							String channel = null;
 							try {
 								channel = VersionConfigue.getPublishChanel();
