@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
@@ -37,7 +39,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -88,11 +92,15 @@ public class AppStart {
     }
 
     private final List<Started> mStack = new ArrayList<Started>();
+    /** The app's services the run started, by class name. */
+    private final Map<String, ServiceController<? extends android.app.Service>> mServices =
+            new java.util.HashMap<String, ServiceController<? extends android.app.Service>>();
+    private int mStartId;
     private final Map<WebView, String> mSeenUrls = new IdentityHashMap<WebView, String>();
     private final Map<WebView, String> mSeenLoads = new IdentityHashMap<WebView, String>();
     private final Map<WebView, Integer> mSeenReloads = new IdentityHashMap<WebView, Integer>();
-    private final Map<String, ServiceController<? extends Service>> mServices =
-            new HashMap<String, ServiceController<? extends Service>>();
+    private Bitmap mFrame;
+    private final Map<View, Boolean> mShownSurfaces = new IdentityHashMap<View, Boolean>();
     /** The hosts stubs/hosts.sh points at this machine: the only ones the engine's part fetches. */
     private final Set<String> mStandInHosts = new HashSet<String>();
 
@@ -101,6 +109,22 @@ public class AppStart {
         String keys = System.getProperty("keys");
         List<String> lines = keys == null || keys.isEmpty() ? Collections.<String>emptyList()
                 : Files.readAllLines(new File(keys).toPath(), StandardCharsets.UTF_8);
+        // A run that uses the push client (its keys name com.quadatec.stvpush) prints the push
+        // client's log and the browser's push log (log tags StvPush, LetvBrowserPush).
+        boolean push = false;
+        for (String line : lines) {
+            push |= line.contains("com.quadatec.stvpush");
+        }
+        if (push) ShadowLog.stream = new java.io.PrintStream(System.out, true) {
+            @Override
+            public void println(String x) {
+                if (x != null && (x.contains("/StvPush: ") || x.contains("/LetvBrowserPush: "))) {
+                    super.println("  log " + x);
+                }
+            }
+        };
+        // The device plays every media address it is given: a 10-minute video, ready after 0.5 s.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 500));
         // A TV has no touch screen: its windows are never in touch mode.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         // A TV with its storage mounted, 8 GB of it free.
@@ -116,6 +140,14 @@ public class AppStart {
         // The device keeps the app's files between starts.
         File kept = new File("target/app-files");
         copyTree(kept, app.getFilesDir());
+        // The system announces the connected network (a sticky broadcast), and the device's media
+        // player takes any http stream (it decodes nothing here: the host prepares it).
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String address = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            return address != null && address.startsWith("http://")
+                    ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 0) : null;
+        });
         startActivity(main, null, -1);
         pump();
         print("launch " + launcher.activityInfo.name);
@@ -296,6 +328,11 @@ public class AppStart {
         Started started = new Started(controller, caller, requestCode);
         mStack.add(started);
         controller.setup();
+        // The new top window takes the window focus, which key events need.
+        if (below != null) {
+            below.controller.windowFocusChanged(false);
+        }
+        controller.windowFocusChanged(true);
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
         }
@@ -321,10 +358,36 @@ public class AppStart {
     }
 
     /** Lets the app run: started and finished activities, and the web engine's callbacks. */
+    private final java.util.Set<android.view.SurfaceView> mSurfaces =
+            java.util.Collections.newSetFromMap(new IdentityHashMap<android.view.SurfaceView, Boolean>());
+
+    /** The window system creates the surface of each SurfaceView once it is on screen. */
+    private void createSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            android.view.SurfaceView surfaceView = (android.view.SurfaceView) view;
+            if (surfaceView.isShown() && mSurfaces.add(surfaceView)) {
+                org.robolectric.shadows.ShadowSurfaceView shadow = org.robolectric.shadow.api.Shadow.extract(surfaceView);
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadow.getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback callback
+                        : new ArrayList<android.view.SurfaceHolder.Callback>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                createSurfaces(group.getChildAt(i));
+            }
+        }
+    }
+
     private void pump() throws Exception {
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
-            boolean changed = startServices();
+            if (top() != null) {
+                createSurfaces(top().activity().getWindow().getDecorView());
+            }
+            boolean changed = false;
             Started top = top();
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top.activity()).getNextStartedActivityForResult();
@@ -351,31 +414,33 @@ public class AppStart {
                     break;
                 }
             }
+            changed |= runServices();
             changed |= playEngine();
+            changed |= showSurfaces();
             if (!changed) {
                 return;
             }
         }
     }
 
-    /** Services the app starts are created (once) and given each start command, as Android does. */
-    private boolean startServices() throws Exception {
+    /** Services the app started: created on their first start, each start handed to onStartCommand. */
+    private boolean runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         boolean changed = false;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() == null
-                    || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("  (outside the app: " + intent + ")");
                 continue;
             }
             String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> service = mServices.get(name);
+            ServiceController<? extends android.app.Service> service = mServices.get(name);
             if (service == null) {
-                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent);
+                service.create();
                 mServices.put(name, service);
             }
-            service.withIntent(intent).startCommand(0, mServices.size());
+            service.withIntent(intent).startCommand(0, ++mStartId);
             changed = true;
         }
         return changed;
@@ -462,6 +527,51 @@ public class AppStart {
         return changed;
     }
 
+    /** The display's part: a frame of the top window is drawn, so the animations it starts run as time passes. */
+    private void drawFrame() {
+        Started top = top();
+        if (top == null) {
+            return;
+        }
+        if (mFrame == null) {
+            mFrame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        }
+        top.activity().getWindow().getDecorView().draw(new Canvas(mFrame));
+    }
+
+    /** The compositor's part: a SurfaceView of the top activity gets its surface (surfaceCreated). */
+    private boolean showSurfaces() {
+        Started top = top();
+        if (top == null) {
+            return false;
+        }
+        List<View> views = new ArrayList<View>();
+        collectSurfaces(top.activity().getWindow().getDecorView(), views);
+        boolean changed = false;
+        for (View view : views) {
+            if (mShownSurfaces.put(view, Boolean.TRUE) == null) {
+                SurfaceView surface = (SurfaceView) view;
+                for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(
+                        shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceCreated(surface.getHolder());
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static void collectSurfaces(View view, List<View> out) {
+        if (view instanceof SurfaceView) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectSurfaces(group.getChildAt(i), out);
+            }
+        }
+    }
+
     private static void collectWebViews(View view, List<WebView> out) {
         if (view instanceof WebView) {
             out.add((WebView) view);
@@ -479,6 +589,7 @@ public class AppStart {
             ShadowLooper.idleMainLooper(Math.min(100, left), java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             pump();
+            drawFrame();
         }
     }
 
