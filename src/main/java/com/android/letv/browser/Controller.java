@@ -278,10 +278,17 @@ public class Controller implements WebViewController, UiController {
         mMenu.show();
     }
 
+    static final int HISTORY_REQUEST = 4;
+    static final int BOOKMARKS_REQUEST = 5;
+
+    /** Opens the history; a picked page comes back through onActivityResult. */
     public void showHistory() {
+        mActivity.startActivityForResult(new Intent(mActivity, HistoryActivity.class), HISTORY_REQUEST);
     }
 
+    /** Opens the bookmarks; a picked bookmark comes back through onActivityResult. */
     public void showBookmarks() {
+        mActivity.startActivityForResult(new Intent(mActivity, BookmarksActivity.class), BOOKMARKS_REQUEST);
     }
 
     // Settings (SettingActivity)
@@ -652,6 +659,17 @@ public class Controller implements WebViewController, UiController {
     void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PREFERENCES_PAGE) {
             onSettingResult(resultCode);
+            return;
+        }
+        if (data != null && data.getStringExtra("url") != null
+                && ((requestCode == BOOKMARKS_REQUEST && resultCode == Activity.RESULT_OK)
+                || (requestCode == HISTORY_REQUEST && resultCode == HistoryActivity.REVIEWCODE))) {
+            String picked = data.getStringExtra("url");
+            if (data.getBooleanExtra(BookmarksActivity.EXTRA_NEW_TAB, false)) {
+                openTab(picked, false, true, false);
+            } else {
+                loadUrl(getCurrentTab(), picked);
+            }
             return;
         }
         if (resultCode != VIDEOCODE || data == null || data.getStringExtra("url") == null) {

@@ -83,4 +83,52 @@ public class HistoryStoreTest {
         mController.getUi().addBookMark();
         assertFalse(mController.getCurrentTab().isBookmarkedSite());
     }
+
+    /** Starts what the controller asked for, as Android would, and hands its result back. */
+    private <T extends android.app.Activity> T started(Class<T> cls) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked =
+                shadowOf(mActivity).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), asked.intent.getComponent().getClassName());
+        mAsked = asked.intent;
+        return Robolectric.buildActivity(cls, asked.intent).setup().get();
+    }
+
+    private android.content.Intent mAsked;
+
+    private void handBack(android.app.Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        shadowOf(mActivity).receiveResult(mAsked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bookmarkPickedOnTheBookmarksScreenLoadsInTheTab() {
+        visit("http://www.example.com/", "Example");
+        mController.getUi().addBookMark();
+        mController.showBookmarks();
+        BookmarksActivity screen = started(BookmarksActivity.class);
+        android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        handBack(screen);
+        assertEquals("http://www.example.com/", shadowOf(mController.getCurrentTopWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageOpenedFromTheHistoryScreenLoadsAndDeleteRemovesIt() {
+        visit("http://www.example.org/", "Org");
+        mController.loadUrl(mController.getCurrentTab(), "http://www.example.net/");
+        mController.showHistory();
+        HistoryActivity screen = started(HistoryActivity.class);
+        screen.getHistoryData("http://www.example.org/");
+        handBack(screen);
+        assertEquals("http://www.example.org/", shadowOf(mController.getCurrentTopWebView()).getLastLoadedUrl());
+
+        com.android.letv.browser.provider.Browser.deleteFromHistory(mActivity.getContentResolver(), "http://www.example.org/");
+        Cursor c = query(BrowserContract.History.CONTENT_URI, "http://www.example.org/");
+        assertEquals(0, c.getCount());
+        c.close();
+    }
 }
