@@ -484,9 +484,8 @@ public class AppStart {
     }
 
     /**
-     * The engine's part: a WebView's loads are reported to its clients (Robolectric's
-     * successful-load mode) and go into its page history here; a move in that history (back,
-     * forward) and a reload are reported here too.
+     * The engine's part: each load of a WebView, a move in its page history (back, forward) and
+     * a reload are reported to its clients, and a load goes into its page history.
      */
     private boolean playEngine() {
         boolean changed = false;
@@ -495,32 +494,34 @@ public class AppStart {
             collectWebViews(s.activity().getWindow().getDecorView(), views);
             for (WebView view : views) {
                 ShadowWebView shadow = shadowOf(view);
-                if (!mSeenUrls.containsKey(view)) {
-                    shadow.performSuccessfulPageLoadClientCallbacks();
-                }
                 String url = view.getUrl();
                 String loaded = shadow.getLastLoadedUrl();
                 Integer reloads = shadow.getReloadInvocations();
                 boolean moved = url != null && !url.equals(mSeenUrls.get(view))
                         && (loaded == null || loaded.equals(mSeenLoads.get(view)));
                 boolean reloaded = url != null && mSeenReloads.containsKey(view) && !reloads.equals(mSeenReloads.get(view));
+                boolean newLoad = false;
                 if (loaded != null && !loaded.equals(mSeenLoads.get(view))) {
                     if (handedToDownload(view, loaded)) {
                         changed = true;
                     } else {
                         shadow.pushEntryToHistory(loaded);
                         url = view.getUrl();
+                        newLoad = true;
                     }
                 }
                 mSeenUrls.put(view, url);
                 mSeenLoads.put(view, loaded);
                 mSeenReloads.put(view, reloads);
-                if ((moved || reloaded) && shadow.getWebViewClient() != null) {
+                if ((newLoad || moved || reloaded) && shadow.getWebViewClient() != null) {
+                    // In the engine's order: started, visited, loaded, titled (the address, as
+                    // nothing is fetched), finished.
                     shadow.getWebViewClient().onPageStarted(view, url, null);
+                    shadow.getWebViewClient().doUpdateVisitedHistory(view, url, reloaded);
                     if (shadow.getWebChromeClient() != null) {
                         shadow.getWebChromeClient().onProgressChanged(view, 100);
+                        shadow.getWebChromeClient().onReceivedTitle(view, url);
                     }
-                    shadow.getWebViewClient().doUpdateVisitedHistory(view, url, reloaded);
                     shadow.getWebViewClient().onPageFinished(view, url);
                     changed = true;
                 }
