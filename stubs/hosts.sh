@@ -10,6 +10,8 @@ MARK='# letv-browser stand-ins'
 NAMES=(
   # home-page CMS, play settings, navigator, video parsing and its ads
   suggest.example browser.example navigator.example vpsea.flvcd.com ad.example
+  # ad SDK (com.letv.adlib): ad requests and tracking
+  ark.letv.com
   # video files the player is given (stand-in media host)
   media.example
   # upgrade check, feedback / crash-log upload, usage logs

@@ -2,10 +2,10 @@ package com.telledex.sample;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.Looper;
-import unnamed.Message;
-import unnamed.Surface;
-import unnamed.SurfaceHolder;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 
 /**
  * Holds the surface, surface holder and listener references given through the setters below.
@@ -89,6 +89,12 @@ public class Sample {
 
 	public void setDisplay(SurfaceHolder sh) {
 		mSurfaceHolder = sh;
+	}
+
+	public interface OnErrorListener {
+	}
+
+	public interface OnInfoListener {
 	}
 
 	private OnErrorListener mOnErrorListener;

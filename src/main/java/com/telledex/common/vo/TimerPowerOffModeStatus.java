@@ -12,14 +12,13 @@ public class TimerPowerOffModeStatus extends Time {
 	private int enTimerPeriod;
 	public TimerPowerOffModeStatus() {
 		super();
-		throw new Error("Unresolved compilation problem: \n\tThe import android cannot be resolved\n");
 	}
 
     public TimerManager.EnumTimerPeriod getTimerPeriod() {
-        throw new Error("Unresolved compilation problem: \n");
+        return TimerManager.EnumTimerPeriod.values()[enTimerPeriod];
     }
 
     public void setTimerPeriod(TimerManager.EnumTimerPeriod enTimerPeriod) {
-        throw new Error("Unresolved compilation problem: \n");
+        this.enTimerPeriod = enTimerPeriod.ordinal();
     }	
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.letv.tvos.appstore.ranklistsdk.R$id;
+import com.letv.tvos.appstore.ranklistsdk.R;
 
 /**
  * The title is looked up lazily because the child views do not exist yet when the constructor
@@ -23,7 +23,7 @@ public class BackButton extends LinearLayout {
     }
 
     public void init() {
-        this.backbutton_title = (TextView) findViewById(R$id.backbutton_title);
+        this.backbutton_title = (TextView) findViewById(R.id.backbutton_title);
         setTitle(this.title);
     }
 

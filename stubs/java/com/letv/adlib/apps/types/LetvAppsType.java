@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the app-type enum (LetvAppsType), part of the ad SDK's own model that no registry serves. An ad service is not
+ * rebuilt: only the members the SDK's tasks, services, converters and parser use are here.
+ */
+package com.letv.adlib.apps.types;
+
+public enum LetvAppsType {
+    LETV_VIDEO, DAKA
+}

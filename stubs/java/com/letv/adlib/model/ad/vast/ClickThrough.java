@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a VAST click-through URL, part of the ad SDK's own model that no registry serves. An ad service is not
+ * rebuilt: only the members the SDK's tasks, services, converters and parser use are here.
+ */
+package com.letv.adlib.model.ad.vast;
+
+public class ClickThrough {
+    public String url;
+
+    public ClickThrough(String url) {
+        this.url = url;
+    }
+}

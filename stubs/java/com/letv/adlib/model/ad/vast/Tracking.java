@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a VAST tracking event, part of the ad SDK's own model that no registry serves. An ad service is not
+ * rebuilt: only the members the SDK's tasks, services, converters and parser use are here.
+ */
+package com.letv.adlib.model.ad.vast;
+
+public class Tracking {
+    public String event;
+    public String offset;
+    public String url;
+}

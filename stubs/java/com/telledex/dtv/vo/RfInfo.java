@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the RF channel info value com.telledex.dtv.vo.RfInfo (its info-type enum), part of the TV tuner middleware that the device holds and no
+ * registry serves. A device is not rebuilt: only the members the bindings name are here.
+ */
+package com.telledex.dtv.vo;
+
+public class RfInfo {
+    public enum EnumInfoType {
+    }
+}
