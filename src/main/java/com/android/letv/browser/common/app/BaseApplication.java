@@ -16,6 +16,8 @@ public class BaseApplication extends Application {
 
     private static BaseApplication sApplication;
 
+    private final DeliverApp mDeliverApp = new DeliverApp();
+
     @Override
     public void onCreate() {
         sApplication = this;
@@ -24,6 +26,10 @@ public class BaseApplication extends Application {
 
     public static BaseApplication getApplication() {
         return sApplication;
+    }
+
+    public DeliverApp getDeliverApp() {
+        return mDeliverApp;
     }
 
     /** Called for each module that the application prepares; subclasses set their modules up here. */
