@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 
 import com.android.letv.browser.Browser;
 import com.android.letv.browser.R;
-import com.android.letv.browser.liveTV.util.DeviceUtil;
+import com.android.letv.browser.common.utils.DeviceUtil;
 import com.ncc.ott.a_2;
 
 import java.net.InetAddress;

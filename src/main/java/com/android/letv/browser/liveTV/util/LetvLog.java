@@ -1,0 +1,11 @@
+package com.android.letv.browser.liveTV.util;
+
+import android.util.Log;
+
+/** Live TV's debug log. */
+public class LetvLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
