@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.android.letv.browser.R;
 import com.android.letv.browser.liveTV.model.ProgramList.ProgramInfo;
-import com.android.letv.browser.liveTV.view.ChannelManager;
+import com.android.letv.browser.liveTV.features.channel.ChannelManager;
 
 import java.util.Calendar;
 import java.util.Date;
