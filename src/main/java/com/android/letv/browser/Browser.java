@@ -103,6 +103,7 @@ public class Browser extends BaseApplication {
         }
         // The device facts the usage logs carry (and the play-video heartbeat's id) are read once here.
         LogPostJsonAbility.getInstance().initDevicesInfo();
+        com.android.letv.browser.liveTV.logpost.LogPostExecutor.getInstance().startUpRecordInformation();
 
         SharedPreferences userPref = PreferenceManager.getDefaultSharedPreferences(this);
         // "save_live" defaults to true, so this seeding runs on the first launch only. The flag is

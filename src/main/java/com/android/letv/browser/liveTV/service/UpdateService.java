@@ -105,10 +105,10 @@ public class UpdateService extends Service implements HttpRequestCallback{
 		// one alarm.
 		AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// 频道信息更新
-		Intent intentChannelList = new Intent(ACTION_UPDATE_CHANNELLIST);
+		Intent intentChannelList = new Intent(ACTION_UPDATE_CHANNELLIST, null, this, UpdateService.class);
 		// The action and request code 0 must match cancelAutoUpdate. AlarmManager cancels by
 		// PendingIntent equality, so a different action or code would leave this alarm running.
-		PendingIntent opChannelList = PendingIntent.getService(this, 0, intentChannelList, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent opChannelList = PendingIntent.getService(this, 0, intentChannelList, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// Non-waking alarm that fires immediately and then every 3,600,000 ms (1 h). A sleeping
 		// device gets it only on the next wake.
 		alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), INTERVAL_CHANNELLIST, opChannelList);
@@ -121,9 +121,9 @@ public class UpdateService extends Service implements HttpRequestCallback{
 		AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 		// 频道信息更新
-		Intent intentProgramListCCTV = new Intent(ACTION_UPDATE_CHANNELLIST);
+		Intent intentProgramListCCTV = new Intent(ACTION_UPDATE_CHANNELLIST, null, this, UpdateService.class);
 		// This must be built exactly like the one in startAutoUpdate, or cancel() matches nothing.
-		PendingIntent opProgramListCCTV = PendingIntent.getService(this, 0, intentProgramListCCTV, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent opProgramListCCTV = PendingIntent.getService(this, 0, intentProgramListCCTV, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmMgr.cancel(opProgramListCCTV);
 	}
 

@@ -78,7 +78,16 @@ public class JsonUtil {
         return result;
     }
 
-    public static List<ChannelWrapList> parseChannelInfo(final Reader reader) {
+    public static List<ChannelWrapList.ChannelWrap> parseChannelInfo(final Reader reader) {
+        try {
+            final ChannelWrapList channelWrapList = new ChannelWrapList();
+            channelWrapList.parseJson(gson.fromJson(reader, com.google.gson.JsonElement.class).toString());
+            if (channelWrapList.getChannelWrapApiModelList() != null) {
+                return channelWrapList.getChannelWrapApiModelList().getList();
+            }
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
         return null;
     }
 

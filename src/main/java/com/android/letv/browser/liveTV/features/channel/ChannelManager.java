@@ -1048,7 +1048,7 @@ public class ChannelManager implements HttpRequestCallback{
 		
 		synchronized (mRefreshList) {
 			if(mRefreshList){
-				Intent intent = new Intent("com.android.letv.browser.zhibo.action.livetv.channellist");
+				Intent intent = new Intent("com.android.letv.browser.zhibo.action.livetv.channellist", null, mContext, com.android.letv.browser.liveTV.service.UpdateService.class);
 				mContext.startService(intent);
 				mRefreshList = false;
 				mHandler.sendEmptyMessageDelayed(MSG_RESET_REFRESH_CHANNEL_LIST, 5000);
@@ -1121,7 +1121,7 @@ public class ChannelManager implements HttpRequestCallback{
 	 * Does nothing while alias batches are still queued. Each call counts one more request for the
 	 * ename. Le live channels are fetched. Custom channels are dropped from the pending list and
 	 * the next one is tried. CA box channels are fetched only when isAllChannel is true and are
-	 * otherwise just dropped.
+	 * otherwise dropped and the next one is tried.
 	 */
 	public void requestProgramListByChannel(ChannelInfo channelInfo,boolean isAllChannel) {
 		if (channelInfo != null && aliasListQueue.size() == 0) {
@@ -1145,6 +1145,9 @@ public class ChannelManager implements HttpRequestCallback{
 				HttpRequestFactory.createCABoxProgramList(this,channelInfo, mContext);
 			} else if (channelInfo.isCaBox() && !isAllChannel) {
 				mPeedingChannelList.remove(channelInfo);
+				if (!mPeedingChannelList.isEmpty()) {
+					updateProgramList();
+				}
 			}
 		}
 	}
@@ -1946,10 +1949,10 @@ public class ChannelManager implements HttpRequestCallback{
 	 */
 	@Override
 	public void onError(int requestCode, int requestStatusCode) {
-		if(mCurLoadProgram != null && mCurLoadProgram.channel_ename != null){
-			if(mRequestCount.containsKey(mCurLoadProgram.channel_ename)) {
-				if(mRequestCount.get(mCurLoadProgram.channel_ename) > 2) {
-					mNeedUpdatePrograms.remove(mCurLoadProgram);
+		if(mCurrentChannel != null && mCurrentChannel.channel_ename != null){
+			if(mRequestCount.containsKey(mCurrentChannel.channel_ename)) {
+				if(mRequestCount.get(mCurrentChannel.channel_ename) > 2) {
+					mPeedingChannelList.remove(mCurrentChannel);
 					updateProgramList();
 				}
 			}
