@@ -175,8 +175,9 @@ public class LiveTvGuideTest {
 
     @Test
     public void theInfoOverlayShowsTheCurrentThenTheNextProgramme() throws Exception {
-        serve("live-api.example/v1/playbill/wholeday/1016/102", "{\"rows\":[" + row("Morning News", -3600000, 9000)
-                + "," + row("Evening Film", 9000, 3600000) + "," + row("Late Show", 3600000, 7200000) + "]}");
+        long change = System.currentTimeMillis() + 30000;
+        serve("live-api.example/v1/playbill/wholeday/1016/102", "{\"rows\":[" + row("Morning News", -3600000, 30000)
+                + "," + row("Evening Film", 30000, 3600000) + "," + row("Late Show", 3600000, 7200000) + "]}");
         LiveTvActivity activity = open();
         run(12000);
         press(activity, KeyEvent.KEYCODE_2);
@@ -184,9 +185,13 @@ public class LiveTvGuideTest {
         assertEquals("cctv2", ChannelManager.getInstance(activity).getCurrentChannel().channel_ename);
         String shown = overlayProgramme(activity);
         assertTrue(shown, shown.contains("Morning News"));
-        Thread.sleep(9000);
+        // Morning News ends; the viewer zaps to cctv3 and back.
+        Thread.sleep(Math.max(0, change - System.currentTimeMillis() + 1000));
+        press(activity, KeyEvent.KEYCODE_3);
+        run(3000);
         press(activity, KeyEvent.KEYCODE_2);
-        run(4000);
+        run(3000);
+        assertEquals("cctv2", ChannelManager.getInstance(activity).getCurrentChannel().channel_ename);
         shown = overlayProgramme(activity);
         assertTrue(shown, shown.contains("Evening Film"));
     }
@@ -201,6 +206,9 @@ public class LiveTvGuideTest {
         manager.setNoUpdateChannelCurrentProgram(false);
         manager.refreshChannelList();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && !UpdateService.ACTION_UPDATE_CHANNELLIST.equals(started.getAction())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
         run(6000);

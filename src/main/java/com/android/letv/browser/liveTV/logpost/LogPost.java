@@ -101,6 +101,7 @@ public class LogPost {
 			httpUrlConn.setConnectTimeout(3 * 1000);
 			// 设置传输参数
 			httpUrlConn.setDoInput(true);
+			httpUrlConn.setDoOutput(true);
 			// 不使用缓存
 			httpUrlConn.setUseCaches(false);
 			// 使用POST
