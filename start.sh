@@ -9,7 +9,11 @@ keys=$(realpath "${1:?usage: bash start.sh KEYFILE}")
 bash stubs/hosts.sh
 data=$(mktemp -d)
 cp -r "${DATA_DIR:-stubs/data}"/. "$data"
-java stubs/server/stubs/StubServer.java "$data" 80 > "$data.log" 2>&1 &
+mkdir -p target/stub-server
+# StubServer with the handlers its main registers (other handlers use test-only libraries).
+javac -nowarn -encoding UTF-8 -d target/stub-server stubs/server/stubs/StubServer.java \
+  stubs/server/stubs/UpgradeProfileHandler.java
+java -cp target/stub-server stubs.StubServer "$data" 80 > "$data.log" 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null; rm -rf "$data" "$data.log"' EXIT
 # A run that uses the push client (its KEYFILE names com.quadatec.stvpush) gets the stand-in push
@@ -23,6 +27,10 @@ if grep -q 'com\.quadatec\.stvpush' "$keys"; then
 else
   rm -f target/app-files/push_server
 fi
-sleep 2
+# The server waits while another run holds port 80: the app starts once it serves.
+for i in $(seq 1 300); do
+  grep -q '^StubServer on' "$data.log" 2>/dev/null && break
+  sleep 0.5
+done
 mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dkeys="$keys" \
   -DtrimStackTrace=false -Dsurefire.useFile=false

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
@@ -94,6 +95,7 @@ public class Controller implements WebViewController, UiController {
         } else {
             mUi.showCustomHomePage();
         }
+        applyFullScreen();
     }
 
     public UI getUi() {
@@ -282,7 +284,37 @@ public class Controller implements WebViewController, UiController {
     public void showBookmarks() {
     }
 
+    // Settings (SettingActivity)
+
+    /** Request code of the settings screen. */
+    static final int PREFERENCES_PAGE = 3;
+
+    /** Opens the settings; what they changed comes back through onActivityResult. */
     public void showSetting() {
+        mActivity.startActivityForResult(new Intent(mActivity, SettingActivity.class), PREFERENCES_PAGE);
+    }
+
+    /**
+     * What the settings changed: full screen as the all_nevershow row set it, or the page zoom
+     * (page_size row) over the current tab.
+     */
+    void onSettingResult(int resultCode) {
+        if (resultCode == SettingActivity.FULLSCREEN || resultCode == SettingActivity.FULLANDWEB) {
+            applyFullScreen();
+        } else if (resultCode == SettingActivity.ZOOM && getCurrentTab() != null) {
+            mUi.showZoomView(getCurrentTab());
+        }
+    }
+
+    /** Full screen (the all_nevershow setting): the title bar is not shown. */
+    void applyFullScreen() {
+        boolean fullScreen = PreferenceManager.getDefaultSharedPreferences(mActivity)
+                .getBoolean("all_nevershow", false);
+        if (fullScreen) {
+            getTitleBar().hide();
+        } else {
+            getTitleBar().setVisibility(View.VISIBLE);
+        }
     }
 
     void onResume() {
@@ -350,6 +382,9 @@ public class Controller implements WebViewController, UiController {
     @Override
     public void onPageFinished(Tab tab) {
         mUi.onTabDataChanged(tab);
+        if (tab.getUrl() != null) {
+            DataController.getInstance(mActivity).updateHistroyThumbnail(tab.getViewShot(), tab.getUrl());
+        }
     }
 
     @Override
@@ -615,6 +650,10 @@ public class Controller implements WebViewController, UiController {
      * directly, a page address through the parse service (FLVCDTask) first.
      */
     void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PREFERENCES_PAGE) {
+            onSettingResult(resultCode);
+            return;
+        }
         if (resultCode != VIDEOCODE || data == null || data.getStringExtra("url") == null) {
             return;
         }

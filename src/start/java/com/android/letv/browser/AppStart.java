@@ -606,6 +606,9 @@ public class AppStart {
         sb.append(" | focus=").append(describe(focused));
         WebView web = currentWebView();
         sb.append(" | url=").append(web == null ? "-" : web.getUrl());
+        if (web != null && web.getSettings().getTextZoom() != 100) {
+            sb.append(" | text zoom=").append(web.getSettings().getTextZoom()).append('%');
+        }
         Controller controller = Browser.getBrowserApp() == null ? null : Browser.getBrowserApp().getController();
         if (controller != null && controller.getUi().isCustomHomePageShown()) {
             sb.append(" (home page shown)");
