@@ -227,7 +227,10 @@ public class LiveTvGuideTest {
         run(12000);
         press(activity, KeyEvent.KEYCODE_3);
         run(20000);
-        // Both were asked (the chain got past the CA-box channel cctv1), a few times at most.
-        assertTrue(String.valueOf(sGuideAsks), sGuideAsks.get("102").get() <= 3 && sGuideAsks.get("103").get() <= 4);
+        // Both were asked (the chain got past the CA-box channel cctv1), and then no more.
+        String asked = String.valueOf(sGuideAsks);
+        assertTrue(asked, sGuideAsks.get("102").get() > 0 && sGuideAsks.get("103").get() > 0);
+        run(8000);
+        assertEquals(asked, String.valueOf(sGuideAsks));
     }
 }
