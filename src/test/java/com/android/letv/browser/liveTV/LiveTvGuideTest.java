@@ -227,10 +227,13 @@ public class LiveTvGuideTest {
         run(12000);
         press(activity, KeyEvent.KEYCODE_3);
         run(20000);
-        // Both were asked (the chain got past the CA-box channel cctv1), and then no more.
-        String asked = String.valueOf(sGuideAsks);
-        assertTrue(asked, sGuideAsks.get("102").get() > 0 && sGuideAsks.get("103").get() > 0);
+        // Both were asked (the chain got past the CA-box channel cctv1). The failed one is given up;
+        // the empty one is asked again only on a new look-up, not every 400 ms (20 asks in 8 s).
+        int failed = sGuideAsks.get("103").get();
+        int empty = sGuideAsks.get("102").get();
+        assertTrue(String.valueOf(sGuideAsks), failed > 0 && empty > 0);
         run(8000);
-        assertEquals(asked, String.valueOf(sGuideAsks));
+        assertEquals(String.valueOf(sGuideAsks), failed, sGuideAsks.get("103").get());
+        assertTrue(String.valueOf(sGuideAsks), sGuideAsks.get("102").get() - empty < 10);
     }
 }
