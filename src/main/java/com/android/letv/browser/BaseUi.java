@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.android.letv.browser.mouseController.MouseControlLayout;
 import com.android.letv.browser.suggestHomePage.CustomHomePage;
 import com.android.letv.browser.provider.BrowserContract.Bookmarks;
 import com.android.letv.browser.view.ZoomView;
@@ -84,6 +85,7 @@ public class BaseUi implements UI {
         if (mActiveTab != null) {
             onTabDataChanged(mActiveTab);
         }
+        updateMouseLayer();
     }
 
     @Override
@@ -93,6 +95,7 @@ public class BaseUi implements UI {
             mActiveTab.setCustomHomepageShown(false);
             mActiveTab.getWebView().setVisibility(View.VISIBLE);
         }
+        updateMouseLayer();
     }
 
     @Override
@@ -150,5 +153,39 @@ public class BaseUi implements UI {
             values.put(Bookmarks.THUMBNAIL, os.toByteArray());
         }
         cr.insert(Bookmarks.CONTENT_URI, values);
+    }
+
+    // Virtual mouse: the pointer's layer (MouseControlLayout) lies over the whole window, so the
+    // pointer's x and y are the screen's, where its clicks land; it shows in mouse mode while a
+    // page shows (the home page takes the keys itself).
+
+    private MouseControlLayout mMouseLayout;
+    private boolean mMouseMode;
+
+    /** The pointer's layer, laid over the window on first use. */
+    MouseControlLayout getMouseLayout() {
+        if (mMouseLayout == null) {
+            mMouseLayout = new MouseControlLayout(mActivity);
+            mActivity.addContentView(mMouseLayout, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            updateMouseLayer();
+        }
+        return mMouseLayout;
+    }
+
+    void setMouseMode(boolean mouseMode) {
+        mMouseMode = mouseMode;
+        updateMouseLayer();
+    }
+
+    /** True while the pointer's layer shows. */
+    boolean isMouseShown() {
+        return mMouseLayout != null && mMouseLayout.getVisibility() == View.VISIBLE;
+    }
+
+    private void updateMouseLayer() {
+        if (mMouseLayout != null) {
+            mMouseLayout.setVisibility(mMouseMode && !isCustomHomePageShown() ? View.VISIBLE : View.GONE);
+        }
     }
 }

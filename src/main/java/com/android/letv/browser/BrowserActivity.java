@@ -52,6 +52,12 @@ public class BrowserActivity extends Activity {
         super.onDestroy();
     }
 
+    /** In mouse mode the pointer takes the D-pad and ENTER before the views do. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return mController.dispatchMouseKey(event) || super.dispatchKeyEvent(event);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return mController.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
@@ -24,6 +25,9 @@ import com.android.letv.browser.download.manager.DownLoadManager;
 import com.android.letv.browser.download.manager.DownloadFileManager;
 import com.android.letv.browser.download.manager.DownloadInfo;
 import com.android.letv.browser.download.DownloadActivity;
+import com.android.letv.browser.mouseController.MouseControlDataDao;
+import com.android.letv.browser.mouseController.MouseControlLayout;
+import com.android.letv.browser.mouseController.MouseController;
 import com.android.letv.browser.suggestHomePage.CategorySuggestView;
 import com.android.letv.browser.suggestHomePage.CustomHomePage;
 import com.android.letv.browser.util.UrlUtil;
@@ -229,15 +233,22 @@ public class Controller implements WebViewController, UiController {
         } else {
             mUi.focusContent();
         }
+        mMouseModeAsked = false;
+        updateMouseMode();
     }
 
     /** Keys go to the page under the pointer, or to the home page when it covers the page. */
     public void changeToMouseMode() {
         mUi.focusContent();
+        mMouseModeAsked = true;
+        updateMouseMode();
     }
 
     public void setIsMenuShown(boolean shown) {
         mMenuIsShown = shown;
+        if (mMouseController != null) {
+            mMouseController.setIsMenuShown(shown);
+        }
     }
 
     /** True between a MENU key-down and its key-up in the browser window. */
@@ -290,6 +301,7 @@ public class Controller implements WebViewController, UiController {
         if (tab != null) {
             tab.resume();
         }
+        updateMouseMode();
     }
 
     void onPause() {
@@ -297,9 +309,15 @@ public class Controller implements WebViewController, UiController {
         if (tab != null) {
             tab.pause();
         }
+        if (mMouseController != null) {
+            mMouseController.pauseTimer();
+        }
     }
 
     void onDestroy() {
+        if (mMouseController != null) {
+            mMouseController.pauseTimer();
+        }
         mTabControl.destroy();
         if (Browser.getBrowserApp().getController() == this) {
             Browser.getBrowserApp().setController(null);
@@ -641,5 +659,72 @@ public class Controller implements WebViewController, UiController {
             public void onError(Error e) {
             }
         }, mActivity).execute((Void) null);
+    }
+
+    // Virtual mouse (mouseController): a pointer over the window that the D-pad moves and ENTER clicks with
+
+    /** Mouse mode was asked for (changeToMouseMode) and not left since (changeToFocusMode). */
+    private boolean mMouseModeAsked;
+    private MouseController mMouseController;
+
+    /** The settings' virtual_mouse row: on unless turned off. */
+    private boolean isVirtualMouseOn() {
+        return PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("virtual_mouse", true);
+    }
+
+    /**
+     * Mouse mode with the virtual_mouse setting on shows the pointer over a page (made on first use
+     * at the screen's centre), with the timer that hides it when idle; otherwise it is hidden and
+     * its timer stopped.
+     */
+    private void updateMouseMode() {
+        boolean on = mMouseModeAsked && isVirtualMouseOn();
+        if (on && mMouseController == null) {
+            MouseControlLayout layer = mUi.getMouseLayout();
+            View mouse = layer.getMouse();
+            int[] screen = new int[2];
+            MouseControlDataDao.getInstance().getScreenWidthAndHeightPixels(screen);
+            mouse.setX(screen[0] / 2);
+            mouse.setY(screen[1] / 2);
+            mMouseController = new MouseController(layer, mouse, layer.findViewById(R.id.mouse_light));
+            mMouseController.init();
+        }
+        if (mMouseController != null) {
+            mMouseController.setMouseMode(on);
+            mMouseController.pauseTimer();
+            if (on) {
+                mMouseController.setLastMoveTime(System.currentTimeMillis());
+                mMouseController.setVisibility(View.VISIBLE);
+                mMouseController.startTimer();
+            }
+        }
+        mUi.setMouseMode(on);
+    }
+
+    /**
+     * In mouse mode, while the pointer shows over a page, the D-pad and ENTER/CENTER go to the
+     * pointer (BrowserActivity.dispatchKeyEvent); a focused text field (the address field) keeps
+     * its keys.
+     */
+    boolean dispatchMouseKey(KeyEvent event) {
+        if (mMouseController == null || !mUi.isMouseShown()) {
+            return false;
+        }
+        View focused = mActivity.getCurrentFocus();
+        if (focused != null && focused.onCheckIsTextEditor()) {
+            return false;
+        }
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                mMouseController.handlekeyEvent(event);
+                return true;
+            default:
+                return false;
+        }
     }
 }

@@ -70,7 +70,7 @@ import java.util.Set;
  * (page started, progress 100, page finished) for each address a WebView is told to load.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = ShadowInputInjection.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
