@@ -98,6 +98,7 @@ public class Controller implements WebViewController, UiController {
         } else {
             mUi.showCustomHomePage();
         }
+        applyFullScreen();
     }
 
     public UI getUi() {
@@ -287,13 +288,50 @@ public class Controller implements WebViewController, UiController {
         mMenu.show();
     }
 
+    static final int HISTORY_REQUEST = 4;
+    static final int BOOKMARKS_REQUEST = 5;
+
+    /** Opens the history; a picked page comes back through onActivityResult. */
     public void showHistory() {
+        mActivity.startActivityForResult(new Intent(mActivity, HistoryActivity.class), HISTORY_REQUEST);
     }
 
+    /** Opens the bookmarks; a picked bookmark comes back through onActivityResult. */
     public void showBookmarks() {
+        mActivity.startActivityForResult(new Intent(mActivity, BookmarksActivity.class), BOOKMARKS_REQUEST);
     }
 
+    // Settings (SettingActivity)
+
+    /** Request code of the settings screen. */
+    static final int PREFERENCES_PAGE = 3;
+
+    /** Opens the settings; what they changed comes back through onActivityResult. */
     public void showSetting() {
+        mActivity.startActivityForResult(new Intent(mActivity, SettingActivity.class), PREFERENCES_PAGE);
+    }
+
+    /**
+     * What the settings changed: full screen as the all_nevershow row set it, or the page zoom
+     * (page_size row) over the current tab.
+     */
+    void onSettingResult(int resultCode) {
+        if (resultCode == SettingActivity.FULLSCREEN || resultCode == SettingActivity.FULLANDWEB) {
+            applyFullScreen();
+        } else if (resultCode == SettingActivity.ZOOM && getCurrentTab() != null) {
+            mUi.showZoomView(getCurrentTab());
+        }
+    }
+
+    /** Full screen (the all_nevershow setting): the title bar is not shown. */
+    void applyFullScreen() {
+        boolean fullScreen = PreferenceManager.getDefaultSharedPreferences(mActivity)
+                .getBoolean("all_nevershow", false);
+        if (fullScreen) {
+            getTitleBar().hide();
+        } else {
+            getTitleBar().setVisibility(View.VISIBLE);
+        }
     }
 
     void onResume() {
@@ -368,6 +406,9 @@ public class Controller implements WebViewController, UiController {
     @Override
     public void onPageFinished(Tab tab) {
         mUi.onTabDataChanged(tab);
+        if (tab.getUrl() != null) {
+            DataController.getInstance(mActivity).updateHistroyThumbnail(tab.getViewShot(), tab.getUrl());
+        }
     }
 
     @Override
@@ -633,6 +674,21 @@ public class Controller implements WebViewController, UiController {
      * directly, a page address through the parse service (FLVCDTask) first.
      */
     void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PREFERENCES_PAGE) {
+            onSettingResult(resultCode);
+            return;
+        }
+        if (data != null && data.getStringExtra("url") != null
+                && ((requestCode == BOOKMARKS_REQUEST && resultCode == Activity.RESULT_OK)
+                || (requestCode == HISTORY_REQUEST && resultCode == HistoryActivity.REVIEWCODE))) {
+            String picked = data.getStringExtra("url");
+            if (data.getBooleanExtra(BookmarksActivity.EXTRA_NEW_TAB, false)) {
+                openTab(picked, false, true, false);
+            } else {
+                loadUrl(getCurrentTab(), picked);
+            }
+            return;
+        }
         if (resultCode != VIDEOCODE || data == null || data.getStringExtra("url") == null) {
             return;
         }
