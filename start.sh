@@ -13,7 +13,8 @@ mkdir -p target/stub-server
 # StubServer with the handlers its main registers (other handlers use test-only libraries).
 javac -nowarn -encoding UTF-8 -d target/stub-server stubs/server/stubs/StubServer.java \
   stubs/server/stubs/UpgradeProfileHandler.java stubs/server/stubs/PlaybillService.java \
-  stubs/server/stubs/CurrentProgramService.java
+  stubs/server/stubs/CurrentProgramService.java stubs/server/stubs/TimeService.java \
+  stubs/server/stubs/FeedbackUpload.java
 java -cp target/stub-server stubs.StubServer "$data" 80 > "$data.log" 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null; rm -rf "$data" "$data.log"' EXIT

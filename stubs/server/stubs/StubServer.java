@@ -297,6 +297,8 @@ public class StubServer {
         UpgradeProfileHandler.register(server);
         server.handle("live-api.example", "/v1/playbill/wholeday/", new PlaybillService());
         server.handle("interact.example", "/api/v1/InteractProgram/currentProgram", new CurrentProgramService());
+        server.handle("api.letv.com", "/time", new TimeService());
+        server.handle("upload.example", "/api/v1/feedback", new FeedbackUpload(data));
         server.start(args.length > 1 ? Integer.parseInt(args[1]) : 80);
         System.out.println("StubServer on 127.0.0.1:" + server.port() + " serving " + data);
     }
