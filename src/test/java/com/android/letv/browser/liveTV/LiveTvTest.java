@@ -265,4 +265,140 @@ public class LiveTvTest {
         run(14000);
         assertPlaying("cctv3");
     }
+
+    /** The first view of that class in the tree, or null. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> enames(List<ChannelInfo> list) {
+        List<String> enames = new ArrayList<String>();
+        for (ChannelInfo info : list) {
+            enames.add(info.channel_ename);
+        }
+        return enames;
+    }
+
+    @Test
+    public void enterOpensTheChannelMenuAndItsPickPlays() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_1);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        com.android.letv.browser.liveTV.features.channel.ChannelMenu menu =
+                find(activity.getWindow().getDecorView(), com.android.letv.browser.liveTV.features.channel.ChannelMenu.class);
+        assertTrue(menu.isShown());
+        // The category column holds the manager's categories, the channel column the focused one's channels.
+        assertTrue(com.android.letv.browser.liveTV.features.channel.ChannelCategoryManager
+                .getInstance(activity).getCategoryList().size() > 3);
+        android.widget.ListView channels = find(menu.getChannelListView(), android.widget.ListView.class);
+        System.out.println("MENU category " + com.android.letv.browser.liveTV.features.channel.ChannelCategoryManager
+                .getInstance(activity).getCurrentCategoryCode() + " rows " + channels.getCount()
+                + " selected " + channels.getSelectedItemPosition());
+        assertEquals(3, channels.getCount());
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        run(800);
+        String picked = menu.getChannelListView().getSelectedChannel().channel_ename;
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(3000);
+        assertEquals("cctv2", picked);
+        assertPlaying("cctv2");
+        assertTrue(!menu.isShown());
+    }
+
+    /** Leaves live TV and starts it again in a new process (the channel manager reads its tables anew). */
+    private LiveTvActivity reopen() throws Exception {
+        mController.pause().stop().destroy();
+        mController = null;
+        channels().release();
+        LiveTvActivity activity = open();
+        run(4000);
+        return activity;
+    }
+
+    @Test
+    public void theSettingsCollectionSwitchCollectsAndRemovesTheChannel() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_2);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_MENU);
+        run(1500);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        assertEquals(java.util.Arrays.asList("cctv2"), enames(channels().getChannelList("2")));
+        activity = reopen();
+        assertEquals(java.util.Arrays.asList("cctv2"), enames(channels().getChannelList("2")));
+        press(activity, KeyEvent.KEYCODE_MENU);
+        run(1500);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        assertTrue(channels().getChannelList("2").isEmpty());
+    }
+
+    @Test
+    public void historyListsTheChannelsWatchedNewestFirst() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_2}) {
+            press(activity, key);
+            run(6000);
+        }
+        // Read back from the channel_history table, as a new start does.
+        reopen();
+        List<String> history = enames(channels().getChannelList("1"));
+        System.out.println("HISTORY " + history);
+        assertEquals(java.util.Arrays.asList("cctv2", "cctv3", "cctv1"), history.subList(0, 3));
+    }
+
+    @Test
+    public void searchByInitialsPlaysThePickAndRecordsIt() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_1);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        // From the channel column to the category column, then up from CCTV past Shopping to Search.
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        run(500);
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        run(500);
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        run(1500);
+        View root = activity.getWindow().getDecorView();
+        com.android.letv.browser.liveTV.features.search.ChannelSearchInputView keyboard =
+                find(root, com.android.letv.browser.liveTV.features.search.ChannelSearchInputView.class);
+        assertTrue(keyboard.isShown());
+        keyboard.findViewById(R.id.liveTV_search_key_C).performClick();
+        keyboard.findViewById(R.id.liveTV_search_key_C).performClick();
+        run(500);
+        com.android.letv.browser.liveTV.features.search.ChannelSearchSuggestView results =
+                find(root, com.android.letv.browser.liveTV.features.search.ChannelSearchSuggestView.class);
+        List<String> found = new ArrayList<String>();
+        for (int i = 0; i < results.getCount(); i++) {
+            found.add(((ChannelInfo) results.getItemAtPosition(i)).channel_ename);
+        }
+        assertEquals(java.util.Arrays.asList("cctv1", "cctv2", "cctv3"), found);
+        results.performItemClick(null, 2, 2);
+        run(3000);
+        assertPlaying("cctv3");
+        List<ChannelInfo> history = com.android.letv.browser.common.modules.database.DB.asInstance()
+                .queryDesc(ChannelInfo.class, "modifyTime");
+        assertEquals("cctv3", history.get(0).channel_ename);
+    }
 }

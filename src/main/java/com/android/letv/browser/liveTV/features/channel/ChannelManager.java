@@ -2362,7 +2362,7 @@ public class ChannelManager implements HttpRequestCallback{
 					}
 				}
 			}
-			channelHistory = cResolver.query(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, null, null, null, " order by hisoty_id desc");
+			channelHistory = cResolver.query(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, null, null, null, "hisoty_id desc");
 			Map<String,String> tempMap = new HashMap<String,String>();
 			synchronized (mChannelHistorys) {
 				mChannelHistorys.clear();
