@@ -78,8 +78,10 @@ public class LiveTvTest {
                 + name + "\",\"channel_ename\":\"" + ename + "\",\"sourceId\":\"" + sourceId
                 + "\",\"numericKeys\":\"" + id + "\",\"beginTime\":\"2012-10-23 11:40:19\",\"is3D\":\"0\","
                 + "\"is4K\":\"0\",\"romOnLine\":\"\",\"cid\":\"\",\"watermarkUrl\":\"\",\"epg_url\":\"\",\"ch\":\"\","
-                + "\"isRecommend\":0},\"stream\":[{\"rate\":\"1300\",\"rate_type\":\"flv_1300\",\"rate_name\":\"HD\","
-                + "\"stream_name\":\"s1\",\"shield\":\"0\",\"platform\":{\"tv\":\"" + url + "\"}}]}";
+                + "\"isRecommend\":0},\"stream\":[{\"rate\":\"1300\",\"rate_type\":\"flv_1300\",\"rate_name\":\"\u9ad8\u6e05\","
+                + "\"stream_name\":\"s1\",\"shield\":\"0\",\"platform\":{\"tv\":\"" + url + "\"}},"
+                + "{\"rate\":\"800\",\"rate_type\":\"flv_800\",\"rate_name\":\"\u6807\u6e05\",\"stream_name\":\"s2\","
+                + "\"shield\":\"0\",\"platform\":{\"tv\":\"" + url + "&rate=800\"}}]}";
     }
 
     private static void serve(String hostAndPath, String body) throws Exception {
@@ -400,5 +402,83 @@ public class LiveTvTest {
         List<ChannelInfo> history = com.android.letv.browser.common.modules.database.DB.asInstance()
                 .queryDesc(ChannelInfo.class, "modifyTime");
         assertEquals("cctv3", history.get(0).channel_ename);
+    }
+
+    @Test
+    public void theSettingsStreamSwitchStoresTheRateAndReplays() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_3);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_MENU);
+        run(1500);
+        // Collection, display mode, stream: RIGHT moves the stream to the next rate (HD 1300 -> SD 800).
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        run(3000);
+        assertEquals("800", activity.getSharedPreferences("channel", 0).getString("pref_key_stream_mode", null));
+        assertEquals("800", ChannelManager.mChannelMemory.get("cctv3"));
+        Cursor c = activity.getContentResolver().query(Channel.CONTENT_URI_CHANNEL, new String[]{"memory"},
+                "channel_ename=?", new String[]{"cctv3"}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("800", c.getString(0));
+        c.close();
+        assertTrue(playing(), playing().startsWith(playAddressPrefix("cctv3") + "&rate=800&platid=10"));
+    }
+
+    /** In the open menu: LEFT to the category column, DOWN to the category of that code, RIGHT to its channels. */
+    private void toCategory(LiveTvActivity activity, String code) throws Exception {
+        com.android.letv.browser.liveTV.features.channel.ChannelCategoryManager categories =
+                com.android.letv.browser.liveTV.features.channel.ChannelCategoryManager.getInstance(activity);
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        run(500);
+        for (int i = 0; i < 20 && !code.equals(categories.getCurrentCategoryCode()); i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            run(500);
+        }
+        assertEquals(code, categories.getCurrentCategoryCode());
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        run(1000);
+    }
+
+    @Test
+    public void ownChannelsFromTheSourceAreSavedListedAndPlay() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        files.mkdirs();
+        Files.write(new File(files, "gems_channels.json").toPath(), ("{\"retCode\":0,\"channels\":[{\"title\":\"My TV\","
+                + "\"streamList\":[\"http://own.cdn.example/mytv.m3u8\"]}]}").getBytes(StandardCharsets.UTF_8));
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_1);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        toCategory(activity, "5");
+        // The header row of the own-channels category opens the manager with the source's channels.
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        com.android.letv.browser.liveTV.features.defined.DefineManageView manager =
+                find(activity.getWindow().getDecorView(), com.android.letv.browser.liveTV.features.defined.DefineManageView.class);
+        assertTrue(manager.isShown());
+        android.widget.ListView rows = (android.widget.ListView) manager.findViewById(R.id.define_list);
+        assertEquals(1, rows.getCount());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        // BACK saves the marked channels.
+        press(activity, KeyEvent.KEYCODE_BACK);
+        run(3000);
+        List<ChannelInfo> own = channels().getChannelList("5");
+        System.out.println("OWN " + enames(own));
+        ChannelInfo mine = own.get(own.size() - 1);
+        assertEquals("My TV", mine.channelName);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        toCategory(activity, "5");
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        run(800);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(4000);
+        assertEquals(mine.channel_ename, channels().getCurrentChannel().channel_ename);
+        assertTrue(playing(), playing().startsWith("http://own.cdn.example/mytv.m3u8"));
     }
 }
