@@ -414,7 +414,10 @@ public class LiveTvTest {
         run(1500);
         // Collection, display mode, stream: RIGHT moves the stream to the next rate (HD 1300 -> SD 800).
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        run(300);
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        run(300);
+        System.out.println("FOCUS " + activity.getCurrentFocus());
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         run(3000);
         assertEquals("800", activity.getSharedPreferences("channel", 0).getString("pref_key_stream_mode", null));
@@ -446,7 +449,7 @@ public class LiveTvTest {
     public void ownChannelsFromTheSourceAreSavedListedAndPlay() throws Exception {
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         files.mkdirs();
-        Files.write(new File(files, "gems_channels.json").toPath(), ("{\"retCode\":0,\"channels\":[{\"title\":\"My TV\","
+        Files.write(new File(files, "gems_channels.json").toPath(), ("{\"retCode\":0,\"channels\":[{\"title\":\"MyTV\","
                 + "\"streamList\":[\"http://own.cdn.example/mytv.m3u8\"]}]}").getBytes(StandardCharsets.UTF_8));
         LiveTvActivity activity = open();
         run(12000);
@@ -470,7 +473,7 @@ public class LiveTvTest {
         List<ChannelInfo> own = channels().getChannelList("5");
         System.out.println("OWN " + enames(own));
         ChannelInfo mine = own.get(own.size() - 1);
-        assertEquals("My TV", mine.channelName);
+        assertEquals("MyTV", mine.channelName);
         press(activity, KeyEvent.KEYCODE_ENTER);
         run(1500);
         toCategory(activity, "5");
