@@ -406,18 +406,21 @@ public class LiveTvTest {
 
     @Test
     public void theSettingsStreamSwitchStoresTheRateAndReplays() throws Exception {
+        // A TV has no touch screen: the panel's rows take the focus as the keys move it.
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         LiveTvActivity activity = open();
         run(12000);
         press(activity, KeyEvent.KEYCODE_3);
         run(3000);
         press(activity, KeyEvent.KEYCODE_MENU);
         run(1500);
-        // Collection, display mode, stream: RIGHT moves the stream to the next rate (HD 1300 -> SD 800).
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        run(300);
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        run(300);
-        System.out.println("FOCUS " + activity.getCurrentFocus());
+        // The panel lists the channel's rates (800 SD, 1300 HD playing). The slide-in that hands the
+        // rows the focus is not drawn here: the focus is put on the stream row as DOWN, DOWN would.
+        com.android.letv.browser.liveTV.view.MenuSwitcher stream = (com.android.letv.browser.liveTV.view.MenuSwitcher)
+                activity.findViewById(R.id.streamSwitcher);
+        assertEquals(java.util.Arrays.asList("SD", "HD"), java.util.Arrays.asList(stream.getArrayData()));
+        assertEquals(1, stream.getIndex());
+        stream.requestFocus();
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         run(3000);
         assertEquals("800", activity.getSharedPreferences("channel", 0).getString("pref_key_stream_mode", null));
