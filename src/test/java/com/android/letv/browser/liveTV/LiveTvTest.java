@@ -78,8 +78,10 @@ public class LiveTvTest {
                 + name + "\",\"channel_ename\":\"" + ename + "\",\"sourceId\":\"" + sourceId
                 + "\",\"numericKeys\":\"" + id + "\",\"beginTime\":\"2012-10-23 11:40:19\",\"is3D\":\"0\","
                 + "\"is4K\":\"0\",\"romOnLine\":\"\",\"cid\":\"\",\"watermarkUrl\":\"\",\"epg_url\":\"\",\"ch\":\"\","
-                + "\"isRecommend\":0},\"stream\":[{\"rate\":\"1300\",\"rate_type\":\"flv_1300\",\"rate_name\":\"HD\","
-                + "\"stream_name\":\"s1\",\"shield\":\"0\",\"platform\":{\"tv\":\"" + url + "\"}}]}";
+                + "\"isRecommend\":0},\"stream\":[{\"rate\":\"1300\",\"rate_type\":\"flv_1300\",\"rate_name\":\"\u9ad8\u6e05\","
+                + "\"stream_name\":\"s1\",\"shield\":\"0\",\"platform\":{\"tv\":\"" + url + "\"}},"
+                + "{\"rate\":\"800\",\"rate_type\":\"flv_800\",\"rate_name\":\"\u6807\u6e05\",\"stream_name\":\"s2\","
+                + "\"shield\":\"0\",\"platform\":{\"tv\":\"" + url + "&rate=800\"}}]}";
     }
 
     private static void serve(String hostAndPath, String body) throws Exception {
@@ -264,5 +266,225 @@ public class LiveTvTest {
         press(activity, KeyEvent.KEYCODE_2);
         run(14000);
         assertPlaying("cctv3");
+    }
+
+    /** The first view of that class in the tree, or null. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> enames(List<ChannelInfo> list) {
+        List<String> enames = new ArrayList<String>();
+        for (ChannelInfo info : list) {
+            enames.add(info.channel_ename);
+        }
+        return enames;
+    }
+
+    @Test
+    public void enterOpensTheChannelMenuAndItsPickPlays() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_1);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        com.android.letv.browser.liveTV.features.channel.ChannelMenu menu =
+                find(activity.getWindow().getDecorView(), com.android.letv.browser.liveTV.features.channel.ChannelMenu.class);
+        assertTrue(menu.isShown());
+        // The category column holds the manager's categories, the channel column the focused one's channels.
+        assertTrue(com.android.letv.browser.liveTV.features.channel.ChannelCategoryManager
+                .getInstance(activity).getCategoryList().size() > 3);
+        android.widget.ListView channels = find(menu.getChannelListView(), android.widget.ListView.class);
+        System.out.println("MENU category " + com.android.letv.browser.liveTV.features.channel.ChannelCategoryManager
+                .getInstance(activity).getCurrentCategoryCode() + " rows " + channels.getCount()
+                + " selected " + channels.getSelectedItemPosition());
+        assertEquals(3, channels.getCount());
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        run(800);
+        String picked = menu.getChannelListView().getSelectedChannel().channel_ename;
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(3000);
+        assertEquals("cctv2", picked);
+        assertPlaying("cctv2");
+        assertTrue(!menu.isShown());
+    }
+
+    /** Leaves live TV and starts it again in a new process (the channel manager reads its tables anew). */
+    private LiveTvActivity reopen() throws Exception {
+        mController.pause().stop().destroy();
+        mController = null;
+        channels().release();
+        LiveTvActivity activity = open();
+        run(4000);
+        return activity;
+    }
+
+    @Test
+    public void theSettingsCollectionSwitchCollectsAndRemovesTheChannel() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_2);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_MENU);
+        run(1500);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        assertEquals(java.util.Arrays.asList("cctv2"), enames(channels().getChannelList("2")));
+        activity = reopen();
+        assertEquals(java.util.Arrays.asList("cctv2"), enames(channels().getChannelList("2")));
+        press(activity, KeyEvent.KEYCODE_MENU);
+        run(1500);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        assertTrue(channels().getChannelList("2").isEmpty());
+    }
+
+    @Test
+    public void historyListsTheChannelsWatchedNewestFirst() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_2}) {
+            press(activity, key);
+            run(6000);
+        }
+        // Read back from the channel_history table, as a new start does.
+        reopen();
+        List<String> history = enames(channels().getChannelList("1"));
+        System.out.println("HISTORY " + history);
+        assertEquals(java.util.Arrays.asList("cctv2", "cctv3", "cctv1"), history.subList(0, 3));
+    }
+
+    @Test
+    public void searchByInitialsPlaysThePickAndRecordsIt() throws Exception {
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_1);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        // From the channel column to the category column, then up from CCTV past Shopping to Search.
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        run(500);
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        run(500);
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        run(1500);
+        View root = activity.getWindow().getDecorView();
+        com.android.letv.browser.liveTV.features.search.ChannelSearchInputView keyboard =
+                find(root, com.android.letv.browser.liveTV.features.search.ChannelSearchInputView.class);
+        assertTrue(keyboard.isShown());
+        keyboard.findViewById(R.id.liveTV_search_key_C).performClick();
+        keyboard.findViewById(R.id.liveTV_search_key_C).performClick();
+        run(500);
+        com.android.letv.browser.liveTV.features.search.ChannelSearchSuggestView results =
+                find(root, com.android.letv.browser.liveTV.features.search.ChannelSearchSuggestView.class);
+        List<String> found = new ArrayList<String>();
+        for (int i = 0; i < results.getCount(); i++) {
+            found.add(((ChannelInfo) results.getItemAtPosition(i)).channel_ename);
+        }
+        assertEquals(java.util.Arrays.asList("cctv1", "cctv2", "cctv3"), found);
+        results.performItemClick(null, 2, 2);
+        run(3000);
+        assertPlaying("cctv3");
+        List<ChannelInfo> history = com.android.letv.browser.common.modules.database.DB.asInstance()
+                .queryDesc(ChannelInfo.class, "modifyTime");
+        assertEquals("cctv3", history.get(0).channel_ename);
+    }
+
+    @Test
+    public void theSettingsStreamSwitchStoresTheRateAndReplays() throws Exception {
+        // A TV has no touch screen: the panel's rows take the focus as the keys move it.
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_3);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_MENU);
+        run(1500);
+        // The panel lists the channel's rates (800 SD, 1300 HD playing). The slide-in that hands the
+        // rows the focus is not drawn here: the focus is put on the stream row as DOWN, DOWN would.
+        com.android.letv.browser.liveTV.view.MenuSwitcher stream = (com.android.letv.browser.liveTV.view.MenuSwitcher)
+                activity.findViewById(R.id.streamSwitcher);
+        assertEquals(java.util.Arrays.asList("SD", "HD"), java.util.Arrays.asList(stream.getArrayData()));
+        assertEquals(1, stream.getIndex());
+        stream.requestFocus();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        run(3000);
+        assertEquals("800", activity.getSharedPreferences("channel", 0).getString("pref_key_stream_mode", null));
+        assertEquals("800", ChannelManager.mChannelMemory.get("cctv3"));
+        Cursor c = activity.getContentResolver().query(Channel.CONTENT_URI_CHANNEL, new String[]{"memory"},
+                "channel_ename=?", new String[]{"cctv3"}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("800", c.getString(0));
+        c.close();
+        assertTrue(playing(), playing().startsWith(playAddressPrefix("cctv3") + "&rate=800&platid=10"));
+    }
+
+    /** In the open menu: LEFT to the category column, DOWN to the category of that code, RIGHT to its channels. */
+    private void toCategory(LiveTvActivity activity, String code) throws Exception {
+        com.android.letv.browser.liveTV.features.channel.ChannelCategoryManager categories =
+                com.android.letv.browser.liveTV.features.channel.ChannelCategoryManager.getInstance(activity);
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        run(500);
+        for (int i = 0; i < 20 && !code.equals(categories.getCurrentCategoryCode()); i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            run(500);
+        }
+        assertEquals(code, categories.getCurrentCategoryCode());
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        run(1000);
+    }
+
+    @Test
+    public void ownChannelsFromTheSourceAreSavedListedAndPlay() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        files.mkdirs();
+        Files.write(new File(files, "gems_channels.json").toPath(), ("{\"retCode\":0,\"channels\":[{\"title\":\"MyTV\","
+                + "\"streamList\":[\"http://own.cdn.example/mytv.m3u8\"]}]}").getBytes(StandardCharsets.UTF_8));
+        LiveTvActivity activity = open();
+        run(12000);
+        press(activity, KeyEvent.KEYCODE_1);
+        run(3000);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        toCategory(activity, "5");
+        // The header row of the own-channels category opens the manager with the source's channels.
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        com.android.letv.browser.liveTV.features.defined.DefineManageView manager =
+                find(activity.getWindow().getDecorView(), com.android.letv.browser.liveTV.features.defined.DefineManageView.class);
+        assertTrue(manager.isShown());
+        android.widget.ListView rows = (android.widget.ListView) manager.findViewById(R.id.define_list);
+        assertEquals(1, rows.getCount());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        // BACK saves the marked channels.
+        press(activity, KeyEvent.KEYCODE_BACK);
+        run(3000);
+        List<ChannelInfo> own = channels().getChannelList("5");
+        System.out.println("OWN " + enames(own));
+        ChannelInfo mine = own.get(own.size() - 1);
+        assertEquals("MyTV", mine.channelName);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(1500);
+        toCategory(activity, "5");
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        run(800);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(4000);
+        assertEquals(mine.channel_ename, channels().getCurrentChannel().channel_ename);
+        assertTrue(playing(), playing().startsWith("http://own.cdn.example/mytv.m3u8"));
     }
 }
