@@ -97,7 +97,9 @@ public class LiveTvTest {
 
     @Before
     public void setUp() {
-        // A new process: the sort rules are read once and the channel list is loaded again.
+        // A new install and process: the channel store is empty, the sort rules are read once and
+        // the channel list is loaded again.
+        com.android.letv.browser.liveTV.data.LiveTvDataManager.getInstance().resetData();
         LoadAssets.categoryIDList.clear();
         LoadAssets.categoryMap = null;
         LoadAssets.deleteChannelList = null;

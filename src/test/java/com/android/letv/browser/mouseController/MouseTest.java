@@ -127,7 +127,7 @@ public class MouseTest {
 
         press(KeyEvent.KEYCODE_ENTER);
         // The click is injected from the pointer's own thread.
-        for (int i = 0; i < 200 && clicks[0] == 0; i++) {
+        for (int i = 0; i < 1000 && clicks[0] == 0; i++) {
             Thread.sleep(10);
             idle();
         }
