@@ -57,6 +57,15 @@ public class LogPostTest {
         // The application's start (Browser.onCreate) has sent the startup record.
         JSONObject startup = received("startup");
         assertTrue(startup.toString(), startup.has("mac") && startup.has("ver") && startup.has("uuid"));
+        // The device facts are read on a thread of their own at start; a play comes after them.
+        for (int i = 0; i < 100; i++) {
+            try {
+                LogPostJsonAbility.getInstance().createNewUuid();
+                break;
+            } catch (NullPointerException notReadYet) {
+                Thread.sleep(100);
+            }
+        }
         // A video starts playing: its first heartbeat carries the title, the address and a play id.
         LogPostExecutor.getInstance().startPlayVideoHeart("A film", "http://media.example/film.mp4");
         JSONObject play = received("playvideo");
