@@ -2,6 +2,7 @@ package com.android.letv.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
@@ -19,6 +21,9 @@ import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.android.letv.browser.common.app.BaseApplication;
+import com.android.letv.browser.liveTV.db.Channel;
+import com.android.letv.browser.liveTV.features.channel.ChannelManager;
 import com.android.letv.browser.provider.BrowserContract;
 import com.android.letv.browser.view.CustomAlertDialog;
 import com.android.letv.browser.view.LetvFullscreenDialog;
@@ -34,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen as the browser opens it: its side tabs, each kind of row, and its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,5 +210,76 @@ public class SettingsTest {
         openRow("privacy_clear_cache");
         confirm();
         assertTrue(shadowOf(mController.getCurrentTopWebView()).wasClearCacheCalled());
+    }
+
+    /** Live TV's stored data: a channel with its stream, a watched and a collected channel. */
+    private void storeLiveTvData() {
+        String[][] rows = {
+            {Channel.CONTENT_URI_CHANNEL.toString(), Channel.CHANNEL_TABLE.COLUMN_CHANNEL_ENAME},
+            {Channel.CONTENT_URI_CHANNEL_STREAM.toString(), Channel.CHANNEL_STREAM_TABLE.COLUMN_CHANNEL_ENAME},
+            {Channel.CONTENT_URI_CHANNEL_HISTORY.toString(), Channel.CHANNEL_HISTORY_TABLE.COLUMN_CHANNEL_ENAME},
+            {Channel.CONTENT_URI_CHANNEL_COLLECTION.toString(), Channel.CHANNEL_COLLECTION_TABLE.COLUMN_CHANNEL_ENAME},
+        };
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put(row[1], "cctv1");
+            assertTrue(mBrowser.getContentResolver().insert(android.net.Uri.parse(row[0]), values) != null);
+        }
+        mBrowser.getSharedPreferences("channel", 0).edit().putInt("pref_key_current_channel_index", 3).commit();
+    }
+
+    private void assertLiveTvDataGone(ChannelManager before) {
+        for (android.net.Uri table : new android.net.Uri[] {Channel.CONTENT_URI_CHANNEL, Channel.CONTENT_URI_CHANNEL_STREAM,
+                Channel.CONTENT_URI_CHANNEL_HISTORY, Channel.CONTENT_URI_CHANNEL_COLLECTION}) {
+            Cursor c = mBrowser.getContentResolver().query(table, null, null, null, null);
+            assertEquals(table.toString(), 0, c.getCount());
+            c.close();
+        }
+        assertFalse(mBrowser.getSharedPreferences("channel", 0).contains("pref_key_current_channel_index"));
+        assertTrue(BaseApplication.mShouldRefreshChannelList);
+        assertNotSame(before, ChannelManager.getInstance(mBrowser.getApplicationContext()));
+        assertEquals("Cleared", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resetLiveTvDataEmptiesTheChannelStoreAndTurnsLiveTvAtStartOff() {
+        openRow("start_livetv");
+        assertTrue(mPrefs.getBoolean("start_livetv", false));
+        leaveRows();
+        storeLiveTvData();
+        ChannelManager before = ChannelManager.getInstance(mBrowser.getApplicationContext());
+        BaseApplication.mShouldRefreshChannelList = false;
+        mSettings.findViewById(R.id.data_text).requestFocus();
+        idle();
+
+        openRow("reset_livetv_data");
+        confirm();
+        assertLiveTvDataGone(before);
+        assertFalse(mPrefs.getBoolean("start_livetv", true));
+        // No restart: nothing is started after the settings themselves, which stay open.
+        for (Intent started; (started = shadowOf(mSettings).getNextStartedActivity()) != null; ) {
+            assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+        }
+        assertFalse(mSettings.isFinishing());
+    }
+
+    @Test
+    public void clearAllClearsTheBrowsersDataAndTheLiveTvStore() {
+        mSettings.findViewById(R.id.data_text).requestFocus();
+        idle();
+        DataController.getInstance(mBrowser).updateVisitedHistory("http://www.example.com/");
+        CookieManager.getInstance().setCookie("http://www.example.com/", "id=1");
+        storeLiveTvData();
+        ChannelManager before = ChannelManager.getInstance(mBrowser.getApplicationContext());
+        BaseApplication.mShouldRefreshChannelList = false;
+
+        openRow("privacy_clear_all");
+        confirm();
+        Cursor c = mBrowser.getContentResolver().query(BrowserContract.History.CONTENT_URI, null, null, null, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        assertNull(CookieManager.getInstance().getCookie("http://www.example.com/"));
+        assertTrue(shadowOf(mController.getCurrentTopWebView()).wasClearCacheCalled());
+        assertLiveTvDataGone(before);
     }
 }
