@@ -390,7 +390,8 @@ public class AppStart {
             Started top = top();
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top.activity()).getNextStartedActivityForResult();
-                Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+                // Robolectric logs each start in both lists: taking one from each keeps a start from running twice.
+                Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null || plain != null) {
                     Intent intent = next != null ? next.intent : plain;
                     if (intent.getComponent() != null && intent.getComponent().getPackageName()
