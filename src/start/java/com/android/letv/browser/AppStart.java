@@ -536,7 +536,17 @@ public class AppStart {
         if (mFrame == null) {
             mFrame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         }
-        top.activity().getWindow().getDecorView().draw(new Canvas(mFrame));
+        View decor = top.activity().getWindow().getDecorView();
+        frameTime(decor);
+        decor.draw(new Canvas(mFrame));
+    }
+
+    /** A frame's drawing time, as the display's frame sets it: the view animations run on it. */
+    private static void frameTime(View root) {
+        Object info = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+        if (info != null) {
+            org.robolectric.util.ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
+        }
     }
 
     /** The compositor's part: a SurfaceView of the top activity gets its surface (surfaceCreated). */
@@ -712,6 +722,7 @@ public class AppStart {
                 }
                 canvas.translate(at[0], at[1]);
             }
+            frameTime(view);
             view.draw(canvas);
             canvas.restoreToCount(save);
         }

@@ -236,4 +236,46 @@ public class LiveTvGuideTest {
         assertEquals(String.valueOf(sGuideAsks), failed, sGuideAsks.get("103").get());
         assertTrue(String.valueOf(sGuideAsks), sGuideAsks.get("102").get() - empty < 10);
     }
+
+    /** The text of the programme line of the menu's row for that channel name, or null. */
+    private static String menuRowProgramme(LiveTvActivity activity, String channelName) {
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.channellist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = (TextView) row.findViewById(R.id.text_channel_name);
+            if (name != null && channelName.contentEquals(name.getText())) {
+                return ((TextView) row.findViewById(R.id.text_channel_programInfo)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCaBoxGuideAndTheCurrentProgrammesOfAllChannelsAreFetchedAndShown() throws Exception {
+        // Code 100: the current programme of every LeLive channel (cctv3 has no guide of its own).
+        serve("live-api.example/v1/playbill/all", "{\"rows\":[{\"channelId\":103,\"cur\":{\"title\":\"Quiz Night\"}}]}");
+        // Code 25: the CA-box guide of CCTV-1 (cctv1), asked when the menu shows its row.
+        serve("interact.example/api/v1/InteractProgram/tvBatchProgramList", "{\"errno\":10000,\"data\":[{\"aliasName\":"
+                + "\"CCTV-1\",\"programList\":[" + row("Drama", 3600000, 7200000) + "," + row("Old Film", -7200000, -3600000)
+                + "," + row("Noon News", -3600000, 3600000) + "]}]}");
+        try {
+            LiveTvActivity activity = open();
+            run(12000);
+            press(activity, KeyEvent.KEYCODE_2);
+            run(3000);
+            press(activity, KeyEvent.KEYCODE_ENTER);
+            run(4000);
+            assertEquals("Quiz Night", menuRowProgramme(activity, "CCTV-3"));
+            press(activity, KeyEvent.KEYCODE_BACK);
+            run(1000);
+            press(activity, KeyEvent.KEYCODE_1);
+            run(2500);
+            assertEquals("cctv1", ChannelManager.getInstance(activity).getCurrentChannel().channel_ename);
+            String shown = overlayProgramme(activity);
+            assertTrue(shown, shown.contains("Noon News"));
+        } finally {
+            new File(sData, "live-api.example/v1/playbill/all").delete();
+            new File(sData, "interact.example/api/v1/InteractProgram/tvBatchProgramList").delete();
+        }
+    }
 }
