@@ -2,17 +2,21 @@ package com.android.letv.browser.suggestHomePage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.letv.browser.Controller;
 import com.android.letv.browser.R;
+import com.android.letv.browser.liveTV.LiveTvActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +81,9 @@ public class VideoPageTest extends HomeTestBase {
         assertTrue(mController.getUi().isCustomHomePageShown());
         PopupWindow again = popup();
         assertTrue(again != album && again.isShowing());
-        assertEquals(3, ((ViewGroup) again.getContentView().findViewById(R.id.itemGroup)).getChildCount());
+        ViewGroup againItems = (ViewGroup) again.getContentView().findViewById(R.id.itemGroup);
+        assertEquals(3, againItems.getChildCount());
+        assertTrue(againItems.getChildAt(1).isFocused());
     }
 
     @Test
@@ -98,5 +104,25 @@ public class VideoPageTest extends HomeTestBase {
         assertEquals("http://video.example/Series/2", loaded());
         assertEquals(CategorySuggestView.CATEGORY_LABEL.TV, Controller.videoCategoryLabel);
         assertEquals(1, Controller.videoCategoryChildFocusedIndex);
+        assertTrue(!popup().isShowing());
+
+        mActivity.onBackPressed();
+        CategorySuggestView again = (CategorySuggestView) popup().getContentView();
+        assertTrue(again != view && popup().isShowing());
+        View item = ((ViewGroup) again.findViewById(R.id.main_view)).getChildAt(1);
+        assertTrue(item.isFocused());
+        assertEquals("Series 2", ((FilmTvBean) item.getTag()).title);
+    }
+
+    @Test
+    public void liveTileOpensLiveTvUnlessThePreferenceNamesAnAddress() throws Exception {
+        mHome.findViewById(R.id.live).performClick();
+        assertEquals(LiveTvActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+
+        PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putBoolean("should_start_live", false)
+                .putString("should_go", "tv.example/live").commit();
+        mHome.findViewById(R.id.live).performClick();
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+        assertEquals("http://tv.example/live", loaded());
     }
 }
