@@ -389,8 +389,9 @@ public class AppStart {
             boolean changed = false;
             Started top = top();
             if (top != null) {
+                // Robolectric logs each start in both of these lists: take it from both, or it starts twice.
                 ShadowActivity.IntentForResult next = shadowOf(top.activity()).getNextStartedActivityForResult();
-                Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+                Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null || plain != null) {
                     Intent intent = next != null ? next.intent : plain;
                     if (intent.getComponent() != null && intent.getComponent().getPackageName()
