@@ -132,13 +132,16 @@ public class Controller implements WebViewController, UiController {
         mUi.onTabDataChanged(tab);
     }
 
-    /** Back in the tab's history; from its first page back to the home page. */
+    /**
+     * Back in the tab's history; from its first page, or from a page opened in the home page's
+     * video album or categories, back to the home page.
+     */
     public void goBackorShowHomepage() {
         Tab tab = getCurrentTab();
         if (tab == null || mUi.isCustomHomePageShown()) {
             return;
         }
-        if (tab.canGoBack()) {
+        if (tab.canGoBack() && !needBackToVideoAlbum && !needBackToVideoCategory) {
             tab.getWebView().goBack();
         } else {
             mUi.showCustomHomePage();

@@ -66,6 +66,8 @@ public class VideoPageTest extends HomeTestBase {
     @Test
     public void albumPopupListsItsVideosAndBackFromOneReopensIt() throws Exception {
         idleUntil(() -> "Classics".equals(((TextView) mHome.findViewById(R.id.special).findViewById(R.id.film_name)).getText().toString()));
+        // A page seen before in this tab: BACK from the album's page still goes to the album.
+        shadowOf(mController.getCurrentTopWebView()).pushEntryToHistory("http://www.example.com/");
         mHome.findViewById(R.id.special).performClick();
         PopupWindow album = popup();
         assertTrue(album.isShowing());
@@ -75,6 +77,7 @@ public class VideoPageTest extends HomeTestBase {
 
         items.getChildAt(1).performClick();
         assertEquals("http://video.example/Album/2", loaded());
+        shadowOf(mController.getCurrentTopWebView()).pushEntryToHistory(loaded());
         assertTrue(!album.isShowing());
 
         mActivity.onBackPressed();
