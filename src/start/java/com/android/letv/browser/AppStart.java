@@ -389,8 +389,8 @@ public class AppStart {
             boolean changed = false;
             Started top = top();
             if (top != null) {
+                // Robolectric logs each start in both of these lists: take it from both, or it starts twice.
                 ShadowActivity.IntentForResult next = shadowOf(top.activity()).getNextStartedActivityForResult();
-                // Robolectric logs each start in both lists: taking one from each keeps a start from running twice.
                 Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null || plain != null) {
                     Intent intent = next != null ? next.intent : plain;
