@@ -87,6 +87,8 @@ public class HistoryView extends RelativeLayout implements View.OnClickListener{
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             mParent.setNoDataResult();
             return ret;
+        } else if (mPlayHistoryView.isListHasFocus()) {
+            return super.dispatchKeyEvent(event);
         } else {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (mReviewHistoryView.isListHasFocus()) {
@@ -116,8 +118,10 @@ public class HistoryView extends RelativeLayout implements View.OnClickListener{
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
                     && event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (mReviewHistoryView.isListHasFocus()) {
+                if (mReviewHistoryView.isListHasFocus() && mReviewHistoryView.isLeftSelected()) {
                     mReviewHistoryView.setListDispatchKeyEvent(event);
+                } else {
+                    mPlayHistoryView.notifyFocus(true);
                 }
 
                 return true;

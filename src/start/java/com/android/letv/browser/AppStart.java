@@ -99,7 +99,6 @@ public class AppStart {
     private final Map<WebView, String> mSeenLoads = new IdentityHashMap<WebView, String>();
     private final Map<WebView, Integer> mSeenReloads = new IdentityHashMap<WebView, Integer>();
     private Bitmap mFrame;
-    private final Map<View, Boolean> mShownSurfaces = new IdentityHashMap<View, Boolean>();
     /** The hosts stubs/hosts.sh points at this machine: the only ones the engine's part fetches. */
     private final Set<String> mStandInHosts = new HashSet<String>();
 
@@ -390,6 +389,11 @@ public class AppStart {
             Started top = top();
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top.activity()).getNextStartedActivityForResult();
+                // Robolectric records each start in two lists: take it from both, or the next round
+                // would start it again (a singleTop player would get it as a new intent and restart).
+                if (next != null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == next.intent) {
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
                 Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
                 if (next != null || plain != null) {
                     Intent intent = next != null ? next.intent : plain;
@@ -549,7 +553,9 @@ public class AppStart {
         collectSurfaces(top.activity().getWindow().getDecorView(), views);
         boolean changed = false;
         for (View view : views) {
-            if (mShownSurfaces.put(view, Boolean.TRUE) == null) {
+            // One surfaceCreated a view, whichever of this and createSurfaces comes first: a second
+            // one would start the player's play again.
+            if (view.isShown() && mSurfaces.add((SurfaceView) view)) {
                 SurfaceView surface = (SurfaceView) view;
                 for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(
                         shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {

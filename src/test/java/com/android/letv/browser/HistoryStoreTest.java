@@ -131,4 +131,111 @@ public class HistoryStoreTest {
         assertEquals(0, c.getCount());
         c.close();
     }
+
+    /** A key of the remote; the screen is drawn again before the next one. */
+    private static void key(android.app.Activity a, int keyCode) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private static void key(android.app.Dialog d, int keyCode) {
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    interface Check {
+        boolean ok();
+    }
+
+    /** Main-looper time passes while the screens load their rows on background threads. */
+    private static void waitUntil(Check check) {
+        for (int i = 0; i < 300 && !check.ok(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(check.ok());
+    }
+
+    private int count(android.net.Uri uri) {
+        Cursor c = mActivity.getContentResolver().query(uri, null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void bookmarksEditModeAsksAndDeletesTheBookmark() {
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        visit("http://www.example.com/", "Example");
+        mController.getUi().addBookMark();
+        visit("http://www.example.org/", "Org");
+        mController.getUi().addBookMark();
+        mController.showBookmarks();
+        BookmarksActivity screen = started(BookmarksActivity.class);
+        android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.grid);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        key(screen, KeyEvent.KEYCODE_MENU);
+        key(screen, KeyEvent.KEYCODE_ENTER);
+        // Newest first: the selected first cell is the org page; the dialog's OK has the focus.
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof com.android.letv.browser.view.CustomAlertDialog && ask.isShowing());
+        key(ask, KeyEvent.KEYCODE_ENTER);
+        assertFalse(ask.isShowing());
+        Cursor c = query(BrowserContract.Bookmarks.CONTENT_URI, "http://www.example.org/");
+        assertEquals(0, c.getCount());
+        c.close();
+        assertEquals(1, count(BrowserContract.Bookmarks.CONTENT_URI));
+        assertFalse(screen.isFinishing());
+    }
+
+    private HistoryActivity historyScreen() {
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        // The first start's live-TV entry (written on a thread of its own) is the oldest row.
+        waitUntil(() -> count(BrowserContract.History.CONTENT_URI) == 1);
+        visit("http://www.example.com/", "Example");
+        visit("http://www.example.org/", "Org");
+        mController.showHistory();
+        HistoryActivity screen = started(HistoryActivity.class);
+        MessageListView list = (MessageListView) screen.findViewById(R.id.reviewHistory).findViewById(R.id.mHistory);
+        waitUntil(() -> list.hasFocus() && list.getChildCount() == 3);
+        return screen;
+    }
+
+    @Test
+    public void rightPicksDeleteOnAHistoryRowAndEnterRemovesThatAddress() {
+        HistoryActivity screen = historyScreen();
+        key(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(screen, KeyEvent.KEYCODE_ENTER);
+        // The newest visit is the first row.
+        assertEquals(0, query(BrowserContract.History.CONTENT_URI, "http://www.example.org/").getCount());
+        assertEquals(1, query(BrowserContract.History.CONTENT_URI, "http://www.example.com/").getCount());
+        key(screen, KeyEvent.KEYCODE_DPAD_LEFT);
+        key(screen, KeyEvent.KEYCODE_ENTER);
+        assertTrue(screen.isFinishing());
+        assertEquals(HistoryActivity.REVIEWCODE, shadowOf(screen).getResultCode());
+        assertEquals("http://www.example.com/", shadowOf(screen).getResultIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void clearAsksThroughTheDialogAndClearsAllHistory() {
+        HistoryActivity screen = historyScreen();
+        key(screen, KeyEvent.KEYCODE_DPAD_UP);
+        waitUntil(() -> screen.findViewById(R.id.clear_txt).hasFocus());
+        key(screen, KeyEvent.KEYCODE_ENTER);
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof TwoBtnDialog && ask.isShowing());
+        // Cancel has the focus: LEFT moves to OK.
+        key(ask, KeyEvent.KEYCODE_DPAD_LEFT);
+        key(ask, KeyEvent.KEYCODE_ENTER);
+        assertFalse(ask.isShowing());
+        Cursor c = mActivity.getContentResolver().query(BrowserContract.History.CONTENT_URI, null, "visits > 0", null, null);
+        assertEquals(0, c.getCount());
+        c.close();
+    }
 }

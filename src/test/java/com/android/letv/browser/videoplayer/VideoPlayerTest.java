@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -198,13 +199,29 @@ public class VideoPlayerTest {
 
     @Test
     public void pickedHistoryRecordReopensThePlayerAtItsPartAndTime() {
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        // What HistoryActivity.getPlayData returns for a picked record.
-        Intent picked = new Intent().putExtra("url", VIDEO).putExtra("part", 0)
-                .putExtra("currenttime", 125000).putExtra("totaltime", 0);
-        Intent history = new Intent().setClassName(browser, "com.android.letv.browser.HistoryActivity");
-        browser.startActivityForResult(history, 0);
-        shadowOf(browser).receiveResult(history, 3, picked);
+        PlayHistoryItem record = new PlayHistoryItem();
+        record.setUrl(VIDEO);
+        record.setTitle("demo.mp4");
+        record.setCurrentPart(0);
+        record.setCurrentPartTime(125000);
+        record.setCurrentTime(125000);
+        record.setTotalTime("00:10:00");
+        new PlayHistoryDBTools(browser).insertPlayHistoryDataBase(record);
+        Browser.getBrowserApp().getController().showHistory();
+        ShadowActivity.IntentForResult asked = shadowOf(browser).getNextStartedActivityForResult();
+        com.android.letv.browser.HistoryActivity history = Robolectric.buildActivity(
+                com.android.letv.browser.HistoryActivity.class, asked.intent).setup().get();
+        ListView plays = (ListView) history.findViewById(R.id.playHistory).findViewById(R.id.mHistory);
+        waitUntil(() -> plays.getChildCount() == 1);
+        // RIGHT moves to the play list, ENTER on its play side picks the record.
+        key(history, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(plays.hasFocus());
+        key(history, KeyEvent.KEYCODE_ENTER);
+        assertTrue(history.isFinishing());
+        assertEquals(com.android.letv.browser.HistoryActivity.VIDEOCODE, shadowOf(history).getResultCode());
+        shadowOf(browser).receiveResult(asked.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
         Intent intent = shadowOf(browser).getNextStartedActivity();
         assertEquals(0, intent.getIntExtra("part", -1));
         assertEquals(125000, intent.getIntExtra("current_part_time", 0));
