@@ -209,13 +209,24 @@ public class VideoPlayerTest {
         record.setCurrentTime(125000);
         record.setTotalTime("00:10:00");
         new PlayHistoryDBTools(browser).insertPlayHistoryDataBase(record);
+        // The first start's live-TV history entry (written on a thread of its own) is the page row.
+        waitUntil(() -> {
+            android.database.Cursor c = browser.getContentResolver().query(
+                    com.android.letv.browser.provider.BrowserContract.History.CONTENT_URI, null, null, null, null);
+            boolean seeded = c.getCount() == 1;
+            c.close();
+            return seeded;
+        });
         Browser.getBrowserApp().getController().showHistory();
         ShadowActivity.IntentForResult asked = shadowOf(browser).getNextStartedActivityForResult();
         com.android.letv.browser.HistoryActivity history = Robolectric.buildActivity(
                 com.android.letv.browser.HistoryActivity.class, asked.intent).setup().get();
         ListView plays = (ListView) history.findViewById(R.id.playHistory).findViewById(R.id.mHistory);
-        waitUntil(() -> plays.getChildCount() == 1);
-        // RIGHT moves to the play list, ENTER on its play side picks the record.
+        ListView pages = (ListView) history.findViewById(R.id.reviewHistory).findViewById(R.id.mHistory);
+        waitUntil(() -> plays.getChildCount() == 1 && pages.hasFocus());
+        // RIGHT picks the page row's delete side, RIGHT again moves to the play list, ENTER on its
+        // play side picks the record.
+        key(history, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(history, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(plays.hasFocus());
         key(history, KeyEvent.KEYCODE_ENTER);
