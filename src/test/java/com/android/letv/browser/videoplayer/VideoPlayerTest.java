@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -198,13 +199,40 @@ public class VideoPlayerTest {
 
     @Test
     public void pickedHistoryRecordReopensThePlayerAtItsPartAndTime() {
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        // What HistoryActivity.getPlayData returns for a picked record.
-        Intent picked = new Intent().putExtra("url", VIDEO).putExtra("part", 0)
-                .putExtra("currenttime", 125000).putExtra("totaltime", 0);
-        Intent history = new Intent().setClassName(browser, "com.android.letv.browser.HistoryActivity");
-        browser.startActivityForResult(history, 0);
-        shadowOf(browser).receiveResult(history, 3, picked);
+        PlayHistoryItem record = new PlayHistoryItem();
+        record.setUrl(VIDEO);
+        record.setTitle("demo.mp4");
+        record.setCurrentPart(0);
+        record.setCurrentPartTime(125000);
+        record.setCurrentTime(125000);
+        record.setTotalTime("00:10:00");
+        new PlayHistoryDBTools(browser).insertPlayHistoryDataBase(record);
+        // The first start's live-TV history entry (written on a thread of its own) is the page row.
+        waitUntil(() -> {
+            android.database.Cursor c = browser.getContentResolver().query(
+                    com.android.letv.browser.provider.BrowserContract.History.CONTENT_URI, null, null, null, null);
+            boolean seeded = c.getCount() == 1;
+            c.close();
+            return seeded;
+        });
+        Browser.getBrowserApp().getController().showHistory();
+        ShadowActivity.IntentForResult asked = shadowOf(browser).getNextStartedActivityForResult();
+        com.android.letv.browser.HistoryActivity history = Robolectric.buildActivity(
+                com.android.letv.browser.HistoryActivity.class, asked.intent).setup().get();
+        ListView plays = (ListView) history.findViewById(R.id.playHistory).findViewById(R.id.mHistory);
+        ListView pages = (ListView) history.findViewById(R.id.reviewHistory).findViewById(R.id.mHistory);
+        waitUntil(() -> plays.getChildCount() == 1 && pages.hasFocus());
+        // RIGHT picks the page row's delete side, RIGHT again moves to the play list, ENTER on its
+        // play side picks the record.
+        key(history, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(history, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(plays.hasFocus());
+        key(history, KeyEvent.KEYCODE_ENTER);
+        assertTrue(history.isFinishing());
+        assertEquals(com.android.letv.browser.HistoryActivity.VIDEOCODE, shadowOf(history).getResultCode());
+        shadowOf(browser).receiveResult(asked.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
         Intent intent = shadowOf(browser).getNextStartedActivity();
         assertEquals(0, intent.getIntExtra("part", -1));
         assertEquals(125000, intent.getIntExtra("current_part_time", 0));
