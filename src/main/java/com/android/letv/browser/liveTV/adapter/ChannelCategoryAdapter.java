@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.letv.browser.liveTV.util.LetvLog;
-import com.android.letv.browser.liveTV.view.ChannelListView;
-import com.android.letv.browser.liveTV.view.ChannelManager;
-import com.android.letv.browser.liveTV.view.ChannelMenu.OnChannelChangedListener;
+import com.android.letv.browser.liveTV.features.channel.ChannelListView;
+import com.android.letv.browser.liveTV.features.channel.ChannelManager;
+import com.android.letv.browser.liveTV.features.channel.ChannelMenu.OnChannelChangedListener;
 import com.android.letv.browser.liveTV.widget.FocusView;
 
 import java.util.ArrayList;

@@ -60,7 +60,7 @@ public class ProgramlListAdapter extends BaseAdapter {
         ProgramData programData = this.programList.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.mContext).inflate(R.layout.program_list_item, null);
+            convertView = LayoutInflater.from(this.mContext).inflate(R.layout.livetv_program_list_item, null);
             viewHolder = new ViewHolder();
             viewHolder.programTitle = (TextView) convertView.findViewById(R.id.program_title);
             viewHolder.programTime = (TextView) convertView.findViewById(R.id.program_time);
@@ -69,11 +69,11 @@ public class ProgramlListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (this.mCurrentProgramInfo != null && programData.title.equals(this.mCurrentProgramInfo.title) && programData.beginTimeMs == this.mCurrentProgramInfo.beginTimeMs) {
-            viewHolder.programTitle.setTextColor(this.mContext.getResources().getColor(R.color.current_channel_text_bg));
-            viewHolder.programTime.setTextColor(this.mContext.getResources().getColor(R.color.current_channel_text_bg));
+            viewHolder.programTitle.setTextColor(this.mContext.getResources().getColor(R.color.livetv_current_channel_text_bg));
+            viewHolder.programTime.setTextColor(this.mContext.getResources().getColor(R.color.livetv_current_channel_text_bg));
         } else {
-            viewHolder.programTitle.setTextColor(this.mContext.getResources().getColorStateList(R.color.channeltextbg));
-            viewHolder.programTime.setTextColor(this.mContext.getResources().getColorStateList(R.color.channeltextbg));
+            viewHolder.programTitle.setTextColor(this.mContext.getResources().getColorStateList(R.color.livetv_channeltextbg));
+            viewHolder.programTime.setTextColor(this.mContext.getResources().getColorStateList(R.color.livetv_channeltextbg));
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));

@@ -80,7 +80,7 @@ public class AutoPlayerController extends FrameLayout implements
 
         setFocusable(false);
         setFocusableInTouchMode(false);
-        LayoutInflater.from(context).inflate(R.layout.livetv_auto_play_view,
+        LayoutInflater.from(context).inflate(R.layout.livetv_ifacetv_play_view,
                 this);
 
         mPromptView = (PromptView) findViewById(R.id.prompt);

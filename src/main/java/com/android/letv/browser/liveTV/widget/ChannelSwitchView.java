@@ -25,7 +25,7 @@ public class ChannelSwitchView extends LinearLayout {
 	public ChannelSwitchView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// Inflated with this as root, so the text view is found among its children.
-		LayoutInflater.from(context).inflate(R.layout.channel_switch_view, this);
+		LayoutInflater.from(context).inflate(R.layout.livetv_channel_switch_view, this);
 		mPromptText = (TextView) findViewById(R.id.channel_name_tv);
 		mContext = context;
 	}
