@@ -19,6 +19,10 @@ import org.robolectric.shadows.ShadowUiAutomation;
 @Implements(className = "android.hardware.input.InputManagerGlobal", isInAndroidSdk = false)
 public class ShadowInputInjection extends ShadowInputManagerGlobal {
 
+    /** How many injected events have been delivered so far. */
+    public static final java.util.concurrent.atomic.AtomicInteger DELIVERED =
+            new java.util.concurrent.atomic.AtomicInteger();
+
     @Implementation
     protected boolean injectInputEvent(InputEvent event, int mode, int targetUid) {
         if (!(event instanceof MotionEvent)) {
@@ -29,6 +33,7 @@ public class ShadowInputInjection extends ShadowInputManagerGlobal {
             @Override
             public void run() {
                 ShadowUiAutomation.injectInputEvent(copy);
+                DELIVERED.incrementAndGet();
             }
         });
         return true;

@@ -111,7 +111,14 @@ public class MouseTest {
 
     @Test
     public void enterClicksTheButtonUnderThePointer() throws Exception {
+        int delivered = ShadowInputInjection.DELIVERED.get();
         press(KeyEvent.KEYCODE_DPAD_DOWN);
+        // The move's two hover events (key down and up) come from threads of their own: they land
+        // first, as a hover between the click's down and up would end that touch.
+        for (int i = 0; i < 1000 && ShadowInputInjection.DELIVERED.get() < delivered + 2; i++) {
+            Thread.sleep(10);
+            idle();
+        }
         // A page whose view tree holds a button under the pointer.
         android.view.ViewGroup page = (android.view.ViewGroup) mActivity.findViewById(R.id.main_content);
         final int[] clicks = new int[1];
