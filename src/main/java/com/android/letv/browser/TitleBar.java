@@ -31,8 +31,9 @@ public class TitleBar extends LinearLayout {
         mAllTabs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                hideAllTabs();
+                // Picked while the list has the focus, so the address row takes the tab's address.
                 mController.onTabPicked(position);
+                hideAllTabs();
             }
         });
         mAllTabs.setOnKeyListener(new OnKeyListener() {

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -96,7 +97,6 @@ public class AppStart {
             new java.util.HashMap<String, ServiceController<? extends android.app.Service>>();
     private int mStartId;
     private final Map<WebView, String> mSeenUrls = new IdentityHashMap<WebView, String>();
-    private final Map<WebView, String> mSeenLoads = new IdentityHashMap<WebView, String>();
     private final Map<WebView, Integer> mSeenReloads = new IdentityHashMap<WebView, Integer>();
     private Bitmap mFrame;
     /** The hosts stubs/hosts.sh points at this machine: the only ones the engine's part fetches. */
@@ -224,7 +224,7 @@ public class AppStart {
         }
         long now = SystemClock.uptimeMillis();
         dispatch(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        work(0);
         dispatch(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
     }
 
@@ -238,7 +238,7 @@ public class AppStart {
             // The window on top has the input focus, as on a device; without it the input stages
             // drop arrow and confirm keys.
             root.windowFocusChanged(true);
-            shadowOf(Looper.getMainLooper()).idle();
+            work(0);
         }
         if (root != null) {
             if (KeyEvent.isConfirmKey(event.getKeyCode()) || isArrow(event.getKeyCode())) {
@@ -247,7 +247,33 @@ public class AppStart {
                 root.getView().dispatchKeyEvent(event);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        work(0);
+    }
+
+    /**
+     * The main thread at work, as on a device: each task it runs takes a moment of the clock, so a
+     * task that posts itself until a time is reached (a scroll, an animation) comes to its end. It
+     * runs the tasks that are due, then those that come due within ms; at most 10 s of work a call.
+     */
+    private static void work(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long now = SystemClock.uptimeMillis();
+        long end = now + ms;
+        long limit = now + Math.max(ms, 10000);
+        while ((now = SystemClock.uptimeMillis()) < limit) {
+            if (looper.isIdle()) {
+                long next = looper.getNextScheduledTaskTime().toMillis();
+                if (next <= now || next > end) {
+                    break;
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(next - now));
+            }
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        if (now < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
+        }
     }
 
     private static boolean isArrow(int keyCode) {
@@ -381,7 +407,7 @@ public class AppStart {
 
     private void pump() throws Exception {
         for (int round = 0; round < 50; round++) {
-            ShadowLooper.idleMainLooper();
+            work(0);
             if (top() != null) {
                 createSurfaces(top().activity().getWindow().getDecorView());
             }
@@ -496,13 +522,14 @@ public class AppStart {
             for (WebView view : views) {
                 ShadowWebView shadow = shadowOf(view);
                 String url = view.getUrl();
+                // Each loadUrl is a load, also of the address loaded before: once seen, it is taken.
                 String loaded = shadow.getLastLoadedUrl();
+                org.robolectric.util.ReflectionHelpers.setField(shadow, "lastUrl", null);
                 Integer reloads = shadow.getReloadInvocations();
-                boolean moved = url != null && !url.equals(mSeenUrls.get(view))
-                        && (loaded == null || loaded.equals(mSeenLoads.get(view)));
+                boolean moved = url != null && !url.equals(mSeenUrls.get(view)) && loaded == null;
                 boolean reloaded = url != null && mSeenReloads.containsKey(view) && !reloads.equals(mSeenReloads.get(view));
                 boolean newLoad = false;
-                if (loaded != null && !loaded.equals(mSeenLoads.get(view))) {
+                if (loaded != null) {
                     if (handedToDownload(view, loaded)) {
                         changed = true;
                     } else {
@@ -512,7 +539,6 @@ public class AppStart {
                     }
                 }
                 mSeenUrls.put(view, url);
-                mSeenLoads.put(view, loaded);
                 mSeenReloads.put(view, reloads);
                 if ((newLoad || moved || reloaded) && shadow.getWebViewClient() != null) {
                     // In the engine's order: started, visited, loaded, titled (the address, as
@@ -602,7 +628,7 @@ public class AppStart {
     /** Time passes on the main looper; background threads get real time to answer. */
     private void waitFor(long ms) throws Exception {
         for (long left = ms; left > 0; left -= 100) {
-            ShadowLooper.idleMainLooper(Math.min(100, left), java.util.concurrent.TimeUnit.MILLISECONDS);
+            work(Math.min(100, left));
             Thread.sleep(10);
             pump();
             drawFrame();

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import com.android.letv.browser.view.ZoomView;
 
@@ -119,6 +120,7 @@ public class MenuTest {
         assertEquals(3, tabs.getAdapter().getCount());
         tabs.performItemClick(null, 0, 0);
         assertSame(first, mController.getCurrentTab());
+        assertEquals("http://www.example.com/", ((TextView) mActivity.findViewById(R.id.url_input)).getText().toString());
         assertFalse(mController.getUi().isCustomHomePageShown());
         assertFalse(mController.getTitleBar().hasAllTabs());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -114,9 +116,16 @@ public class HomePageTest extends HomeTestBase {
     }
 
     @Test
-    public void downloadTileOpensTheDownloadScreen() throws Exception {
+    public void downloadTileRightOfTheFocusedSettingTileOpensTheDownloadScreen() throws Exception {
         startBrowser();
-        mHome.findViewById(R.id.download).performClick();
+        mHome.setPagePosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        android.view.View setting = mHome.findViewById(R.id.setting);
+        setting.requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        android.view.View right = setting.focusSearch(android.view.View.FOCUS_RIGHT);
+        assertEquals(R.id.download, right.getId());
+        right.performClick();
         assertEquals(DownloadActivity.class.getName(),
                 shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
