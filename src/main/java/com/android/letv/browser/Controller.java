@@ -149,9 +149,16 @@ public class Controller implements WebViewController, UiController {
         }
     }
 
-    /** BACK: a page back, the home page from the first page, and out of the browser from the home page. */
+    /**
+     * BACK: hides the tab list when it shows; else a page back, the home page from the first page,
+     * and out of the browser from the home page.
+     */
     public void goBackOnePageOrQuit() {
-        if (mUi.isCustomHomePageShown()) {
+        if (getTitleBar().hasAllTabs()) {
+            // BACK while the tab list shows only hides it (the list, a Gallery, passes BACK on).
+            getTitleBar().hideAllTabs();
+            changeToMouseMode();
+        } else if (mUi.isCustomHomePageShown()) {
             mActivity.finish();
         } else {
             goBackorShowHomepage();

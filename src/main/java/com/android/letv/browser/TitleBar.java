@@ -36,19 +36,6 @@ public class TitleBar extends LinearLayout {
                 hideAllTabs();
             }
         });
-        mAllTabs.setOnKeyListener(new OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
-                    if (event.getAction() == android.view.KeyEvent.ACTION_UP) {
-                        hideAllTabs();
-                        mController.changeToMouseMode();
-                    }
-                    return true;
-                }
-                return false;
-            }
-        });
     }
 
     void setController(Controller controller) {

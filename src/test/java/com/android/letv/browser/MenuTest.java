@@ -131,6 +131,22 @@ public class MenuTest {
     }
 
     @Test
+    public void backInTheTabListOnlyHidesTheList() {
+        load("http://www.example.com/");
+        pick(openMenu(), R.id.switch_tabs);
+        press(KeyEvent.KEYCODE_BACK);
+        assertFalse(mController.getTitleBar().hasAllTabs());
+        assertFalse(mController.getUi().isCustomHomePageShown());
+        // From a home-page tab too: the browser stays open.
+        pick(openMenu(), R.id.homepage);
+        pick(openMenu(), R.id.switch_tabs);
+        press(KeyEvent.KEYCODE_BACK);
+        assertFalse(mController.getTitleBar().hasAllTabs());
+        assertTrue(mController.getUi().isCustomHomePageShown());
+        assertFalse(mActivity.isFinishing());
+    }
+
+    @Test
     public void homePageRowAtTheTabLimitClosesTheOldestTab() {
         load("http://www.example.com/");
         Tab oldest = mController.getCurrentTab();

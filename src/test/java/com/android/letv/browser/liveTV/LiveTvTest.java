@@ -1,6 +1,7 @@
 package com.android.letv.browser.liveTV;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.android.letv.browser.common.app.BaseApplication;
 import com.android.letv.browser.liveTV.db.Channel;
 import com.android.letv.browser.liveTV.util.LoadAssets;
 import com.android.letv.browser.liveTV.features.channel.ChannelManager;
+import com.android.letv.browser.liveTV.features.search.ChannelSearchInputView;
+import com.android.letv.browser.liveTV.features.search.ChannelSearchSuggestView;
 import com.android.letv.browser.sdk.api.model.ChannelInfo;
 
 import org.junit.After;
@@ -70,6 +73,8 @@ public class LiveTvTest {
         String list = "{\"channellist\":[" + channel("cctv3", "103", "CCTV-3", "7") + ","
                 + channel("cctv1", "101", "CCTV-1", "2") + "," + channel("cctv2", "102", "CCTV-2", "7") + "]}";
         serve("api.hdtv.letv.com/iptv/api/live/playlist/channellist.json", list);
+        // The stream address of a shopping channel, which its row in the channel list asks for.
+        serve("api.live.example/v1/stream/1007/2649", "{\"streamUrl\":\"" + playAddressPrefix("zhongkeshangcheng") + "\"}");
     }
 
     private static String channel(String ename, String id, String name, String sourceId) {
@@ -369,41 +374,91 @@ public class LiveTvTest {
         assertEquals(java.util.Arrays.asList("cctv2", "cctv3", "cctv1"), history.subList(0, 3));
     }
 
-    @Test
-    public void searchByInitialsPlaysThePickAndRecordsIt() throws Exception {
+    /** An arrow key through the window's input stages, which move the focus when no view takes it. */
+    private static void move(LiveTvActivity activity, int keyCode) throws InterruptedException {
+        android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (!root.getView().hasWindowFocus()) {
+            root.windowFocusChanged(true);
+        }
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        run(300);
+    }
+
+    /** Live TV with CCTV-1 playing, then the channel menu, its category column, up past Shopping to Search. */
+    private ChannelSearchInputView openSearch() throws Exception {
+        // A TV has no touch screen: the keyboard's keys take the focus as the keys move it.
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         LiveTvActivity activity = open();
         run(12000);
         press(activity, KeyEvent.KEYCODE_1);
         run(3000);
         press(activity, KeyEvent.KEYCODE_ENTER);
         run(1500);
-        // From the channel column to the category column, then up from CCTV past Shopping to Search.
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         run(500);
         press(activity, KeyEvent.KEYCODE_DPAD_UP);
         run(500);
         press(activity, KeyEvent.KEYCODE_DPAD_UP);
         run(1500);
-        View root = activity.getWindow().getDecorView();
-        com.android.letv.browser.liveTV.features.search.ChannelSearchInputView keyboard =
-                find(root, com.android.letv.browser.liveTV.features.search.ChannelSearchInputView.class);
+        ChannelSearchInputView keyboard = find(activity.getWindow().getDecorView(), ChannelSearchInputView.class);
         assertTrue(keyboard.isShown());
-        keyboard.findViewById(R.id.liveTV_search_key_C).performClick();
-        keyboard.findViewById(R.id.liveTV_search_key_C).performClick();
-        run(500);
-        com.android.letv.browser.liveTV.features.search.ChannelSearchSuggestView results =
-                find(root, com.android.letv.browser.liveTV.features.search.ChannelSearchSuggestView.class);
-        List<String> found = new ArrayList<String>();
+        return keyboard;
+    }
+
+    private static List<String> names(ChannelSearchSuggestView results) {
+        List<String> names = new ArrayList<String>();
         for (int i = 0; i < results.getCount(); i++) {
-            found.add(((ChannelInfo) results.getItemAtPosition(i)).channel_ename);
+            names.add(((ChannelInfo) results.getItemAtPosition(i)).channelName);
         }
-        assertEquals(java.util.Arrays.asList("cctv1", "cctv2", "cctv3"), found);
-        results.performItemClick(null, 2, 2);
+        return names;
+    }
+
+    @Test
+    public void searchByInitialsPlaysThePickAndRecordsIt() throws Exception {
+        ChannelSearchInputView keyboard = openSearch();
+        LiveTvActivity activity = mController.get();
+        // RIGHT enters the keyboard; LEFT moves along a row and leaves it only from its left column.
+        move(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        move(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        move(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        move(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(keyboard.findViewById(R.id.liveTV_search_key_A).isFocused());
+        move(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertFalse(keyboard.hasFocus());
+        move(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(keyboard.findViewById(R.id.liveTV_search_key_CCTV).isFocused());
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        run(500);
+        ChannelSearchSuggestView results = find(activity.getWindow().getDecorView(), ChannelSearchSuggestView.class);
+        assertEquals(java.util.Arrays.asList("CCTV-1", "CCTV-2", "CCTV-3"), names(results));
+        // RIGHT goes along the row's clear and backspace keys, then from the right column to the results.
+        move(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        move(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(keyboard.findViewById(R.id.liveTV_search_delete).isFocused());
+        move(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(results.hasFocus());
+        move(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        move(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_ENTER);
         run(3000);
         assertPlaying("cctv3");
         List<ChannelInfo> history = com.android.letv.browser.common.modules.database.DB.asInstance()
                 .queryDesc(ChannelInfo.class, "modifyTime");
         assertEquals("cctv3", history.get(0).channel_ename);
+    }
+
+    @Test
+    public void aSearchMatchingAShoppingChannelListsItAndItsPickPlays() throws Exception {
+        openSearch().findViewById(R.id.liveTV_search_key_Z).performClick();
+        run(500);
+        ChannelSearchSuggestView results = find(mController.get().getWindow().getDecorView(), ChannelSearchSuggestView.class);
+        // The shopping channels have no channel id: their rows are drawn without a programme.
+        int row = names(results).indexOf("\u4e2d\u79d1\u5546\u57ce");
+        assertTrue(names(results).toString(), row >= 0 && results.getChildCount() > 0);
+        results.performItemClick(null, row, row);
+        run(3000);
+        assertPlaying("zhongkeshangcheng");
     }
 
     @Test

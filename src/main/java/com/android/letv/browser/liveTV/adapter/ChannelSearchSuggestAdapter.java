@@ -92,10 +92,10 @@ public class ChannelSearchSuggestAdapter extends UIAdapter<ChannelInfo> {
 				String source_id = data.sourceId;
 				if (source_id != null && source_id.equals("1111")) {
 					mText_channel_programInfo.setVisibility(View.GONE);
-				} else {
+				} else if (data.channelId != null) {
 					// The fallback order is CA-box text, then the Letv program by channelId, then
-					// the empty-program string. Here channelId goes to Integer.valueOf unchecked,
-					// so it must be numeric.
+					// the empty-program string. A channel without channelId (a shopping channel)
+					// skips them, as in the channel list; a present channelId must be numeric.
 					if (mChannelManager.getCABoxCurrentProgramString(data.channelName) != null) {
 						mText_channel_programInfo.setText(mChannelManager.getCABoxCurrentProgramString(data.channelName));
 					} else if (mChannelManager.getLetvCurrentProgram(Integer.valueOf(data.channelId)) != null) {
