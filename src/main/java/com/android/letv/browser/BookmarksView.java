@@ -234,14 +234,12 @@ public class BookmarksView extends RelativeLayout implements BookmarkMenuView.on
 	
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-		// In edit mode, Back or Del only leaves edit mode and the event is consumed. Otherwise the
-		// observer is dropped and false lets the parent handle the key.
+		// In edit mode, Back or Del only leaves edit mode and the event is consumed. Otherwise false
+		// lets the parent handle the key.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_DEL || event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				if (mAdapter != null && mAdapter.isEdit()) {
 					mAdapter.setEdit(false);
 				} else {
-					mContext.getContentResolver().unregisterContentObserver(
-	                        mContentObserver);
 					return false;
 				}
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -518,9 +516,6 @@ public class BookmarksView extends RelativeLayout implements BookmarkMenuView.on
         protected List<BookmarksAdapterItem> doInBackground(
                 Void... params) {
             final List<BookmarksAdapterItem> ret = new ArrayList<BookmarksAdapterItem>();
-            /*watch the bookmarks provider for changes*/
-            mContext.getContentResolver().registerContentObserver(
-                    BrowserContract.Bookmarks.CONTENT_URI, true, mContentObserver);
             Cursor cursor = mContext.getContentResolver().query(BrowserContract.Bookmarks.CONTENT_URI, MARKS_PROJECTION,
                     null, null, PARENTS_ORDER);
 
@@ -687,6 +682,20 @@ public class BookmarksView extends RelativeLayout implements BookmarkMenuView.on
 			mGrid.requestFocus();
 		}
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		/*watch the bookmarks provider for changes*/
+		mContext.getContentResolver().registerContentObserver(
+				BrowserContract.Bookmarks.CONTENT_URI, true, mContentObserver);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mContext.getContentResolver().unregisterContentObserver(mContentObserver);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
