@@ -219,6 +219,7 @@ public class Browser extends BaseApplication {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    finalDB.delete();
                 } finally {
                     try {
                         if (is != null)
