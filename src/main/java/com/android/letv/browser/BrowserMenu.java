@@ -679,8 +679,10 @@ public class BrowserMenu extends Dialog implements View.OnClickListener , View.O
 				}
 			}
 			else if(v == ((MenuButton)mHomepage).getImageButton()){
-				((MenuButton)mHomepage).setImageResource(R.drawable.icon_home_default);
-				((MenuButton)mHomepage).setTitleFocus(false);
+				if(!((MenuButton)mHomepage).isFocused()){
+					((MenuButton)mHomepage).setImageResource(R.drawable.icon_home_default);
+					((MenuButton)mHomepage).setTitleFocus(false);
+				}
 			}
 			
 		}
