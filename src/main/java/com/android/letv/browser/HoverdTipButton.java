@@ -65,11 +65,13 @@ public class HoverdTipButton extends ImageButton {
             if (canShow) {
                 mPop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 mPop.showAsDropDown(this);
+                canShow = false;
             }
         } else {
             if (mPop != null) {
                 mPop.dismiss();
                 mPop = null;
+                canShow = true;
             }
         }
         super.onHoverChanged(hovered);
