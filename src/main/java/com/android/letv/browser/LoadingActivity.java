@@ -60,4 +60,10 @@ public class LoadingActivity extends Activity {
         }, 1000);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pool.shutdown();
+    }
 }
