@@ -323,8 +323,7 @@ public class PlayHistoryView extends RelativeLayout {
 
     public void recycleAllBitmap() {
         if (mBitmap != null) {
-            for (int i = 0; i < mBitmap.keySet().size(); i++) {
-                SoftReference<Bitmap> softBitmap = mBitmap.get(i);
+            for (SoftReference<Bitmap> softBitmap : mBitmap.values()) {
                 if (softBitmap != null) {
                     Bitmap bit = softBitmap.get();
                     if (bit != null) {
@@ -636,14 +635,16 @@ public class PlayHistoryView extends RelativeLayout {
     }
 
     /**
-     * The single parameter is the category to load. doInBackground assigns mData off the UI
-     * thread.
+     * The single parameter is the category to load. doInBackground reads the data off the UI
+     * thread, and onPostExecute assigns it to mData.
      */
     class LoadPlayHistoryDataTask extends AsyncTask<Integer, Void, Void> {
+        private ArrayList<PlayHistoryItem> mResult;
+
         @Override
         protected Void doInBackground(Integer... params) {
             if (!isCancelled()) {
-                mData = mDBTools.getAllPlayHistory(params[0]);
+                mResult = mDBTools.getAllPlayHistory(params[0]);
             }
             return null;
         }
@@ -651,6 +652,7 @@ public class PlayHistoryView extends RelativeLayout {
         @Override
         protected void onPostExecute(Void result) {
             if (!isCancelled()) {
+                mData = mResult;
                 // A new adapter per load resets the side, selection and focus state.
                 mAdapter = new HistoryAdapter();
                 mChildList.setAdapter(mAdapter);
