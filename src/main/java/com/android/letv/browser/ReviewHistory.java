@@ -537,7 +537,7 @@ public class ReviewHistory extends RelativeLayout {
     		// shorter ones wrap their content.
     		Paint paint = new Paint();
 		    paint.setTextSize(15);
-		    float size = paint.measureText(data.name);
+		    float size = paint.measureText(data.name != null ? data.name : "");
 		    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.disLayout.getLayoutParams();
 			if (size >= 350) {
 				lp.width = 800;
