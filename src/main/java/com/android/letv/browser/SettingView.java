@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -794,7 +795,7 @@ public class SettingView extends RelativeLayout implements SelectView.OnSelectLi
 				if ("mouse_sensitivity".equals(view.getPrefKey())) {
 					TextView text = (TextView)view.findViewById(R.id.text);
 					text.setVisibility(View.VISIBLE);
-					text.setTextSize(mContext.getResources().getDimension(R.dimen.select_view_20px));
+					text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.select_view_20px));
 					text.setTextColor(mContext.getResources().getColor(R.color.suggest_color));
 					setMouseSpeedView(text, view.getContetnID());
 					SelectView selectView = (SelectView)view.findViewById(R.id.selectView);
@@ -802,13 +803,13 @@ public class SettingView extends RelativeLayout implements SelectView.OnSelectLi
 				} else if ("text_size".equals(view.getPrefKey())) {
 					TextView text = (TextView)view.findViewById(R.id.text);
 					text.setVisibility(View.VISIBLE);
-					text.setTextSize(mContext.getResources().getDimension(R.dimen.select_view_20px));
+					text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.select_view_20px));
 					text.setTextColor(mContext.getResources().getColor(R.color.suggest_color));
 					setTextSizeSettingView(text, view.getContetnID());
 				}else if ("change_ua".equals(view.getPrefKey())) {
 					TextView text = (TextView)view.findViewById(R.id.text);
 					text.setVisibility(View.VISIBLE);
-					text.setTextSize(mContext.getResources().getDimension(R.dimen.select_view_20px));
+					text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.select_view_20px));
 					text.setTextColor(mContext.getResources().getColor(R.color.suggest_color));
 					setChangeuaView(text, view.getContetnID());
 				}
@@ -821,8 +822,8 @@ public class SettingView extends RelativeLayout implements SelectView.OnSelectLi
 		 }
 		 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.WRAP_CONTENT,
-					Controller.convertDipToPx(mContext,(int) mContext.getResources()
-					.getDimension(R.dimen.two_part_selectview_83px)));
+					(int) mContext.getResources()
+					.getDimension(R.dimen.two_part_selectview_83px));
 		 view.setLayoutParams(lp);
 			return view;
 		}
@@ -1081,8 +1082,8 @@ public class SettingView extends RelativeLayout implements SelectView.OnSelectLi
     		playModeSetting.title = getResources().getString(R.string.settings_play_mode);
     		playModeSetting.isSwitcher = true;
     		playModeSetting.arrayId=R.array.switch_play_mode_value;
-    		playModeSetting.iconId=R.drawable.play_mode_icon_focus;
-    		playModeSetting.focusIconID=R.drawable.play_mode_icon;
+    		playModeSetting.iconId=R.drawable.play_mode_icon;
+    		playModeSetting.focusIconID=R.drawable.play_mode_icon_focus;
     		playModeSetting.preKey = "videofullscreen";
     		mList.add(playModeSetting);
     	}
