@@ -129,8 +129,9 @@ public class Api {
             @Override
             public void run() {
                 int state = -1;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(TIMEOUT);
                     conn.setReadTimeout(TIMEOUT);
                     conn.setRequestMethod(method);
@@ -141,19 +142,25 @@ public class Api {
                         conn.setDoOutput(true);
                         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                         OutputStream os = conn.getOutputStream();
-                        os.write(body.getBytes("UTF-8"));
-                        os.close();
+                        try {
+                            os.write(body.getBytes("UTF-8"));
+                        } finally {
+                            os.close();
+                        }
                     }
                     int code = conn.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buf = new byte[4096];
-                        int n;
-                        while ((n = in.read(buf)) > 0) {
-                            out.write(buf, 0, n);
+                        try {
+                            byte[] buf = new byte[4096];
+                            int n;
+                            while ((n = in.read(buf)) > 0) {
+                                out.write(buf, 0, n);
+                            }
+                        } finally {
+                            in.close();
                         }
-                        in.close();
                         if (model != null) {
                             model.parseJson(out.toString("UTF-8"));
                         }
@@ -161,9 +168,12 @@ public class Api {
                     } else {
                         state = code;
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     Logger.d("Api", "request failed " + url + " " + e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 if (model != null) {
                     model.setStatusState(state);
