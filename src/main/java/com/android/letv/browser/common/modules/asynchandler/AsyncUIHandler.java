@@ -17,6 +17,7 @@ public class AsyncUIHandler {
 
     /** run() is called on the worker thread, then postUi() on the main thread. */
     public abstract static class AsyncJob {
+        private volatile boolean mCancelled;
         private final Runnable mStart = new Runnable() {
             @Override
             public void run() {
@@ -33,7 +34,9 @@ public class AsyncUIHandler {
         private final Runnable mUi = new Runnable() {
             @Override
             public void run() {
-                postUi();
+                if (!mCancelled) {
+                    postUi();
+                }
             }
         };
 
@@ -43,6 +46,7 @@ public class AsyncUIHandler {
     }
 
     public static void postDelayed(AsyncJob job, int delayMillis) {
+        job.mCancelled = false;
         sMainHandler.postDelayed(job.mStart, delayMillis);
     }
 
@@ -51,6 +55,7 @@ public class AsyncUIHandler {
         if (job == null) {
             return;
         }
+        job.mCancelled = true;
         sMainHandler.removeCallbacks(job.mStart);
         sMainHandler.removeCallbacks(job.mUi);
     }
