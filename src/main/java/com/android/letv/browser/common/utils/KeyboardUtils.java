@@ -1,5 +1,6 @@
 package com.android.letv.browser.common.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -41,7 +42,12 @@ public class KeyboardUtils {
 
 	public static void closeKeyboard(final Context context){
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE); 
-        // This also toggles, so the result depends on the keyboard's current state.
+        // For an Activity the keyboard is hidden through its window; other contexts fall back to a toggle,
+        // whose result depends on the keyboard's current state.
+        if(context instanceof Activity && ((Activity) context).getWindow() != null){
+            imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
+            return;
+        }
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);        
 	}
 	
