@@ -77,9 +77,12 @@ public class UpdateManager {
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					loadFile = FileUtils.getSdcardDir(context, "download");
 					apkFile = new File(loadFile, "songguo.apk");
+					HttpURLConnection conn = null;
+					InputStream is = null;
+					OutputStream os = null;
 					try{
 						URL url = new URL(downloadUrl);
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						conn.connect();
 						apkLength = conn.getContentLength();
 						
@@ -89,9 +92,9 @@ public class UpdateManager {
 							}
 						});
 						
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						byte[] buf = new byte[1024];
-						OutputStream os = new FileOutputStream(apkFile, false);
+						os = new FileOutputStream(apkFile, false);
 						int count = 0;
 						int readNum = 0;						
 						while(readNum != -1){
@@ -138,6 +141,16 @@ public class UpdateManager {
 						loadResultHandler.sendMessage(msg);
 					}catch (IOException e){
 						e.printStackTrace();
+					}finally{
+						if(is != null){
+							try{ is.close(); }catch (IOException e){}
+						}
+						if(os != null){
+							try{ os.close(); }catch (IOException e){}
+						}
+						if(conn != null){
+							conn.disconnect();
+						}
 					}
 				}
 			}
