@@ -107,8 +107,6 @@ public class DownloadContentProvider extends ContentProvider
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
 		}
 
-		getContext().getContentResolver().notifyChange(uri, null);
-
 		db = mDBHelper.getReadableDatabase();
 
 		c = qb.query(db, projection, selection,
