@@ -7,7 +7,7 @@ import com.android.letv.browser.Browser;
  * so it can be used from the service, the download threads and the UI alike.
  */
 public class DownloadDataManager {
-	private static DownloadDataManager instance = null;
+	private static volatile DownloadDataManager instance = null;
 	private DownloadStatusDatabasTools mDatabaseTools;
 
 	private DownloadDataManager() {
