@@ -97,12 +97,12 @@ public class DownloadStatusDatabasTools {
 	
 	public void updateDownloadStatus(DownloadInfo info, int currentPercent,
 			int status){
-		// This replaces the caller's fileName with its escaped form, so it's becomes it''s in the
-		// passed object.
-		info.fileName = checkFileName(info.fileName);
+		// The escaped form is kept locally, so it's becomes it''s only in the query and the
+		// passed object keeps its fileName.
+		String fileName = checkFileName(info.fileName);
 		
 		String whereClause = DOWNLOAD_STATUS_DB.FILE_NAME
-				+ " = '" + info.fileName+"'";
+				+ " = '" + fileName+"'";
 		Cursor cursor = mContext.getContentResolver().query(
 				DOWNLOAD_STATUS_DB.CONTENT_URI,
 				null, whereClause, null, null);
@@ -110,6 +110,9 @@ public class DownloadStatusDatabasTools {
 			ContentValues values = new ContentValues();
 			values.put(DOWNLOAD_STATUS_DB.STATUS, status);
 			values.put(DOWNLOAD_STATUS_DB.CURRENT_PERCENT, currentPercent);
+			mContext.getContentResolver().update(
+					DownloadDataBase.DOWNLOAD_STATUS_DB.CONTENT_URI, values,
+					whereClause, null);
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -241,12 +244,12 @@ public class DownloadStatusDatabasTools {
 
 	public void deleteDownloadItemRecord(DownloadInfo info) {
 		String fileName = info.fileName;
-		fileName = checkFileName(fileName);
 		// An empty file name deletes nothing. Otherwise every record with that file name is
 		// deleted.
 		if(info.fileName == null || "".equals(info.fileName)) {
 			return;
 		}
+		fileName = checkFileName(fileName);
 		String whereClause = DOWNLOAD_STATUS_DB.FILE_NAME
 				+ " = '" + fileName+"'";
 		mContext.getContentResolver().delete(
