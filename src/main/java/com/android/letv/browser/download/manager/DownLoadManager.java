@@ -21,7 +21,7 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
      * Created once by getInstance; the constructor reads the database, so the first call does that
      * work.
      */
-    private static DownLoadManager instance = null;
+    private static volatile DownLoadManager instance = null;
     private Vector<DownloadTask> tasks = new Vector<DownloadTask>();
     private IDownloadManager listener;
     private int downloadingCount = 0;
@@ -491,7 +491,7 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
 
         }
         downloadingCount = mLatestDownloadingTask;
-        if (downloadingCount < 3) {
+        if (downloadingCount < downloadingMaxNum) {
             for (int i = 0; i < tasks.size(); i++) {
                 if (tasks.get(i).status == 4) {
                     tasks.get(i).startTask();
