@@ -1,5 +1,6 @@
 package com.android.letv.browser.download.manager;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -119,8 +120,11 @@ public class DownloadFileManager {
     public static String getFileSuffixName(HttpURLConnection conn, String url) {
         String suffixName = "";
 
-        suffixName = url.toString().substring(
-                url.toString().lastIndexOf(Constant.SPLIT_D));
+        String lastSegment = Uri.parse(url).getLastPathSegment();
+        if (lastSegment != null && lastSegment.contains(Constant.SPLIT_D)) {
+            suffixName = lastSegment.substring(lastSegment
+                    .lastIndexOf(Constant.SPLIT_D));
+        }
 
         if (suffixName == null || "".equals(suffixName.trim())) {
             // Headers are read by index until getHeaderField returns null. A Content-Disposition
@@ -354,16 +358,16 @@ public class DownloadFileManager {
     }
 
     /**
-     * divide bit size into megabyte,kilobyte,byte gigabyte.
+     * divide byte size into megabyte,kilobyte,byte gigabyte.
      * 
      * @param size
-     *            = byte*8
+     *            in bytes
      * @return formatted size
      */
     public static String getSizeString(long size) {
 
-        // size is in bits, eight per byte. Values over 100 lose the decimal: 2048 gives "2.0 KB"
-        // and 204800 gives "200 KB". Below 1024 the value is divided by 8, so 800 gives "100 B".
+        // size is in bytes. Values over 100 lose the decimal: 2048 gives "2.0 KB" and 204800
+        // gives "200 KB". Below 1024 the bytes are shown as they are, so 800 gives "800 B".
         String formatString;
         if (size >= gb) {
             formatString = String.format("%.1f GB", (float) size
@@ -375,7 +379,7 @@ public class DownloadFileManager {
             float f = (float) size / (float) (kb);
             formatString = String.format(f > 100 ? "%.0f KB" : "%.1f KB", f);
         } else
-            formatString = String.format("%d B", size / 8);
+            formatString = String.format("%d B", size);
         return formatString;
     }
 
