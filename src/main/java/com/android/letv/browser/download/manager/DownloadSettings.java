@@ -21,7 +21,7 @@ public class DownloadSettings {
 
     private static DownloadSettings instance = null;
 
-    public DownloadSettings getInstance() {
+    public static DownloadSettings getInstance() {
         if (instance == null) {
             synchronized (DownloadSettings.class) {
                 if (instance == null) {
