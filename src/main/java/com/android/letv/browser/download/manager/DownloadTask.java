@@ -78,17 +78,25 @@ public class DownloadTask {
                     throw new IOException("Invalid file name: " + fileName);
                 }
                 saveFile = new RandomAccessFile(file, "rw");
-                if (fileSize > 0) {
-                    saveFile.setLength(fileSize);
+                try {
+                    if (fileSize > 0) {
+                        saveFile.setLength(fileSize);
+                    }
+                    saveFile.seek(downloadInfo.startPosition);
+                } catch (IOException e) {
+                    saveFile.close();
+                    throw e;
                 }
-                saveFile.seek(downloadInfo.startPosition);
 
                 thread = new DownloadThread(this, downloadInfo, saveFile,
                         mHandler);
                 thread.start();
+            } else {
+                mHandler.sendEmptyMessage(6);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(6);
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -186,6 +194,7 @@ public class DownloadTask {
                     downloadFile(downloadInfo.url);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(6);
                 }
             }
         }).start();
@@ -198,6 +207,7 @@ public class DownloadTask {
                     downloadFileForNoContentLength(downloadInfo.url);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(6);
                 }
             }
         }).start();
