@@ -53,10 +53,11 @@ public class DownloadThread extends Thread {
 
     public void run() {
         InputStream is = null;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         try {
             connection  = (HttpURLConnection) new URL(downloadInfo.url).openConnection();
             downloadInfo.contentLength = connection.getContentLength();
+            connection.disconnect();
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
         } catch (IOException e1) {
@@ -71,6 +72,11 @@ public class DownloadThread extends Thread {
                 connection.setConnectTimeout(CONNECTION_TIMEOUT);
                 connection.setReadTimeout(READ_TIMEOUT);
                 connection.setRequestProperty("Range", "bytes=" + downloadInfo.startPosition + "-");
+                if (downloadInfo.startPosition != 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    downloadInfo.startPosition = 0;
+                    originalStartPosition = 0;
+                    saveFile.seek(0);
+                }
 
                 is = connection.getInputStream();
 
@@ -115,7 +121,7 @@ public class DownloadThread extends Thread {
                             throw new IOException();
                         } else {
                             downLength += len;
-                            oneSecondDownloadSize += len;
+                            addOneSecondDownloadSize(len);
                             saveFile.write(data, 0, len);
                             downloadInfo.startPosition += len;
                             int differ = fileLen - downLength;
@@ -152,6 +158,7 @@ public class DownloadThread extends Thread {
                         });
                     notifyFileSystemChanged(DownloadService.getDownloadService(), downloadInfo.fileName);
                 }
+                exec.shutdown();
                 saveFile.close();
                 is.close();
                 connection.disconnect();
@@ -161,6 +168,7 @@ public class DownloadThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 exec.shutdown();
+                closeResources(is, connection);
                 downLength = -1;
                 finish = true;
                 downloadTask.isFinish = false;
@@ -215,7 +223,7 @@ public class DownloadThread extends Thread {
                 while ( (len = is.read(data)) != -1 && !finish) {
                     if (!stop) {
                         downLength += len;
-                        oneSecondDownloadSize += len;
+                        addOneSecondDownloadSize(len);
                         saveFile.write(data, 0, len);
                     }
                 }
@@ -235,6 +243,7 @@ public class DownloadThread extends Thread {
                             }
                         });
                 }
+                exec.shutdown();
                 saveFile.close();
                 is.close();
                 finish = true;
@@ -242,6 +251,8 @@ public class DownloadThread extends Thread {
                 connection.disconnect();
                 this.interrupt();
             } catch (Exception e) {
+                exec.shutdown();
+                closeResources(is, connection);
                 mHandler.sendEmptyMessage(6);
                 DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 2);
                 finish = true;
@@ -295,7 +306,29 @@ public class DownloadThread extends Thread {
             return size == -1 ? -1 : length ;
     }
 
-    private int getOneSecondDownloadSize() {
+    private synchronized void addOneSecondDownloadSize(int len) {
+        oneSecondDownloadSize += len;
+    }
+
+    private void closeResources(InputStream in, HttpURLConnection conn) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            saveFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (conn != null) {
+            conn.disconnect();
+        }
+    }
+
+    private synchronized int getOneSecondDownloadSize() {
         try {
             return oneSecondDownloadSize;
         } finally {
