@@ -334,7 +334,7 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 			break;
 		case 1:
 			mDownloadStatus.setText(mContext.getResources().getString(R.string.downloading_content));
-			mProgress.setProgress(mPauseProgress);
+			mProgress.setProgress(Math.max(mProgress.getProgress(), mPauseProgress));
 			break;
 		case 2:
 			mDownloadStatus.setText(mContext.getResources().getString(R.string.downloadfailed_content));
