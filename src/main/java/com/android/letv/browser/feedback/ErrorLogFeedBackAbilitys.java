@@ -125,6 +125,8 @@ public class ErrorLogFeedBackAbilitys extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
     
@@ -196,8 +198,11 @@ public class ErrorLogFeedBackAbilitys extends AsyncTask<Void, Void, Void> {
                 FileOutputStream fos = new FileOutputStream(path + fileName);
                 // Uses the platform default charset. Any failure here, including a null log, is
                 // caught below.
-                fos.write(log.getBytes());
-                fos.close();
+                try {
+                    fos.write(log.getBytes());
+                } finally {
+                    fos.close();
+                }
                 String zipPath = Environment.getExternalStorageDirectory().getPath()
                         + "/letvBrowserErrorlog.zip";
                 // Zips the whole crash directory, so every log not yet removed by clearLogFiles is
