@@ -9,6 +9,7 @@ import com.baidu.cyberplayer.utils.VersionManager.CPU_TYPE;
 import com.baidu.cyberplayer.utils.VersionManager.RequestCpuTypeAndFeatureCallback;
 import com.baidu.cyberplayer.utils.VersionManager.RequestDownloadUrlForCurrentVersionCallback;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,6 +25,7 @@ public class BaiduCpuSoChecker {
     private static final String CPUSharedPreferencesName = "cpu_sf";
     private static final String CURRENT_CPU_NAME = "s";
     static boolean isLatestCpuSo = false;
+    private static boolean lastUnzipOk = false;
     CPU_TYPE mCurrentCpuType;
     private RequestCpuTypeAndFeatureCallback mCpuTypeCallBack = new RequestCpuTypeAndFeatureCallback() {
         @Override
@@ -45,9 +47,11 @@ public class BaiduCpuSoChecker {
                 public void run() {
                     if (downloadFile("cpu.zip", url)) {
                         unzipFile(Browser.getBrowserApp().getFilesDir().getAbsolutePath(), new File(Browser.getBrowserApp().getFilesDir().getAbsolutePath() + "/cpu.zip"));
-                        saveCurrentCpuType(BaiduCpuSoChecker.this.mCurrentCpuType.name());
-                        BaiduCpuSoChecker.isLatestCpuSo = true;
-                        return;
+                        if (BaiduCpuSoChecker.lastUnzipOk) {
+                            saveCurrentCpuType(BaiduCpuSoChecker.this.mCurrentCpuType.name());
+                            BaiduCpuSoChecker.isLatestCpuSo = true;
+                            return;
+                        }
                     }
                     BaiduCpuSoChecker.isLatestCpuSo = false;
                 }
@@ -91,15 +95,18 @@ public class BaiduCpuSoChecker {
     public boolean downloadFile(String fileName, String url) {
         boolean result = false;
         if (!(fileName == null || url == null)) {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(3000);
                 conn.setDoInput(true);
                 conn.setUseCaches(false);
                 if (conn.getResponseCode() == 200) {
                     String md5 = conn.getHeaderField("Content-MD5");
                     String parentPath = Browser.getBrowserApp().getFilesDir().getAbsolutePath();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File parentFile = new File(parentPath);
                     if (!parentFile.exists()) {
                         parentFile.mkdirs();
@@ -111,7 +118,7 @@ public class BaiduCpuSoChecker {
                     } else {
                         file.createNewFile();
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     byte[] buf = new byte[2048];
                     while (true) {
                         int numread = is.read(buf, 0, buf.length);
@@ -131,20 +138,32 @@ public class BaiduCpuSoChecker {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return result;
     }
 
     public static void unzipFile(String outPathString, File zipFile) {
+        lastUnzipOk = false;
+        ZipInputStream inZip = null;
+        FileOutputStream out = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
+            inZip = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry zipEntry = inZip.getNextEntry();
             File unzipFile = new File(outPathString);
             while (zipEntry != null) {
                 String szName = zipEntry.getName();
                 File file = new File(unzipFile, szName);
-                FileOutputStream out = new FileOutputStream(file);
+                if (!file.getCanonicalPath().startsWith(unzipFile.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Invalid zip entry: " + szName);
+                }
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[10240];
                 while (true) {
                     int len = inZip.read(buffer);
@@ -159,8 +178,21 @@ public class BaiduCpuSoChecker {
             }
             inZip.close();
             zipFile.delete();
+            lastUnzipOk = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(inZip);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 

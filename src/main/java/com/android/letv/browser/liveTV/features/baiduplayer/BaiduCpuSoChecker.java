@@ -83,11 +83,9 @@ public class BaiduCpuSoChecker {
 
 					if (!dowoad) {
 						isLatestCpuSo = false;
-					} else {
-
-						FileUtils.unzip(mContext.getFilesDir()
+					} else if (FileUtils.unzip(mContext.getFilesDir()
 								.getAbsolutePath() + "/cpu.zip", mContext
-								.getFilesDir().getAbsolutePath());
+								.getFilesDir().getAbsolutePath())) {
 
 						saveCurrentCpuType(mCurrentCpuType.name());
 						isLatestCpuSo = true;
