@@ -34,5 +34,6 @@ public class BaiduPlayerConfigure {
 
     public void setUseBaiduPlayer(boolean useBaiduPlayer) {
         this.useBaiduPlayer = useBaiduPlayer;
+        Browser.getBrowserApp().getApplicationContext().getSharedPreferences(BAIDU_PLAYER_SHAREDPREFERENCES, 0).edit().putInt(PLAYER_DEFAULT_SETTING, useBaiduPlayer ? USE_BAIDUPLAYER : USE_DEFAULTPLAYER).apply();
     }
 }
