@@ -87,6 +87,8 @@ public class ChannelSearchSuggestAdapter extends UIAdapter<ChannelInfo> {
 			mText_channel_number.setText(LiveTVUtils.addChannelNumPrefixWithZero(number));
 
 			mText_channel_name.setText(data.channelName);
+			mText_channel_programInfo.setVisibility(View.VISIBLE);
+			mText_channel_programInfo.setText("");
 			ProgramData programData = mChannelManager.getCurrentProgramByEName(data.channel_ename);
 			if (programData == null) {
 				String source_id = data.sourceId;
