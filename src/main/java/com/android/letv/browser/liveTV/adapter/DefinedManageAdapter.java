@@ -36,6 +36,7 @@ public class DefinedManageAdapter extends BaseAdapter {
     public void refreshData() {
         if (mDataList != null) {
             mDataList.clear();
+            notifyDataSetChanged();
         }
         // The reload replaces the list and notifies in onPostExecute.
         new LoadDefinedChannelTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
