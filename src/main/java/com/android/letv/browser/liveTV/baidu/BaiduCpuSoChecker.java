@@ -10,6 +10,7 @@ import com.baidu.cyberplayer.utils.VersionManager.CPU_TYPE;
 import com.baidu.cyberplayer.utils.VersionManager.RequestCpuTypeAndFeatureCallback;
 import com.baidu.cyberplayer.utils.VersionManager.RequestDownloadUrlForCurrentVersionCallback;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,7 +22,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class BaiduCpuSoChecker {
-    static boolean isLatestCpuSo = false;
+    static volatile boolean isLatestCpuSo = false;
     private static final String CURRENT_CPU_NAME = "s";
     private static final String CPUSharedPreferencesName = "cpu_sf";
     CPU_TYPE mCurrentCpuType;
@@ -76,9 +77,14 @@ public class BaiduCpuSoChecker {
 						isLatestCpuSo = false;
 					} else {
 						String filePath = Browser.getBrowserApp().getFilesDir().getAbsolutePath();
-						unzipFile(Browser.getBrowserApp().getFilesDir().getAbsolutePath(), new File(filePath + "/" + fileName));
-						saveCurrentCpuType(mCurrentCpuType.name());
-						isLatestCpuSo = true;
+						File zipFile = new File(filePath + "/" + fileName);
+						unzipFile(Browser.getBrowserApp().getFilesDir().getAbsolutePath(), zipFile);
+						if (zipFile.exists()) {
+							isLatestCpuSo = false;
+						} else {
+							saveCurrentCpuType(mCurrentCpuType.name());
+							isLatestCpuSo = true;
+						}
 					}
                 }
             }.start();
@@ -108,9 +114,12 @@ public class BaiduCpuSoChecker {
 		}
 
 		boolean isDown = false;
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(downloadUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3 * 1000);
 
 			conn.setDoInput(true);
@@ -122,7 +131,7 @@ public class BaiduCpuSoChecker {
 						.getHeaderField("Content-MD5");
 
 				String filePath =  Browser.getBrowserApp().getFilesDir().getAbsolutePath(); 
-				InputStream inStream = conn.getInputStream();
+				inStream = conn.getInputStream();
 				int len;
 				byte[] buffer = new byte[2048];
 
@@ -140,7 +149,7 @@ public class BaiduCpuSoChecker {
 					saveFile.createNewFile();
 				}
 
-				FileOutputStream fos = new FileOutputStream(saveFile);
+				fos = new FileOutputStream(saveFile);
 
 				while ((len = inStream.read(buffer, 0, buffer.length)) != -1) {
 					fos.write(buffer, 0, len);
@@ -156,14 +165,22 @@ public class BaiduCpuSoChecker {
 		} catch (Exception e) {
 			isDown = false;
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inStream);
+			closeQuietly(fos);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return isDown;
 	}
 	
 	public static void unzipFile(String unzipPath, File zfile){
+        ZipInputStream zfis = null;
+        FileOutputStream zfos = null;
         try {
-            ZipInputStream zfis = new ZipInputStream(new FileInputStream(zfile));
+            zfis = new ZipInputStream(new FileInputStream(zfile));
             ZipEntry entry=zfis.getNextEntry();
             File dir=new File(unzipPath);
             
@@ -174,7 +191,7 @@ public class BaiduCpuSoChecker {
                     entry=zfis.getNextEntry();
                     continue;
                 }
-                FileOutputStream zfos = new FileOutputStream(zentryFile);
+                zfos = new FileOutputStream(zentryFile);
                 byte[] buffer = new byte[1024 * 10];
                 int n;
                 while ((n=zfis.read(buffer))>0) {
@@ -191,6 +208,9 @@ public class BaiduCpuSoChecker {
             
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(zfos);
+            closeQuietly(zfis);
         }
     }
 	
@@ -201,6 +221,8 @@ public class BaiduCpuSoChecker {
         String szName = "";  
         int isDirCreate = 0;
         
+        FileOutputStream out = null;
+        try {
         while ((zipEntry = inZip.getNextEntry()) != null) {  
             szName = zipEntry.getName();  
 
@@ -223,7 +245,7 @@ public class BaiduCpuSoChecker {
                 }
                 file.createNewFile();  
                 // 获取文件的输出流  
-                FileOutputStream out = new FileOutputStream(file);  
+                out = new FileOutputStream(file);  
                 int len;  
                 byte[] buffer = new byte[1024];  
                 // 读取（字节）字节到缓冲区  
@@ -235,7 +257,19 @@ public class BaiduCpuSoChecker {
                 out.close();  
             }   
         }   
-        inZip.close();  
+        } finally {
+            closeQuietly(out);
+            inZip.close();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
