@@ -157,9 +157,11 @@ public class ChannelProvider extends ContentProvider {
 		case CHANNEL_ID:
 			qb.setProjectionMap(sChannelMap);
 			qb.appendWhere(Channel.CHANNEL_TABLE.COLUMN_ID + "=?");
-			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {
+			String[] idArgs = new String[] {
 					uri.getLastPathSegment()
-			});
+			};
+			selectionArgs = selectionArgs == null ? idArgs
+					: DatabaseUtils.appendSelectionArgs(idArgs, selectionArgs);
 			break;
 		}
 		String orderBy;
