@@ -36,6 +36,7 @@ public class BaiduPlayer {
     private static final int ON_SEEKCOMPLETE = 2;
     private static final int ON_COMPLETION = 3;
     private static final int ON_PLAY = 4;
+    private static final int ON_ERROR = 5;
 
     private int mCurrentDuration;
     private boolean isCompletion = false;
@@ -148,12 +149,16 @@ public class BaiduPlayer {
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(ON_ERROR);
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(ON_ERROR);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(ON_ERROR);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(ON_ERROR);
                 }
             }
 
@@ -261,6 +266,9 @@ public class BaiduPlayer {
                 break;
             case ON_PLAY:
                 mListener.onBaiduPlay();
+                break;
+            case ON_ERROR:
+                mListener.onError();
             }
         }
     };
@@ -270,9 +278,9 @@ public class BaiduPlayer {
         @Override
         public void onPrepared() {
 
-            mHandler.sendEmptyMessage(ON_PREPARED);
             isCompletion = false;
             isPrepared = true;
+            mHandler.sendEmptyMessage(ON_PREPARED);
         }
     };
 
