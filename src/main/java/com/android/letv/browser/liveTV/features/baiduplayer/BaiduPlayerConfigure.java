@@ -51,6 +51,8 @@ public class BaiduPlayerConfigure {
 	 */
 	public void setUseBaiduPlayer(boolean bingo){
 		this.useBaiduPlayer = bingo;
+		BaseApplication.getApplication().getSharedPreferences(BAIDU_PLAYER_SHAREDPREFERENCES, Context.MODE_PRIVATE)
+				.edit().putInt(PLAYER_DEFAULT_SETTING, bingo ? USE_BAIDUPLAYER : USE_VIDEOPLAYER).apply();
 	}
 	
 }
