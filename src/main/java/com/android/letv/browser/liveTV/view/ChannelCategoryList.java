@@ -317,7 +317,8 @@ public class ChannelCategoryList extends ListView implements View.OnKeyListener{
 				setSelectionFromTop(position, top);
 			}
 		} else {
-			setSelection(tempCategoryPostion);
+			setSelection(Math.max(0, Math.min(tempCategoryPostion + offset,
+					mCategories.size() - 1)));
 		}
 		
 		// The frame is anchored using the selection read before the move.

@@ -370,6 +370,8 @@ public class ChannelCategoryList extends ListView implements View.OnKeyListener 
                         setSelectionFromTop(currentIndex, childTop);
                     }
                 } else {
+                    currentIndex = Math.max(0,
+                            Math.min(currentIndex + changed, mCategories.size() - 1));
                     setSelection(currentIndex);
                 }
 
