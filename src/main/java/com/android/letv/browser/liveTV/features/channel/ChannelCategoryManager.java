@@ -70,7 +70,7 @@ public class ChannelCategoryManager {
 		if (null == sInstance) {
 			synchronized (ChannelCategoryManager.class) {
 				if (null == sInstance) {
-					sInstance = new ChannelCategoryManager(ctx);
+					sInstance = new ChannelCategoryManager(ctx.getApplicationContext());
 				}
 			}
 		}
@@ -260,9 +260,9 @@ public class ChannelCategoryManager {
 		mCategoryList.add(defined);
 
 		// getCurrentCategoryIndex derives the index from this code, which is 5 in the list above,
-		// so it differs from mCurrentCategoryIndex until the next set call.
+		// and mCurrentCategoryIndex is derived from it the same way.
 		mCurrentCategoryCode = CATEGORY_CODE_SLTV;
-		mCurrentCategoryIndex = defaultIndex;
+		mCurrentCategoryIndex = getCategoryIndexByCode(mCurrentCategoryCode);
 	}
 
 	public void addCategoryObserver(OnChannelCategoryListener observer) {
