@@ -135,7 +135,7 @@ public class ChannelManager implements HttpRequestCallback{
     private Map<String, List<ProgramInfo>> mProgramInfos;
     
     private Map<String,List<CABoxProgramInfo>> mCABoxProgramMap = new HashMap<String,List<CABoxProgramInfo>>();     
-	private Map<String, List<ProgramCCTVInfo>> mProgramCCTVInfos;
+	private Map<String, List<ProgramCCTVInfo>> mProgramCCTVInfos = new HashMap<String, List<ProgramCCTVInfo>>();
     private Map<String, List<TVmaoProgramInfo>> mTVmaoProgramMap = new HashMap<String, List<TVmaoProgramInfo>>();
     private Map<String, String> mCABoxCurrentProgramMap = new HashMap<String, String>();//for CABOX 
     
@@ -402,7 +402,7 @@ public class ChannelManager implements HttpRequestCallback{
 					it.remove();
 				}
 			} catch(Exception e) {
-				Logger.d("channelName:" + channelInfo.getChannelInfo().channelName);
+				Logger.d("channelName:" + (channelInfo.getChannelInfo() == null ? null : channelInfo.getChannelInfo().channelName));
 				e.printStackTrace();
 			}
 		}
@@ -928,8 +928,12 @@ public class ChannelManager implements HttpRequestCallback{
 			if(mChannelHistorys != null)
 				size = mChannelHistorys.size();
 		} else if("5".equals(category)){
-			if(mChannelDefined != null)
-				size = mChannelDefined.size() -1;
+			if(mChannelDefined != null) {
+				size = mChannelDefined.size();
+				// A blank first entry (null channelId) is the header row ChannelListAdapter puts in.
+				if(size > 0 && mChannelDefined.get(0).channelId == null)
+					size--;
+			}
 		} else {
 			size = 0;
 			for(int i = 0; i < mChannelList.size(); i++) {
@@ -1079,7 +1083,7 @@ public class ChannelManager implements HttpRequestCallback{
 	public void requestProgramList(final ChannelInfo channelInfo) {
 		new Thread() {
 			public void run() {
-				List<ProgramData> pdl = getProgramList(channelInfo);
+				List<ProgramData> pdl = channelInfo.isCaBox() ? getTVmaoProgramListByChannelName(channelInfo.channelName) : getLeProgramListByEName(channelInfo.channel_ename);
 				boolean needUpdate = false;
 				if (pdl == null) {
 					needUpdate = true;
@@ -1362,13 +1366,24 @@ public class ChannelManager implements HttpRequestCallback{
 							break;					
 						}
 						ChannelInfo cm = mChannelDefined.get(i);
-						ContentValues values = new ContentValues(24);
-						values.put("streamUrl", cm.streamUrl);
-						values.put("channelName", cm.channelName);
-						values.put("channel_ename", cm.channel_ename);
-						values.put("sourceId", cm.sourceId);
-						values.put("channelId", cm.channel_ename);
-						cResolver.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL, values);							
+						List<String> urls = new ArrayList<String>();
+						for (ChannelStreamMode stream : mDefinedStreamList) {
+							if (stream.channelEname != null && stream.channelEname.equals(cm.channel_ename) && !TextUtils.isEmpty(stream.tv)) {
+								urls.add(stream.tv);
+							}
+						}
+						if (urls.isEmpty()) {
+							urls.add(cm.streamUrl);
+						}
+						for (String url : urls) {
+							ContentValues values = new ContentValues(24);
+							values.put("streamUrl", url);
+							values.put("channelName", cm.channelName);
+							values.put("channel_ename", cm.channel_ename);
+							values.put("sourceId", cm.sourceId);
+							values.put("channelId", cm.channel_ename);
+							cResolver.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL, values);
+						}
 					}
 				}			
 			}		
@@ -1474,7 +1489,7 @@ public class ChannelManager implements HttpRequestCallback{
 				ContentResolver cResolver = mContext.getContentResolver();
 				boolean addResult = false;
 				for(ChannelInfo channel : mChannelList) {
-					if(!channel.channelId.equals(channelIds)) 
+					if(!channelIds.equals(channel.channelId)) 
 						continue;
 					
 					String where = "channelId = ?";
@@ -1487,6 +1502,11 @@ public class ChannelManager implements HttpRequestCallback{
 					channel.collectionId = Long.toString(ContentUris.parseId(uri));
 					
 					synchronized (mChannelCollections) {
+						for (int i = mChannelCollections.size() - 1; i >= 0; i--) {
+							if (channelIds.equals(mChannelCollections.get(i).channelId)) {
+								mChannelCollections.remove(i);
+							}
+						}
 						mChannelCollections.add(channel);
 					}
 					break;
@@ -1776,12 +1796,12 @@ public class ChannelManager implements HttpRequestCallback{
 		// programs.
 		if(requestCode == 5){
 			List<ProgramInfo> programInfoList = (List<ProgramInfo>) obj;
-			updateLeLiveProgramList(identifier,programInfoList,requestCode);
 			if(!mPeedingChannelList.isEmpty()) {
 				if(mCurrentChannel != null) {
 					mPeedingChannelList.remove(mCurrentChannel);
 				}
 			}
+			updateLeLiveProgramList(identifier,programInfoList,requestCode);
 		} else if(requestCode == 26){
 			handleResponseCABoxChannelList(obj);			
 		} else if(requestCode == 25) {
@@ -2098,11 +2118,12 @@ public class ChannelManager implements HttpRequestCallback{
 						
 						if(current == null ){
 							current = list.get(0);
+							currentIndex = 0;
 						}				
 								
 						if( list.size() == 1){
-							for(int i=1;i<mChannelDefined.size();i++){
-								if(mChannelDefined.get(i).channelName.equals(channel.channelName)){
+							for(int i=0;i<mChannelDefined.size();i++){
+								if(channel.channelName != null && channel.channelName.equals(mChannelDefined.get(i).channelName)){
 									mChannelDefined.remove(i);
 									break;
 								}
@@ -2356,7 +2377,7 @@ public class ChannelManager implements HttpRequestCallback{
 								String key = CharUtil.stringToMD5(stream.channelEname + stream.tv);
 								if(!mDefinedStreamMap.containsKey(key)){
 									mDefinedStreamList.add(stream);
-									mDefinedStreamMap.put(stream.rate, stream);
+									mDefinedStreamMap.put(key, stream);
 								}
 							} else {
 								mStreamModes.add(stream);
@@ -2400,6 +2421,7 @@ public class ChannelManager implements HttpRequestCallback{
 							if(tempMap.containsKey(channelInfo.channel_ename)){
 								continue;									
 							}
+							tempMap.put(channelInfo.channel_ename, "");
 						}
 						// Category "1" here and "2" for collections mark these copies apart from
 						// main-list entries of the same channel.
@@ -2445,6 +2467,7 @@ public class ChannelManager implements HttpRequestCallback{
 							if(tempMap.containsKey(channelInfo.channel_ename)){
 								continue;
 							}
+							tempMap.put(channelInfo.channel_ename, "");
 						}
 						channelInfo.channelCategory = "2";
 						mChannelCollections.add(channelInfo);
@@ -2974,7 +2997,7 @@ public class ChannelManager implements HttpRequestCallback{
 	
 	public boolean isHistoryChannel(String channelId) {
 		for(ChannelInfo channel : mChannelHistorys){
-			if(channel.channelId.equals(channelId)) {
+			if(channel.channelId != null && channel.channelId.equals(channelId)) {
 				return true;
 			}
 		}
@@ -3004,6 +3027,7 @@ public class ChannelManager implements HttpRequestCallback{
         mHandler.removeMessages(MSG_HISTORY_CHANNEL_ADD);
         mHandler.removeMessages(MSG_UPDATE_CHANNEL);
         mHandler.removeMessages(MSG_RESET_REFRESH_CHANNEL_LIST);
+        mHandler.removeMessages(MSG_UPDATE_CURRNET_PROGRAM);
         sInstance = null;
     }
 
