@@ -234,6 +234,7 @@ public class ChannelMenu extends RelativeLayout {
 			mSplitFocusTipView.hide();
 			mTipView.setVisibility(View.GONE);
 			mProgramList.setVisibility(View.GONE);
+			mProgramList.getEmptyView().setVisibility(View.GONE);
 			mChannelSearchView.setVisibility(View.GONE);
 			setVisibility(View.GONE);
 			isFocusOnCategory = isFocusOnProgram = false;
