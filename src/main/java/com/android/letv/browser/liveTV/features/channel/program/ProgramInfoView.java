@@ -135,7 +135,7 @@ public class ProgramInfoView extends FrameLayout {
 		ChannelInfo channelInfo = mChannelManager.getCurrentChannel();
 
 		mChannelName.setCompoundDrawables(null, null, null, null);
-		mChannelName.setText(channelInfo.channelName);
+		mChannelName.setText(channelInfo != null ? channelInfo.channelName : "");
 
 		mProgramView.setVisibility(View.VISIBLE);
 
@@ -224,7 +224,7 @@ public class ProgramInfoView extends FrameLayout {
 		ChannelInfo channelInfo = mChannelManager.getCurrentChannel();
 
 		mChannelName.setCompoundDrawables(null, null, null, null);
-		mChannelName.setText(channelInfo.channelName);
+		mChannelName.setText(channelInfo != null ? channelInfo.channelName : "");
 
 		mProgramView.setVisibility(View.VISIBLE);
 
