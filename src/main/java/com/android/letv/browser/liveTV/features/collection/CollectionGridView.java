@@ -125,6 +125,9 @@ public class CollectionGridView extends GridView implements
 				// whenever the frame is hidden.
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
+						if (mFocusView == null || !isFocused()) {
+							return;
+						}
 						isFirst = false;
 						updateFocus();
 					}
@@ -178,7 +181,7 @@ public class CollectionGridView extends GridView implements
 		if (getChildCount() > 0) {
 			itemHight = getChildAt(0).getHeight();
 		}
-		int selectedLine = calculateLineInGridView(lastPos, numColumns);
+		int selectedLine = calculateLineInGridView(lastPos - 1, numColumns);
 		int l = (int) Math.ceil((lastPos + 1) / ((float) numColumns));
 		ChannelCollectionAdapter.ViewHolder holder = null;
 		if (getSelectedView() != null && getSelectedView().getTag() != null) {
@@ -238,9 +241,11 @@ public class CollectionGridView extends GridView implements
 			}
 			// The next item is not shown, so this walks back one row at a time in the same column
 			// until it finds a shown item to select.
-			if (!getChildAt(lastPos).isShown()) {// 在最后一列
+			View nextChild = getChildAt(lastPos - getFirstVisiblePosition());
+			if (nextChild != null && !nextChild.isShown()) {// 在最后一列
 				for (int i = lastPos - numColumns; i >= 0; i -= numColumns) {
-					if (!getChildAt(i).isShown()) {
+					View rowChild = getChildAt(i - getFirstVisiblePosition());
+					if (rowChild == null || !rowChild.isShown()) {
 						continue;
 					}
 					mSmoothing = true;
@@ -314,7 +319,8 @@ public class CollectionGridView extends GridView implements
 				return true;
 			}
 			if (lastPos + numColumns - 1 < count) {
-				if (!getChildAt(lastPos + numColumns - 1).isShown()) {
+				View belowChild = getChildAt(lastPos + numColumns - 1 - getFirstVisiblePosition());
+				if (belowChild != null && !belowChild.isShown()) {
 					return true;
 				}
 			}
