@@ -62,8 +62,8 @@ public class DefinedChannelFileListView extends ListView implements AdapterView.
     }
 
     /**
-     * Up and down move the selection here, and the key is then still passed on to ListView's own
-     * handling.
+     * Up and down move the selection here; a key that moved it is consumed, otherwise it is passed
+     * on to ListView's own handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -72,12 +72,14 @@ public class DefinedChannelFileListView extends ListView implements AdapterView.
                 Log.e("AndroidRuntime", "up getSelectedItemPosition()=" + getSelectedItemPosition());
                 if(getSelectedItemPosition()>0){
                     setSelection(getSelectedItemPosition()-1);
+                    return true;
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 Log.e("AndroidRuntime", "down getSelectedItemPosition()=" + getSelectedItemPosition());
-                if(getChildCount()-getSelectedItemPosition()>0){
+                if(getSelectedItemPosition()<getCount()-1){
                     setSelection(getSelectedItemPosition()+1);
+                    return true;
                 }
                 break;
         }
