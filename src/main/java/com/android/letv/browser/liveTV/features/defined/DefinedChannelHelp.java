@@ -31,10 +31,10 @@ public class DefinedChannelHelp extends Dialog {
         this.setContentView(mLayout);
 
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
-        // The size comes from two dimension resources converted with dip2px, and it is applied
+        // The size comes from two dimension resources, already in pixels, and it is applied
         // after setContentView.
-        layoutParams.width = ScreenUtils.dip2px(getContext(), (int) getContext().getResources().getDimension(R.dimen.defined_channel_help_dialog_700px));
-        layoutParams.height = ScreenUtils.dip2px(getContext(), (int) getContext().getResources().getDimension(R.dimen.defined_channel_help_dialog_650px));
+        layoutParams.width = (int) getContext().getResources().getDimension(R.dimen.defined_channel_help_dialog_700px);
+        layoutParams.height = (int) getContext().getResources().getDimension(R.dimen.defined_channel_help_dialog_650px);
         this.getWindow().setAttributes(layoutParams);
 
         mCloseBtn = (TextView) mLayout.findViewById(R.id.close);
