@@ -226,18 +226,20 @@ public class ChannelSearchSuggestView extends ListView implements
 	 * not produce.
 	 */
 	public void addPolyphonicCharChannel(String strKey) {
-		if (strKey.equals("C") || strKey.equals("CQ") || strKey.equals("CQW")
-				|| strKey.equals("CQWS")) {
+		strKey = strKey.toUpperCase();
+		if (mCQWSChannelInfo != null && (strKey.equals("C") || strKey.equals("CQ") || strKey.equals("CQW")
+				|| strKey.equals("CQWS"))) {
 			mSearchChannelInfoList.add(mCQWSChannelInfo);
 		}
-		if (strKey.equals("C") || strKey.equals("CB") || strKey.equals("CBZ")
-				|| strKey.equals("CBZW")) {
+		if (mCBDWChannelInfo != null && (strKey.equals("C") || strKey.equals("CB") || strKey.equals("CBZ")
+				|| strKey.equals("CBZW"))) {
 			mSearchChannelInfoList.add(mCBDWChannelInfo);
 		}
 	}
 
 	public boolean isPolyphonicCharChannel(String strKey,
 			ChannelInfo channelInfo) {
+		strKey = strKey.toUpperCase();
 		if ((strKey.equals("Z") || strKey.equals("ZQ") || strKey.equals("ZQW") || strKey
 				.equals("ZQWS")) && channelInfo.channelName.equals("重庆卫视")) {
 			return true;
