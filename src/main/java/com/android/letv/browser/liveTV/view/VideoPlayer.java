@@ -216,7 +216,7 @@ public class VideoPlayer extends SurfaceView {
             release();
         } catch (Exception ex) {
             if (mMediaPlayer != null) {
-                mMediaPlayer.stop();
+                mMediaPlayer.release();
                 mMediaPlayer = null;
             }
         }

@@ -313,10 +313,10 @@ public class VideoPlayer extends SurfaceView {
 		try {
 			release();
 		} catch (Exception e) {
-		    // If release throws, the player is only stopped and the reference is dropped, so the
-		    // next openVideo starts fresh.
+		    // If release throws, the player is released without stopping and the reference is
+		    // dropped, so the next openVideo starts fresh.
 		    if (mMediaPlayer != null) {
-		        mMediaPlayer.stop();
+		        mMediaPlayer.release();
 		        mMediaPlayer = null;
 		    }
 		}
