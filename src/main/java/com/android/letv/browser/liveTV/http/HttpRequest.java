@@ -40,6 +40,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -280,10 +281,13 @@ public class HttpRequest extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * This builds a new client on every call and overwrites the static mHttpClient, so no
-     * connection pool is shared between requests.
+     * The client is built once and kept in the static mHttpClient, so its connection pool is
+     * shared between requests.
      */
     private synchronized HttpClient getHttpClient() {
+        if (mHttpClient != null) {
+            return mHttpClient;
+        }
         HttpParams httpParams = new BasicHttpParams();
         HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
         HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
@@ -296,6 +300,7 @@ public class HttpRequest extends AsyncTask<Void, Void, Void> {
         // The 30 s limits apply in turn to waiting for a pooled connection, to connecting, and to
         // each socket read.
         ConnManagerParams.setTimeout(httpParams, 30000);
+        ConnManagerParams.setMaxConnectionsPerRoute(httpParams, new ConnPerRouteBean(10));
         HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
         HttpConnectionParams.setSoTimeout(httpParams, 30000);
         // 设置我们的 HttpClient 支持 HTTP 和 HTTPS 两种模式
@@ -325,6 +330,8 @@ public class HttpRequest extends AsyncTask<Void, Void, Void> {
                     mSuccess = true;
                 }
 
+            } else {
+                httpRequest.abort();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -546,7 +553,16 @@ public class HttpRequest extends AsyncTask<Void, Void, Void> {
             if (mHttpResponse.getStatusLine().getStatusCode() == 200) {
                 if (TextUtils.isEmpty(mFilePath)) {
                     try {
-                        mMessage = EntityUtils.toString(mHttpResponse.getEntity());
+                        if (mParseJson) {
+                            mJsonObject = JsonUtil.parse(mRequestCode, mHttpResponse.getEntity().getContent());
+                            if (mJsonObject == null) {
+                                httpRequest.abort();
+                                mErrorCode = 5;
+                                return;
+                            }
+                        } else {
+                            mMessage = EntityUtils.toString(mHttpResponse.getEntity());
+                        }
                         mSuccess = true;
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -556,10 +572,9 @@ public class HttpRequest extends AsyncTask<Void, Void, Void> {
                 } else {
                     FileOutputStream fileOut = null;
                     try {
-                        // POST downloads write straight to mFilePath, not to the .tmp file, so
-                        // renameTmpFile finds nothing to move and a failed POST can leave a
-                        // partial file behind.
-                        fileOut = new FileOutputStream(mFilePath);
+                        // POST downloads also go to the .tmp file, which onPostExecute renames
+                        // only on success, so a failed POST never replaces an existing mFilePath.
+                        fileOut = new FileOutputStream(mFilePath + mTmpSuff);
                         mHttpResponse.getEntity().writeTo(fileOut);
                         mSuccess = true;
                     } catch (FileNotFoundException e) {
