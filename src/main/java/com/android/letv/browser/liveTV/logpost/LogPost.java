@@ -39,6 +39,7 @@ public class LogPost {
 		httpUrlConn.setConnectTimeout(3 * 1000);
 		// 设置传输参数
 		httpUrlConn.setDoInput(true);
+		httpUrlConn.setDoOutput(true);
 		// 不使用缓存
 		httpUrlConn.setUseCaches(false);
 		// 使用POST
@@ -74,7 +75,7 @@ public class LogPost {
 		if (httpUrlConn != null)
 			httpUrlConn.disconnect();
 	}
-	return jsonString.toString();
+	return jsonString == null ? null : jsonString.toString();
 }
 	
 	
