@@ -19,15 +19,15 @@ public class LogPostExecutor {
 
 	// ================== android start up heart beat ===============
 	private Thread heartThread;
-	private boolean isUsing;
-	private long lastPostTime;
+	private volatile boolean isUsing;
+	private volatile long lastPostTime;
 	private Thread heartPlayVideoThread = null;
 
-	private boolean isFirstUploadHeart = true;
-	private boolean isFirstUploadPlayVideoHeart = true;
+	private volatile boolean isFirstUploadHeart = true;
+	private volatile boolean isFirstUploadPlayVideoHeart = true;
 	// ================== play video heart beat ===============
-	private long lastPostPlayVideoTime;
-	private boolean isPlayingVideo;
+	private volatile long lastPostPlayVideoTime;
+	private volatile boolean isPlayingVideo;
 	private String mPlayVideoUuid = "";
 
 	private String mTitle;
@@ -87,7 +87,7 @@ public class LogPostExecutor {
 	}
 
 	public void stopHeart() {
-		dur = (int) (System.currentTimeMillis() - lastPostTime) / 1000;
+		dur = (int) ((System.currentTimeMillis() - lastPostTime) / 1000);
 		heartbeatInformation(dur);
 		isUsing = false;
 	}
@@ -109,7 +109,7 @@ public class LogPostExecutor {
 	}
 
 	public void stopPlayVideoHeart(String title, String url) {
-		durPlayVideo = (int) (System.currentTimeMillis() - lastPostPlayVideoTime) / 1000;
+		durPlayVideo = (int) ((System.currentTimeMillis() - lastPostPlayVideoTime) / 1000);
 		playVideoRecordInformation(title, url, mPlayVideoUuid, durPlayVideo);
 		isPlayingVideo = false;
 		isFirstUploadPlayVideoHeart = true;
@@ -147,7 +147,7 @@ public class LogPostExecutor {
 		}
 	}
 
-	public boolean addToRequestQueue(RecordInformation re) {
+	public synchronized boolean addToRequestQueue(RecordInformation re) {
 		boolean result = false;
 		if (mSendRequestQueue != null) {
 			mSendRequestQueue.offer(re);
