@@ -173,7 +173,7 @@ public class LogPostJsonAbility {
 				.compile("(?<=//|)((\\w)+\\.)+\\w+");
 		boolean isEncoding = verifyURLEncoding(url);
 		if (!isEncoding)
-			url = URLEncoder.encode(url);
+			url = URLEncoder.encode(url).replace("%3A", ":").replace("%2F", "/");
 		Matcher matcher = searchPattern.matcher(url);
 		return matcher.find() ? matcher.group() : null;
 	}
