@@ -90,7 +90,7 @@ public class ChannelInfoStorage implements Serializable, Cloneable {
     @Column("type")
     public String type;
 
-    @Column("type")
+    @Column("mType")
     public int mType = SEARCH_SUGGEST_LIST_ITEM_NORMAL;
 
     /**
