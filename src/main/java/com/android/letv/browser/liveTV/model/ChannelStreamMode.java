@@ -30,7 +30,7 @@ public class ChannelStreamMode implements Comparable<Object> {
     public String rate_name = "";
 
     /**
-     * Returns 1 when this rate is greater than or equal to the other's, and -1 when it is lower.
+     * Orders by rate as an integer, lower first; equal rates compare as 0.
      * Returns 0 if either rate is empty or not an integer, or if o is another type.
      */
     public int compareTo(Object o) {
@@ -39,7 +39,7 @@ public class ChannelStreamMode implements Comparable<Object> {
             ChannelStreamMode stm = (ChannelStreamMode) o;
             if (!TextUtils.isEmpty(rate) && !TextUtils.isEmpty(stm.rate)) {
                 try {
-                   result = Integer.parseInt(rate) >= Integer.parseInt(stm.rate) ? 1 : -1;
+                   result = Integer.valueOf(rate).compareTo(Integer.valueOf(stm.rate));
                 } catch (Exception e) {
     
                 }

@@ -31,7 +31,7 @@ public class StreamBean implements Comparable<Object> {
             StreamBean stm = (StreamBean) streamBeans;
             if (!TextUtils.isEmpty(rate) && !TextUtils.isEmpty(stm.rate)) {
                 try {
-                    result = Integer.parseInt(rate) >= Integer.parseInt(stm.rate) ? 1 : -1;
+                    result = Integer.valueOf(rate).compareTo(Integer.valueOf(stm.rate));
                 } catch (NumberFormatException e) {
 
                 }
