@@ -9,6 +9,7 @@ import com.android.letv.browser.R;
 import com.android.letv.browser.common.utils.DeviceUtil;
 import com.ncc.ott.a_2;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -72,7 +73,7 @@ public class NielsenMonitor {
 		JSONObject jobj = new JSONObject();
 		try {
 			jobj.put("dm", "1");// Data Mark
-			jobj.put("devid", "324r234523");// Device ID
+			jobj.put("devid", androidId);// Device ID
 			jobj.put("t", DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
 			jobj.put("cid", "YOUR_NIELSEN_CUSTOMER_ID"); // Customer ID
 			jobj.put("ip", getIP());
@@ -92,7 +93,7 @@ public class NielsenMonitor {
 	}
 
 	/**
-	 * Only eth0 and wlan0 are examined and loopback is skipped. An address without "::" is
+	 * Only eth0 and wlan0 are examined and loopback is skipped. An IPv4 address is
 	 * returned at once; otherwise the last one seen is kept. Returns "" if nothing matches or the
 	 * interface list fails.
 	 */
@@ -107,7 +108,7 @@ public class NielsenMonitor {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress()) {
 							ip = inetAddress.getHostAddress().toString();
-							if (!ip.contains("::")) {// 优先返回非IPv6地址
+							if (inetAddress instanceof Inet4Address) {// 优先返回非IPv6地址
 								return ip;
 							}
 						}
