@@ -271,11 +271,12 @@ public class JsonUtil {
     public static String streamToString(final InputStream in){
         String str = "";
         final StringBuffer out = new StringBuffer();
-        final byte[] b = new byte[4096];
+        final InputStreamReader reader = new InputStreamReader(in);
+        final char[] b = new char[4096];
         int n;
         try {
-            while((n = in.read(b)) != -1){
-                out.append(new String( b , 0 , n));
+            while((n = reader.read(b)) != -1){
+                out.append(b, 0, n);
             }
             str = out.toString();
         } catch (final IOException e) {
