@@ -287,6 +287,7 @@ public class LoadAssets {
             if (file.isFile() && file.exists()) { // 判断文件是否存在
 
                 InputStreamReader read = new InputStreamReader(new FileInputStream(file), encoding);
+                try {
                 BufferedReader bufferedReader = new BufferedReader(read);
                 String lineTxt = null;
 
@@ -308,7 +309,7 @@ public class LoadAssets {
                         } else {
                             txts = lineTxt.split(" ");
                             for (int i = 0; i < txts.length; i++) {
-                                if (!txts[i].equals(" ")) {
+                                if (!txts[i].equals("")) {
                                     txts[count] = txts[i];
                                     count++;
                                 }
@@ -364,7 +365,9 @@ public class LoadAssets {
                         }
                     }
                 }
-                read.close();
+                } finally {
+                    read.close();
+                }
             }
 
         } catch (Exception e) {
@@ -393,15 +396,31 @@ public class LoadAssets {
 
                 Logger.d(TAG, "file not exists");
                 InputStream is = context.getResources().getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(newName);
-                byte[] buffer = new byte[1024 * 7];
-                int byteCount = 0;
-                // read() returns -1 at end of stream, which ends the loop.
-                while ((byteCount = is.read(buffer)) > 0) {// 循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                FileOutputStream fos = null;
+                boolean done = false;
+                try {
+                    fos = new FileOutputStream(newName);
+                    byte[] buffer = new byte[1024 * 7];
+                    int byteCount = 0;
+                    // read() returns -1 at end of stream, which ends the loop.
+                    while ((byteCount = is.read(buffer)) > 0) {// 循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                    }
+                    fos.close();// 关闭输出流
+                    done = true;
+                } finally {
+                    if (!done && fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (!done) {
+                        newFile.delete();
+                    }
+                    is.close();// 关闭输入流
                 }
-                fos.close();// 关闭输出流
-                is.close();// 关闭输入流
 
                 Logger.d(TAG, "copy successful");
             } else {
@@ -441,7 +460,11 @@ public class LoadAssets {
         long length = 0;
         try {
             InputStream is = context.getAssets().open(fileName); // 输出的是byte
-            length = is.available();
+            try {
+                length = is.available();
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
