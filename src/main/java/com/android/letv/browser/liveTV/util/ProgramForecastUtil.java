@@ -58,10 +58,12 @@ public class ProgramForecastUtil {
 	 * @return
 	 */
 	public static ProgramForecastUtil getInstance(Context context, ChannelManager channelManager, TextView textView) {
-		// Only the arguments of the first call are kept. Later context, manager and view arguments
-		// are ignored.
+		// Only the arguments of the first call are kept, except that a view is taken again after
+		// releaseView. Later context and manager arguments are ignored.
 		if (sInstance == null) {
 			sInstance = new ProgramForecastUtil(context, channelManager, textView);
+		} else if (sInstance.mTextView == null) {
+			sInstance.mTextView = textView;
 		}
 		return sInstance;
 	}
@@ -242,6 +244,7 @@ public class ProgramForecastUtil {
 			mTimer.cancel();
 			mTimer = null;
 		}
+		mInfo = null;
 	}
 	
 	class PlayTimeInvalidException extends RuntimeException {
