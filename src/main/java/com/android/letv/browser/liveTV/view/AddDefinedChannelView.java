@@ -101,6 +101,7 @@ public class AddDefinedChannelView extends FrameLayout implements IUsbAction {
             }
         }
         if (this.isShown()) {
+            super.dispatchKeyEvent(event);
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -162,12 +163,16 @@ public class AddDefinedChannelView extends FrameLayout implements IUsbAction {
             @Override
             public void run() {
                 try {
-                    files = FileManager.getInstance().getChannelFiles();
+                    final List<File> result = FileManager.getInstance().getChannelFiles();
                     // A null or empty result shows the no-USB panel.
-                    if (files == null || files.size() == 0) {
+                    if (result == null || result.size() == 0) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                files = result;
+                                adapter.notifyDataSetChanged();
+                                loadingProgress.setVisibility(View.GONE);
+                                definedFilesLayout.setVisibility(View.GONE);
                                 noUsbLayout.setVisibility(View.VISIBLE);
                             }
                         });
@@ -175,6 +180,7 @@ public class AddDefinedChannelView extends FrameLayout implements IUsbAction {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                files = result;
                                 loadingProgress.setVisibility(View.GONE);
                                 noUsbLayout.setVisibility(View.GONE);
                                 definedFilesLayout.setVisibility(View.VISIBLE);
@@ -191,6 +197,8 @@ public class AddDefinedChannelView extends FrameLayout implements IUsbAction {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            loadingProgress.setVisibility(View.GONE);
+                            definedFilesLayout.setVisibility(View.GONE);
                             noUsbLayout.setVisibility(View.VISIBLE);
                         }
                     });
