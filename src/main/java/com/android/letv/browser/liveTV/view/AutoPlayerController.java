@@ -100,8 +100,13 @@ public class AutoPlayerController extends FrameLayout implements
                     // The first tick comes 1 s after init, so this passes on the 16th loading
                     // tick, about 16 s of loading.
                     if (mCurrentTimmer > 15) {
-
-                        convertToBaiduPlayer();
+                        mCurrentTimmer = 0;
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                convertToBaiduPlayer();
+                            }
+                        });
                     }
                 }
 
@@ -119,6 +124,7 @@ public class AutoPlayerController extends FrameLayout implements
         baiduView = (BVideoView) findViewById(R.id.baidu_view);
         mBaiduPlayer = new BaiduPlayer(getContext(), baiduView);
         mBaiduPlayer.setIChangeDisplayMode(this);
+        mBaiduPlayer.addBaiduPlayerListener(this);
     }
 
     /**
@@ -126,6 +132,7 @@ public class AutoPlayerController extends FrameLayout implements
      * after a convert method has run.
      */
     public void releaseView() {
+        exec.shutdownNow();
         if (BaiduPlayerConfigure.getInstance().useBaiduPlayer()) {
             if (baiduView != null && mBaiduPlayer != null) {
                 mBaiduPlayer.removeBaiduPlayerListener(this);
@@ -287,7 +294,7 @@ public class AutoPlayerController extends FrameLayout implements
 
     @Override
     public void onPrepared() {
-
+        hidePrompt();
     }
 
     @Override
