@@ -152,12 +152,16 @@ public class BaiduPlayer {
                 	mHandler.sendEmptyMessage(ON_PLAY);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    mListener.onError();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    mListener.onError();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    mListener.onError();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mListener.onError();
                 }
             }
         }.start();
@@ -265,9 +269,9 @@ public class BaiduPlayer {
 			
 			@Override
 			public void onPrepared() {
-				mHandler.sendEmptyMessage(ON_PREPARED);
 				isCompletion = false; 
 				isPrepared = true; 
+				mHandler.sendEmptyMessage(ON_PREPARED);
 			}
 		};
 		
