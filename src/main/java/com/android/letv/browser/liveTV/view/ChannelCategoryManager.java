@@ -46,12 +46,12 @@ public class ChannelCategoryManager {
 	}
 
 	/**
-	 * Created on the first call, keeping that caller's Context for string resources. Later
-	 * contexts are ignored.
+	 * Created on the first call, keeping that caller's application Context for string resources.
+	 * Later contexts are ignored.
 	 */
 	public static ChannelCategoryManager getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new ChannelCategoryManager(context);
+			sInstance = new ChannelCategoryManager(context.getApplicationContext());
 		}
 		return sInstance;
 	}
