@@ -35,7 +35,7 @@ class ChannelCollectionAddThread extends Thread {
                 break;
             }
             tmpChannelInfo = (ChannelInfo) iterator.next();
-            if (tmpChannelInfo.channelId.equals(channelIds)) {
+            if (channelIds.equals(tmpChannelInfo.channelId)) {
                 isOk = true;
                 break;
             }
@@ -51,6 +51,12 @@ class ChannelCollectionAddThread extends Thread {
             Uri newUri = mCr.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL_COLLECTION, cv);
             tmpChannelInfo.collectionId = Long.toString(ContentUris.parseId(newUri));
             synchronized (channelManager.mChannelCollections) {
+                Iterator collectionIterator = channelManager.mChannelCollections.iterator();
+                while (collectionIterator.hasNext()) {
+                    if (channelIds.equals(((ChannelInfo) collectionIterator.next()).channelId)) {
+                        collectionIterator.remove();
+                    }
+                }
                 channelManager.mChannelCollections.add(tmpChannelInfo);
             }
             // Message 2 is sent after the in-memory list is updated and carries the channel id
