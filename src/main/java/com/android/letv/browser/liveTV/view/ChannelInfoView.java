@@ -298,7 +298,7 @@ public class ChannelInfoView extends FrameLayout {
 
         ChannelInfo channel = mChannelManager.getCurrentChannel();
         mChannelName.setCompoundDrawables(null, null, null, null);
-        mChannelName.setText(channel.channelName);
+        mChannelName.setText(channel != null ? channel.channelName : "");
         mProgramView.setVisibility(View.VISIBLE);
         mProgramRunnable = new Runnable() {
             @Override
