@@ -270,7 +270,7 @@ public class ChannelListView extends FrameLayout implements View.OnKeyListener, 
 			long id) {
 		if(mChannelAdapter != null){
 			if(mChannelChangedListener != null){
-				if(mCategoryCode == "2") {
+				if("2".equals(mCategoryCode)) {
 					// Row 0 is the header row under this code, and clicking it opens the
 					// collection management view instead of a channel.
 					if(position == 0){
@@ -285,7 +285,7 @@ public class ChannelListView extends FrameLayout implements View.OnKeyListener, 
 							mChannelChangedListener.onChannelSelected(null);
 						}
 					}
-				} else if(mCategoryCode == "5") {
+				} else if("5".equals(mCategoryCode)) {
 					// Row 0 here asks the activity to show its defined-channel screen. This only
 					// happens if the activity handler was set by a one- or two-argument
 					// constructor.
