@@ -258,7 +258,7 @@ class ChannelLoadThread extends Thread {
 							String sourceKey = CharUtil.stringToMD5(streammode1.channelEname + streammode1.tv);
 							if (!manager.mDefinedStreamMap.containsKey(sourceKey)) {
 								manager.mDefinedStreamList.add(streammode1);
-								manager.mDefinedStreamMap.put(streammode1.rate, streammode1);
+								manager.mDefinedStreamMap.put(sourceKey, streammode1);
 							}
 						} else {
 							manager.mStreamModes.add(streammode1);
@@ -341,6 +341,7 @@ class ChannelLoadThread extends Thread {
 							if (historyMap.containsKey(channel1.channel_ename)) {
 								continue;
 							}
+							historyMap.put(channel1.channel_ename, channel1);
 						}
 						// This loader tags history rows "1", collection rows "2" and user-defined
 						// channels "5".
@@ -423,6 +424,7 @@ class ChannelLoadThread extends Thread {
 							if (collectionMap.containsKey(channel2.channel_ename)) {
 								continue;
 							}
+							collectionMap.put(channel2.channel_ename, channel2);
 						}
 						channel2.channelClass = "2";
 						manager.mChannelCollections.add(channel2);
