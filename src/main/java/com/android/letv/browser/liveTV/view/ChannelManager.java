@@ -37,6 +37,7 @@ import com.android.letv.browser.liveTV.util.LetvLog;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -213,6 +214,42 @@ public class ChannelManager implements HttpRequestCallback {
                             }
                         };
                     }.start();
+                    break;
+                case CHANNEL_COLLECTION_ADD: {
+                    Object added = msg.obj;
+                    if (msg.obj instanceof ChannelInfo) {
+                        ChannelInfo info = (ChannelInfo) msg.obj;
+                        synchronized (mChannelCollections) {
+                            for (int i = mChannelCollections.size() - 1; i >= 0; i--) {
+                                if (info.channelId != null && info.channelId.equals(mChannelCollections.get(i).channelId)) {
+                                    mChannelCollections.remove(i);
+                                }
+                            }
+                            mChannelCollections.add(info);
+                        }
+                        added = info.channelId;
+                    }
+                    notifyChannelListChanged(CHANNEL_COLLECTION_ADD, added);
+                    break;
+                }
+                case CHANNEL_COLLECTION_REMOVE:
+                    if (msg.obj instanceof String[]) {
+                        List<String> removedIds = Arrays.asList((String[]) msg.obj);
+                        synchronized (mChannelCollections) {
+                            for (int i = mChannelCollections.size() - 1; i >= 0; i--) {
+                                if (removedIds.contains(mChannelCollections.get(i).channelId)) {
+                                    mChannelCollections.remove(i);
+                                }
+                            }
+                        }
+                    }
+                    notifyChannelListChanged(CHANNEL_COLLECTION_REMOVE,
+                            msg.obj instanceof String[] ? TextUtils.join(",", (String[]) msg.obj) : msg.obj);
+                    break;
+                case CHANNEL_DEFINED_ADD:
+                case CHANNEL_DEFINED_DELET:
+                case CHANNEL_DEFINED_SOURCE_DELET:
+                    notifyChannelListChanged(msg.what, null);
                     break;
             }
         }
@@ -461,7 +498,8 @@ public class ChannelManager implements HttpRequestCallback {
         // iterator.remove() changes the caller's list directly; no copy is made.
         for (Iterator<ChannelBaseStruct.Channellist> iterator = list.iterator(); iterator.hasNext();) {
             ChannelBaseStruct.Channellist channel = iterator.next();
-            if (channel.channel.channelName.contains("澳洲")) {
+            if (channel.channel != null && channel.channel.channelName != null
+                    && channel.channel.channelName.contains("澳洲")) {
                 iterator.remove();
             }
         }
@@ -1110,7 +1148,7 @@ public class ChannelManager implements HttpRequestCallback {
         return channelList;
     }
 
-    /* collection and defined counts leave out one entry of their lists */
+    /* the collection count leaves out one entry of its list */
     public int getChannelCount(String channelClassId) {
         int size = 0;
         if ("10".equals(channelClassId)) {
@@ -1129,7 +1167,11 @@ public class ChannelManager implements HttpRequestCallback {
             }
         } else if ("5".equals(channelClassId)) {
             if (mChannelDefined != null) {
-                size = mChannelDefined.size() - 1;
+                size = mChannelDefined.size();
+                // A blank first entry (null channelId) is the header row ChannelListAdapter puts in.
+                if (size > 0 && mChannelDefined.get(0).channelId == null) {
+                    size--;
+                }
             }
         } else {
             for (int i = 0; i < mChannelList.size(); i++) {
@@ -1322,6 +1364,7 @@ public class ChannelManager implements HttpRequestCallback {
         } else {
             mRequestCount.put(channel.channel_ename, 1);
         }
+        mCurLoadProgram = channel;
         if (channel.isLeLive()) {
             HttpRequestFactory.createLetvProgramListHttpRequest(this, channel.channelId, channel.channel_ename);
         } else if (channel.isCustom()) {
@@ -1335,6 +1378,10 @@ public class ChannelManager implements HttpRequestCallback {
             HttpRequestFactory.createCABoxProgramList(ChannelManager.this, channel, mContext);
         } else if (channel.isCaBox() && !isTimerDelay) {
             mPeedingChannelList.remove(channel);
+
+            if (!mPeedingChannelList.isEmpty()) {
+                updateProgramList();
+            }
         }
     }
 
@@ -1372,10 +1419,10 @@ public class ChannelManager implements HttpRequestCallback {
     public void onSuccess(int requestId, String requestUrl, Object obj) {
         if (requestId == 5) {
             // For request 5, requestUrl carries the channel ename that keys mLeProgramMap.
-            updateLeLiveProgramList(requestUrl, (List<ProgramList.ProgramInfo>) obj, requestId);
             if (!mPeedingChannelList.isEmpty() && mCurrentChannel != null) {
                 mPeedingChannelList.remove(mCurrentChannel);
             }
+            updateLeLiveProgramList(requestUrl, (List<ProgramList.ProgramInfo>) obj, requestId);
         } else if (requestId == 26) {
             handleResponseCABoxChannelList(obj);
         } else if (requestId == 25) {
@@ -1634,7 +1681,10 @@ public class ChannelManager implements HttpRequestCallback {
             int count = mRequestCount.get(mCurLoadProgram.channel_ename);
             if (count > 2) {
                 mNeedUpdatePrograms.remove(mCurLoadProgram);
-                updateProgramList();
+                mPeedingChannelList.remove(mCurLoadProgram);
+                if (requestId != 5) {
+                    updateProgramList();
+                }
             }
         }
         if (requestId == 5) {
@@ -1654,6 +1704,9 @@ public class ChannelManager implements HttpRequestCallback {
                     }
                 }
                 HttpRequestFactory.getCurrentProgramByAliasName(this, nameBuilder.toString());
+            } else {
+                resetPendingProgramList();
+                updateProgramList();
             }
         }
     }
@@ -1791,10 +1844,9 @@ public class ChannelManager implements HttpRequestCallback {
                     }
 
                     if (list.size() == 1) {
-                        // Starts at 1, so the entry at index 0 of mChannelDefined is never
-                        // compared or removed here.
-                        for (int i = 1; i < mChannelDefined.size(); i++) {
-                            if (mChannelDefined.get(i).channelName.equals(cn.channelName)) {
+                        // Removes the first entry of mChannelDefined with the same channelName.
+                        for (int i = 0; i < mChannelDefined.size(); i++) {
+                            if (cn.channelName != null && cn.channelName.equals(mChannelDefined.get(i).channelName)) {
                                 mChannelDefined.remove(i);
                                 break;
                             }
@@ -1983,7 +2035,7 @@ public class ChannelManager implements HttpRequestCallback {
 
                         ChannelInfo db_info = getChannelInfoByChannelEname(info.channel_ename);// 查找目前频道表中是否有此频道
 
-                        if (null == db_info || TextUtils.isEmpty(db_info.sourceId)) {// 频道表中无此频道，执行插入
+                        if (null == db_info || db_info == mDefaultChannel || TextUtils.isEmpty(db_info.sourceId)) {// 频道表中无此频道，执行插入
                             values.clear();
                             values.put(Channel.CHNNAEL_SORT, info.id);
                             values.put(Channel.CHANNEL_STREAM_URL, info.streamUrl);
@@ -2080,15 +2132,26 @@ public class ChannelManager implements HttpRequestCallback {
 
                     ChannelInfo info = mChannelDefined.get(i);
 
-                    ContentValues values = new ContentValues(24);
-                    values.put("streamUrl", info.streamUrl);
-                    values.put("channelName", info.channelName);
-                    values.put("channel_ename", info.channel_ename);
+                    List<String> urls = new ArrayList<String>();
+                    for (ChannelStreamMode stream : mDefinedStreamList) {
+                        if (stream.channelEname != null && stream.channelEname.equals(info.channel_ename) && !TextUtils.isEmpty(stream.tv)) {
+                            urls.add(stream.tv);
+                        }
+                    }
+                    if (urls.isEmpty()) {
+                        urls.add(info.streamUrl);
+                    }
+                    for (String url : urls) {
+                        ContentValues values = new ContentValues(24);
+                        values.put("streamUrl", url);
+                        values.put("channelName", info.channelName);
+                        values.put("channel_ename", info.channel_ename);
 
-                    values.put("sourceId", info.sourceId);
-                    values.put("channelId", info.channel_ename);
+                        values.put("sourceId", info.sourceId);
+                        values.put("channelId", info.channel_ename);
 
-                    cr.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL, values);
+                        cr.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL, values);
+                    }
                 }
             }
         }
@@ -2227,7 +2290,10 @@ public class ChannelManager implements HttpRequestCallback {
                 // 插入 COLLECTION 列表
                 cr.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL_COLLECTION, values);
 
-                mHandler.sendEmptyMessage(CHANNEL_COLLECTION_ADD);
+                Message msg = Message.obtain();
+                msg.what = CHANNEL_COLLECTION_ADD;
+                msg.obj = collectionInfo;
+                mHandler.sendMessage(msg);
 
             }
         }.start();
@@ -2253,7 +2319,10 @@ public class ChannelManager implements HttpRequestCallback {
                 cr.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_COLLECTION,
                         Channel.CHANNEL_ID + " in " + "(" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")",
                         ids);
-                mHandler.sendEmptyMessage(CHANNEL_COLLECTION_REMOVE);
+                Message msg = Message.obtain();
+                msg.what = CHANNEL_COLLECTION_REMOVE;
+                msg.obj = ids;
+                mHandler.sendMessage(msg);
             }
         }.start();
 
@@ -2361,6 +2430,15 @@ public class ChannelManager implements HttpRequestCallback {
 
                 // 获得频道列表
                 if (cursor == null) {
+                    if (cursorStream != null) {
+                        cursorStream.close();
+                    }
+                    if (cursorHistory != null) {
+                        cursorHistory.close();
+                    }
+                    if (cursorCol != null) {
+                        cursorCol.close();
+                    }
                     return;
                 }
 
@@ -2410,6 +2488,12 @@ public class ChannelManager implements HttpRequestCallback {
 
                 // 获得已选频道列表
                 if (cursorCol == null) {
+                    if (cursorStream != null) {
+                        cursorStream.close();
+                    }
+                    if (cursorHistory != null) {
+                        cursorHistory.close();
+                    }
                     return;
                 }
 
@@ -2433,6 +2517,9 @@ public class ChannelManager implements HttpRequestCallback {
 
                 // 历史频道列表
                 if (cursorHistory == null) {
+                    if (cursorStream != null) {
+                        cursorStream.close();
+                    }
                     return;
                 }
 
@@ -3127,7 +3214,7 @@ public class ChannelManager implements HttpRequestCallback {
         Iterator<ChannelInfo> it = mChannelHistorys.iterator();
         while (it.hasNext()) {
             ChannelInfo info = it.next();
-            if (info.channelId.equals(channelId)) {
+            if (info.channelId != null && info.channelId.equals(channelId)) {
                 return true;
             }
         }
@@ -3157,6 +3244,12 @@ public class ChannelManager implements HttpRequestCallback {
         mHandler.removeMessages(MSG_HISTORY_CHANNEL_ADD);
         mHandler.removeMessages(MSG_UPDATE_CHANNEL);
         mHandler.removeMessages(MSG_RESET_REFRESH_CHANNEL_LIST);
+        mHandler.removeMessages(MSG_UPDATE_CURRNET_PROGRAM);
+        mHandler.removeMessages(CHANNEL_COLLECTION_ADD);
+        mHandler.removeMessages(CHANNEL_COLLECTION_REMOVE);
+        mHandler.removeMessages(CHANNEL_DEFINED_ADD);
+        mHandler.removeMessages(CHANNEL_DEFINED_DELET);
+        mHandler.removeMessages(CHANNEL_DEFINED_SOURCE_DELET);
         sInstance = null;
     }
 }
