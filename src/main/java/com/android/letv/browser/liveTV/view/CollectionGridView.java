@@ -85,6 +85,9 @@ public class CollectionGridView extends GridView implements
 
 					@Override
 					public void run() {
+						if (mFocusView == null || !isFocused()) {
+							return;
+						}
 						isFirst = false;
 						updateFocus();
 					}
@@ -145,7 +148,7 @@ public class CollectionGridView extends GridView implements
 		if (getChildCount() > 0) {
 			getChildAt(0).getHeight();
 		}
-		int line = calculateLineInGridView(position, numColumns);// 行号从1开始
+		int line = calculateLineInGridView(position - 1, numColumns);// 行号从1开始
 		int row = (int) Math
 				.ceil((float) (position + 1) / (float) numColumns);
 		if (getSelectedView() != null && getSelectedView().getTag() != null) {
@@ -201,10 +204,12 @@ public class CollectionGridView extends GridView implements
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					if (position == cellLine) {
 						ret = true;
-					} else if (!this.getChildAt(column).isShown()) {
+					} else if (this.getChildAt(column - getFirstVisiblePosition()) == null
+							|| !this.getChildAt(column - getFirstVisiblePosition()).isShown()) {
 						// 下一个view不可见
 						for (int i = column - numColumns; i >= 0; i = i- numColumns) {
-							if (getChildAt(i).isShown()) {
+							View child = getChildAt(i - getFirstVisiblePosition());
+							if (child != null && child.isShown()) {
 								mSmoothing = true;
 								int visibleColumn1 = (i + 1) % numColumns;
 								visibleColumn1 = visibleColumn1 == 0 ? numColumns : visibleColumn1;
@@ -279,7 +284,8 @@ public class CollectionGridView extends GridView implements
 							|| (holder.index % maxLine == 0 && holder.index != 0)) {
 						ret = true;
 					} else if ((position + numColumns -1 < cellLine)
-							&& (!getChildAt(position + numColumns -1).isShown())) {
+							&& getChildAt(position + numColumns -1 - getFirstVisiblePosition()) != null
+							&& (!getChildAt(position + numColumns -1 - getFirstVisiblePosition()).isShown())) {
 						ret = true;
 					}
 					break;
