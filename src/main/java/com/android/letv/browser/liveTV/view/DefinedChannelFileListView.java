@@ -66,16 +66,18 @@ public class DefinedChannelFileListView extends ListView implements AdapterView.
 			// Moving up stops at the first row.
 			if (getSelectedItemPosition() > 0) {
 				setSelection(getSelectedItemPosition() - 1);
+				return true;
 			}
 		    break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			   Log.e("AndroidRuntime", "down getSelectedItemPosition()="+getSelectedItemPosition());
 			   if(getChildCount()-getSelectedItemPosition()>0){
 			   setSelection(getSelectedItemPosition()+1);
+			   return true;
 			   }
 			break;
 		}
-		// After the manual move, the key still reaches ListView's own handling.
+		// A key that was not moved manually still reaches ListView's own handling.
 		return super.onKeyDown(keyCode, event);
 	}
 
