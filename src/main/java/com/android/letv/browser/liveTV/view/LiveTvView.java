@@ -506,7 +506,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 		}
 
 		if (changeStreamRunnable != null) {
-			this.removeCallbacks(changeStreamRunnable);
+			mHandler.removeCallbacks(changeStreamRunnable);
 		}
 		mStopRun = null;
 		if (adjustRunnable != null) {
@@ -854,7 +854,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 					App app = agnes.getApp(app_name);
 					VideoPlay videoPlay = app.createVideoPlay();
 		            String uuid = videoPlay.getId();
-		            String liveid = cm.getCurrentChannel().channelId;
+		            String liveid = cInfo.channelId;
 		            int hwtype = 17;
 		            if(DevicesInfo.isLetvDevice()){
 		            	hwtype = 16;
@@ -972,7 +972,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 			            }
 
 			            if (changeStreamRunnable != null) {
-		                    removeCallbacks(changeStreamRunnable);
+		                    mHandler.removeCallbacks(changeStreamRunnable);
 		                }
 
 						if (mSwitchChannel != null) {
@@ -1370,7 +1370,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 		if (mChannelManager.isDefinedChannel(mChannelManager.getCurrentChannel())
 				&& mChannelSettingView.canChangeStream()) {
 			if (changeStreamRunnable != null) {
-				this.removeCallbacks(changeStreamRunnable);
+				mHandler.removeCallbacks(changeStreamRunnable);
 			}
 			mHandler.postDelayed(
 					changeStreamRunnable = new Runnable() {
@@ -1572,7 +1572,10 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 		mMainPlayerController.showPrompt(
 				1,
 				R.string.play_error_switch_to_next);
-		postDelayed(new Runnable() {
+		if (adjustRunnable != null) {
+			this.removeCallbacks(adjustRunnable);
+		}
+		postDelayed(adjustRunnable = new Runnable() {
 			public void run() {
 				adjustChannel(true, false);
 			}
@@ -1755,7 +1758,10 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 		mMainPlayerController.showPrompt(
 				1,
 				R.string.play_error_switch_to_next);
-		postDelayed(new Runnable() {
+		if (adjustRunnable != null) {
+			this.removeCallbacks(adjustRunnable);
+		}
+		postDelayed(adjustRunnable = new Runnable() {
 			public void run() {
 				adjustChannel(true, false);
 			}
