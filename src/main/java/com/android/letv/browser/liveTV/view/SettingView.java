@@ -311,9 +311,7 @@ public class SettingView  extends FrameLayout implements MenuSwitcher.OnSettingC
         }
 
         AlertDialog.Builder build = new AlertDialog.Builder(mCon);
-        build.setMessage("" + String.format(mCon
-            .getString(R.string.player_setting_delete_tip), mChannelManager
-            .getCurrentChannel().channelName));
+        build.setMessage("" + content);
         build.setCancelable(true);
         build.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
@@ -379,7 +377,7 @@ public class SettingView  extends FrameLayout implements MenuSwitcher.OnSettingC
                 mStreamSwitcher.setMenuLable(getResources().getString(R.string.player_setting_stream));
             }
             // The switcher receives the inverse of the current collection state.
-            if (channelManager.isCollectionChannel(currentChannel.channelId)) {
+            if (currentChannel != null && channelManager.isCollectionChannel(currentChannel.channelId)) {
                 mCollectionSwitcher.setCollection(false);
             } else {
                 mCollectionSwitcher.setCollection(true);
@@ -475,6 +473,8 @@ public class SettingView  extends FrameLayout implements MenuSwitcher.OnSettingC
                         sList[i]=getResources().getString(R.string.player_stream_HD);
                     }else if(temString.equals("超清")){
                         sList[i]=getResources().getString(R.string.player_stream_PD);
+                    }else{
+                        sList[i]=temString;
                     }
                 }
                 // When several streams share the rate, the last one wins, and with no match the
@@ -485,7 +485,9 @@ public class SettingView  extends FrameLayout implements MenuSwitcher.OnSettingC
                 }
             }
             mStreamSwitcher.setEnabled(true);
-            mStreamSwitcher.setVisibility(View.VISIBLE);
+            if (m1080PStreamSwitcher.getVisibility() != View.VISIBLE) {
+                mStreamSwitcher.setVisibility(View.VISIBLE);
+            }
             mStreamSwitcher.setArrayData(sList);
             mStreamSwitcher.setValue(selectItem);
         } else {
