@@ -838,9 +838,9 @@ public class FocusView extends View implements AnimatorListener {
             PropertyValuesHolder pvhY =
                 PropertyValuesHolder.ofFloat("y", location[1] - mDetailOtherOffset[1]);
             PropertyValuesHolder pvhW =
-                PropertyValuesHolder.ofFloat("width", getWidth(), width + mDetailOtherOffset[2] * 2);
+                PropertyValuesHolder.ofFloat("width", getWidth(), width + mDetailOtherOffset[2]);
             PropertyValuesHolder pvhH =
-                PropertyValuesHolder.ofFloat("height", getHeight(), height + mDetailOtherOffset[3] * 2);
+                PropertyValuesHolder.ofFloat("height", getHeight(), height + mDetailOtherOffset[3]);
             mObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(FocusView.this, pvhW, pvhH, pvhX, pvhY);
             mObjectAnimator.setDuration(VOD_ANIMATION_DURATION);
 
