@@ -16,10 +16,10 @@ public class TimeView extends LetvDigitalClock {
     }
 
     /**
-     * Re-applies the current text so setText redraws it in 24-hour form.
+     * Re-applies the current text so setText redraws it in the requested form.
      */
     public void show24Format(boolean show24, TextView.BufferType type) {
-        m24 = true;
+        m24 = show24;
         setTypeface(null);
         setText(this.getText(), type);
     }
