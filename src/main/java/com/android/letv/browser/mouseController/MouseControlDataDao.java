@@ -171,8 +171,8 @@ public class MouseControlDataDao {
     //获取匀速鼠标移动；
     private int getMouseSpeedUniform(){
     	float destiny  = getDisplayDensity();
-    	// Density is truncated first: 2.0 gives 32, 1.5 gives 16.
-    	mouseSpeed = (int) destiny*IMouseController.MOVE_BASE_UNIT_UNIFORM;
+    	// The product of density and the base unit is truncated to an int.
+    	mouseSpeed = (int) (destiny*IMouseController.MOVE_BASE_UNIT_UNIFORM);
     	return mouseSpeed;
     }
 }
