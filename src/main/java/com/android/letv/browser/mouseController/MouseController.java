@@ -287,8 +287,7 @@ public class MouseController {
 		// the light view is shown.
 		if (controllerView.getX() == configure.getScreenX() ||controllerView.getY() == configure.getScreenY()){
 			setLightViewPosition(controllerView);
-			lightView.setVisibility(View.VISIBLE);
-		}else{
+		}else if (lightView != null){
 			lightView.setVisibility(View.INVISIBLE);
 		}
 		float titleBarTopMargin =Browser.getBrowserApp().getResources().getDimension(R.dimen.title_top_margin);
@@ -338,6 +337,11 @@ public class MouseController {
 	}
 	
 	public void dealClick() {
+		final int downCount;
+		synchronized (this) {
+			downCount = m_donwtime;
+			m_donwtime = 0;
+		}
 		// Instrumentation.sendPointerSync may not be called on the main thread, so injection runs
 		// on its own thread.
 		new Thread(new Runnable() {
@@ -350,9 +354,9 @@ public class MouseController {
 	                // After more than three key-downs, only an ACTION_DOWN is sent, with its event
 	                // time pushed later by the count; otherwise a down and up pair is sent as a
 	                // tap.
-	                if(m_donwtime>3){
+	                if(downCount>3){
 	                	new Instrumentation().sendPointerSync(MotionEvent.obtain(
-	                            downTime, eventTime+m_donwtime, 
+	                            downTime, eventTime+downCount, 
 	                            MotionEvent.ACTION_DOWN, controllerView.getX(), controllerView.getY(), 0 ));
 	                }else{
 	                	new Instrumentation().sendPointerSync(MotionEvent.obtain(
@@ -362,7 +366,6 @@ public class MouseController {
 		                        downTime, eventTime, 
 		                        MotionEvent.ACTION_UP, controllerView.getX(), controllerView.getY(), 0 ));
 	                }
-	                m_donwtime=0;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
