@@ -279,28 +279,28 @@ public class ChannelInfo extends ApiModel implements Serializable, Cloneable {
 
             if (jsonObject != null && jsonObject.has("channelName")) {
                 JsonElement jele = jsonObject.get("channelName");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     channelName = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("channelId")) {
                 JsonElement jele = jsonObject.get("channelId");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     channelId = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("beginTime")) {
                 JsonElement jele = jsonObject.get("beginTime");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     beginTime = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("is3D")) {
                 JsonElement jele = jsonObject.get("is3D");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     is3D = jele.getAsString();
                 }
             }
@@ -309,63 +309,63 @@ public class ChannelInfo extends ApiModel implements Serializable, Cloneable {
             // so renaming either side stops this value from being read.
             if (jsonObject != null && jsonObject.has("romOnLine")) {
                 JsonElement jele = jsonObject.get("romOnLine");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     romOnline = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("cid")) {
                 JsonElement jele = jsonObject.get("cid");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     cid = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("sourceId")) {
                 JsonElement jele = jsonObject.get("sourceId");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     sourceId = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("watermarkUrl")) {
                 JsonElement jele = jsonObject.get("watermarkUrl");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     watermarkUrl = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("is4K")) {
                 JsonElement jele = jsonObject.get("is4K");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     is4K = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("channel_ename")) {
                 JsonElement jele = jsonObject.get("channel_ename");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     channel_ename = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("epg_url")) {
                 JsonElement jele = jsonObject.get("epg_url");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     epg_url = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("ch")) {
                 JsonElement jele = jsonObject.get("ch");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
                     ch = jele.getAsString();
                 }
             }
 
             if (jsonObject != null && jsonObject.has("isRecommend")) {
                 JsonElement jele = jsonObject.get("isRecommend");
-                if (!StringUtils.isEmpty(jele.toString())) {
+                if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.getAsString())) {
                 	// Gson's getAsInt also accepts a numeric string; any other text throws
                 	// NumberFormatException, which is not a JSONException.
                 	isRecommend = jele.getAsInt();
@@ -374,7 +374,7 @@ public class ChannelInfo extends ApiModel implements Serializable, Cloneable {
             
             if (jsonObject != null && jsonObject.has("numericKeys")) {
             	JsonElement jele = jsonObject.get("numericKeys");
-            	if (!StringUtils.isEmpty(jele.toString())) {
+            	if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
             		numericKeys = jele.getAsString();
             	}
             }

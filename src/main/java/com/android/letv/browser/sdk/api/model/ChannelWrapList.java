@@ -62,7 +62,7 @@ public class ChannelWrapList extends ApiModel {
 				// When streamUrl is absent, mStreamUrl stays as it was, "" for a new object.
 				if (jsonObject != null && jsonObject.has("streamUrl")) {
 					JsonElement jele = jsonObject.get("streamUrl");
-					if (!StringUtils.isEmpty(jele.toString())) {
+					if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
 						mStreamUrl = jele.getAsString();
 					}
 				}
@@ -152,31 +152,31 @@ public class ChannelWrapList extends ApiModel {
 					JsonObject jsonObject = JsonUtils.getJsonObject(json);
 					if (jsonObject != null && jsonObject.has("rate_name")) {
 						JsonElement jele = jsonObject.get("rate_name");
-						if (!StringUtils.isEmpty(jele.toString())) {
+						if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
 							mRateName = jele.getAsString();
 						}
 					}
 					if (jsonObject != null && jsonObject.has("rate_type")) {
 						JsonElement jele = jsonObject.get("rate_type");
-						if (!StringUtils.isEmpty(jele.toString())) {
+						if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
 							mRateType = jele.getAsString();
 						}
 					}
 					if (jsonObject != null && jsonObject.has("rate")) {
 						JsonElement jele = jsonObject.get("rate");
-						if (!StringUtils.isEmpty(jele.toString())) {
+						if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
 							mRate = jele.getAsString();
 						}
 					}
 					if (jsonObject != null && jsonObject.has("stream_name")) {
 						JsonElement jele = jsonObject.get("stream_name");
-						if (!StringUtils.isEmpty(jele.toString())) {
+						if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
 							mStreamName = jele.getAsString();
 						}
 					}
 					if (jsonObject != null && jsonObject.has("shield")) {
 						JsonElement jele = jsonObject.get("shield");
-						if (!StringUtils.isEmpty(jele.toString())) {
+						if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
 							mShield = jele.getAsString();
 						}
 					}
@@ -274,7 +274,7 @@ public class ChannelWrapList extends ApiModel {
 						JsonObject jsonObject = JsonUtils.getJsonObject(json);
 						if (jsonObject != null && jsonObject.has("tv")) {
 							JsonElement jele = jsonObject.get("tv");
-							if (!StringUtils.isEmpty(jele.toString())) {
+							if (!jele.isJsonNull() && !StringUtils.isEmpty(jele.toString())) {
 								mTV = jele.getAsString();
 							}
 						}
