@@ -58,37 +58,37 @@ public class FriendList extends ApiModel{
                 JsonObject jsonObject = JsonUtils.getJsonObject(json);
                 if (jsonObject.has("Id")){
                     JsonElement element = jsonObject.get("Id");
-                    if (!StringUtils.isEmpty(element.toString())){
+                    if (!element.isJsonNull() && !StringUtils.isEmpty(element.getAsString())){
                         id = element.getAsInt();
                     }
                 }
                 if (jsonObject.has("UserType")){
                     JsonElement element = jsonObject.get("UserType");
-                    if (!StringUtils.isEmpty(element.toString())){
+                    if (!element.isJsonNull() && !StringUtils.isEmpty(element.getAsString())){
                         userType = element.getAsInt();
                     }
                 }
                 if (jsonObject.has("UserGuid")){
                     JsonElement element = jsonObject.get("UserGuid");
-                    if (!StringUtils.isEmpty(element.toString())){
+                    if (!element.isJsonNull() && !StringUtils.isEmpty(element.toString())){
                         userGuid = element.getAsString();
                     }
                 }
                 if (jsonObject.has("Signature")){
                     JsonElement element = jsonObject.get("Signature");
-                    if (!StringUtils.isEmpty(element.toString())){
+                    if (!element.isJsonNull() && !StringUtils.isEmpty(element.toString())){
                         signature = element.getAsString();
                     }
                 }
                 if (jsonObject.has("HeadPic")){
                     JsonElement element = jsonObject.get("HeadPic");
-                    if (!StringUtils.isEmpty(element.toString())){
+                    if (!element.isJsonNull() && !StringUtils.isEmpty(element.toString())){
                         headPic = element.getAsString();
                     }
                 }
                 if (jsonObject.has("NickName")){
                     JsonElement element = jsonObject.get("NickName");
-                    if (!StringUtils.isEmpty(element.toString())){
+                    if (!element.isJsonNull() && !StringUtils.isEmpty(element.toString())){
                         nickName = element.getAsString();
                     }
                 }
