@@ -20,7 +20,7 @@ public class Time extends ApiModel{
             JsonObject jsonObject = JsonUtils.getJsonObject(json);
             if (jsonObject.has("stime")){
                 JsonElement jsonElement = jsonObject.get("stime");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.toString())){
                     // The value is kept as the string Gson gives back; a number such as 123
                     // becomes "123".
                     time = jsonElement.getAsString();
