@@ -22,7 +22,7 @@ public class User extends ApiModel{
             JsonObject jsonObject = JsonUtils.getJsonObject(json);
             if (jsonObject.has("Token")){
                 JsonElement jsonElement = jsonObject.get("Token");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.toString())){
                     token = jsonElement.getAsString();
                 }
             }
