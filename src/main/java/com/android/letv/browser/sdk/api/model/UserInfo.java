@@ -63,26 +63,26 @@ public class UserInfo extends ApiModel{
             // NumberFormatException.
             if (jsonObject.has("Id")){
                 JsonElement jsonElement = jsonObject.get("Id");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.getAsString())){
                     userId = jsonElement.getAsInt();
                 }
             }
 
             if (jsonObject.has("NickName")){
                 JsonElement jsonElement = jsonObject.get("NickName");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.toString())){
                     nickName = jsonElement.getAsString();
                 }
             }
             if (jsonObject.has("Signature")){
                 JsonElement jsonElement = jsonObject.get("Signature");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.toString())){
                     signature = jsonElement.getAsString();
                 }
             }
             if (jsonObject.has("HeadPic")){
                 JsonElement jsonElement = jsonObject.get("HeadPic");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.toString())){
                     headPic = jsonElement.getAsString();
                 }
             }
@@ -90,43 +90,43 @@ public class UserInfo extends ApiModel{
             // such as "1", gives false.
             if (jsonObject.has("IsAtt")){
                 JsonElement jsonElement = jsonObject.get("IsAtt");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.toString())){
                     isAtt = jsonElement.getAsBoolean();
                 }
             }
             if (jsonObject.has("HasNewMessage")){
                 JsonElement jsonElement = jsonObject.get("HasNewMessage");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.toString())){
                     hasNewMessage = jsonElement.getAsBoolean();
                 }
             }
             if (jsonObject.has("BackgroundPic")){
                 JsonElement jsonElement = jsonObject.get("BackgroundPic");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.toString())){
                     backgroundPic = jsonElement.getAsString();
                 }
             }
             if (jsonObject.has("Summary")){
                 JsonElement jsonElement = jsonObject.get("Summary");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.toString())){
                     summary = jsonElement.getAsString();
                 }
             }
             if (jsonObject.has("Address")){
                 JsonElement jsonElement = jsonObject.get("Address");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.toString())){
                     address = jsonElement.getAsString();
                 }
             }
             if (jsonObject.has("AttUserNumber")){
                 JsonElement jsonElement = jsonObject.get("AttUserNumber");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.getAsString())){
                     attUserNumber = jsonElement.getAsInt();
                 }
             }
             if (jsonObject.has("FansNumber")){
                 JsonElement jsonElement = jsonObject.get("FansNumber");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.getAsString())){
                     fansNumber = jsonElement.getAsInt();
                 }
             }
@@ -134,21 +134,21 @@ public class UserInfo extends ApiModel{
             // Changing that string changes which key is read.
             if (jsonObject.has("FrendNumber")){
                 JsonElement jsonElement = jsonObject.get("FrendNumber");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.getAsString())){
                     friendNumber = jsonElement.getAsInt();
                 }
             }
 
             if (jsonObject.has("UserType")){
                 JsonElement jsonElement = jsonObject.get("UserType");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.getAsString())){
                     userType = jsonElement.getAsInt();
                 }
             }
             // Sex uses the same codes as UserProperties: 0 for unknown, 1 and 2 as listed there.
             if (jsonObject.has("Sex")){
                 JsonElement jsonElement = jsonObject.get("Sex");
-                if (!StringUtils.isEmpty(jsonElement.toString())){
+                if (!jsonElement.isJsonNull() && !StringUtils.isEmpty(jsonElement.getAsString())){
                     sex = jsonElement.getAsInt();
                 }
             }
