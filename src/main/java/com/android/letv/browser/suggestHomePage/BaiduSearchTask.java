@@ -134,6 +134,8 @@ public class BaiduSearchTask extends AsyncTask<String, Void, String[]> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return strResult;
     }
