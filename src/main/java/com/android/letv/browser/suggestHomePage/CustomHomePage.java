@@ -85,7 +85,7 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 	}
 
 	public boolean isSuggestViewShown() {
-		return mViewPager.getCurrentItem() == 0;
+		return mViewPager.getCurrentItem() == WEBPAGE;
 	}
 
 	public boolean isLesoPageShown() {
@@ -220,7 +220,19 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 		super.onAttachedToWindow();
 		// An AsyncTask runs only once, so a new one is built on every attach.
 		mWebSuggestAbilitys = new CustomHomePageAbilitys(mContext, mWebSuggest, 0);
+		if (pool.isShutdown()) {
+			pool = Executors.newFixedThreadPool(3);
+		}
 		mWebSuggestAbilitys.executeOnExecutor(pool, new Void[] { null });
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mWebSuggestAbilitys != null) {
+			mWebSuggestAbilitys.cancel(true);
+		}
+		pool.shutdownNow();
+		super.onDetachedFromWindow();
 	}
 
 	private void setCurrentPage(int name) {
