@@ -115,15 +115,17 @@ public class FunctionView extends RelativeLayout implements View.OnFocusChangeLi
 		// search. Right on the last item (Bookmarks) moves the parent to page position 1 instead
 		// of searching for a focus target.
 		if(mBookmarks.hasFocus() && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN){
-			mParent.setPagePosition(1);
+			if(mParent != null){
+				mParent.setPagePosition(1);
+			}
 		}else if(mSetting.hasFocus() && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT){
 			// consume left key on the first item
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN ){
-			if(event.getAction() == KeyEvent.ACTION_DOWN){
+			if(event.getAction() == KeyEvent.ACTION_DOWN && mParent != null){
 				mParent.setSwitchViewFocus();
 			}
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP ){
-			if(event.getAction() == KeyEvent.ACTION_DOWN){
+			if(event.getAction() == KeyEvent.ACTION_DOWN && mParent != null){
 				mParent.setTitlbarFocus();
 			}
 		}else{
@@ -196,7 +198,9 @@ public class FunctionView extends RelativeLayout implements View.OnFocusChangeLi
 				mCurrentView = BOOKMARK;
 				largerAnim(mBookmarks);
 			}
-			mParent.setFocusView(v);
+			if(mParent != null){
+				mParent.setFocusView(v);
+			}
 			// Redraw the focused item above its neighbours so its enlarged size is not covered by
 			// them.
 			v.bringToFront();
