@@ -249,9 +249,11 @@ public class LesoPage extends RelativeLayout implements CustomHomePageAbilitys.R
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if(!isSuccess){
-					isTimeOut = true;
-					hasChanges = false;
+				synchronized (LesoPage.this) {
+					if(!isSuccess){
+						isTimeOut = true;
+						hasChanges = false;
+					}
 				}
 			};
 		}.start();
@@ -551,7 +553,14 @@ public class LesoPage extends RelativeLayout implements CustomHomePageAbilitys.R
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						mBitmap.put(i, bit);
+						final int index = i;
+						final Bitmap icon = bit;
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mBitmap.put(index, icon);
+							}
+						});
 						// Each loaded icon schedules a refresh 800 ms later, so the grid fills in
 						// gradually.
 						mHandler.sendEmptyMessageDelayed(NOTIFY_UI,800);
@@ -565,8 +574,12 @@ public class LesoPage extends RelativeLayout implements CustomHomePageAbilitys.R
 	public void onSucces(int type, final String result) {
 		// Set before the timeout check, so the watcher will not mark a timeout after a late
 		// result.
-		isSuccess = true;
-		if(!isTimeOut){
+		boolean timedOut;
+		synchronized (this) {
+			isSuccess = true;
+			timedOut = isTimeOut;
+		}
+		if(!timedOut){
 			switch (type) {
 			// Type 1 carries the video suggestion JSON.
 			case 1:
