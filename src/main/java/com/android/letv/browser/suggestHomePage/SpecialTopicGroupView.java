@@ -14,6 +14,7 @@ public class SpecialTopicGroupView extends LinearLayout {
 	private int selection = -1;
 	public SpecialTopicGroupView(Context context) {
 		super(context);
+		init();
 	}
 
 	public SpecialTopicGroupView(Context context, AttributeSet attrs) {
@@ -24,6 +25,7 @@ public class SpecialTopicGroupView extends LinearLayout {
 	public SpecialTopicGroupView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 	
 	private void init(){
