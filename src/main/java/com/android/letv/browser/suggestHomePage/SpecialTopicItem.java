@@ -40,6 +40,7 @@ class SpecialTopicItem extends FrameLayout implements View.OnFocusChangeListener
 	
 	public SpecialTopicItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
 	}
 	
 	public void setContainer(SpecialTopicGroupView container) {
