@@ -26,6 +26,7 @@ import com.android.letv.browser.view.MyHorizontalScrollView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +91,7 @@ public class WebSuggestView extends RelativeLayout implements
 		mContext = context;
 		mDataList = new ArrayList<SuggestPageItem>();
 		mParent = parent;
-		mBitMap = new HashMap<Integer, Bitmap>();
+		mBitMap = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 		initUI();
 	}
 	public void setOnTimeOutWatcher(onTimeOutWatcher listener) {
@@ -116,9 +117,15 @@ public class WebSuggestView extends RelativeLayout implements
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (!isSuccess) {
-					isTimeOut = true;
-					isSuggestHasChange = false;
+				boolean timedOut;
+				synchronized (WebSuggestView.this) {
+					timedOut = !isSuccess;
+					if (timedOut) {
+						isTimeOut = true;
+						isSuggestHasChange = false;
+					}
+				}
+				if (timedOut) {
 					mTimeOutWatcher.onTimeOut();
 				}
 
@@ -241,6 +248,7 @@ public class WebSuggestView extends RelativeLayout implements
 					for (int i = 1; i < mDataList.size(); i++) {
 						Bitmap bit = null;
 						SuggestPageItem item = mDataList.get(i);
+						try {
 						if (isLocal) {
 							String path = mContext.getFilesDir()
 									.getAbsolutePath()
@@ -272,6 +280,9 @@ public class WebSuggestView extends RelativeLayout implements
 								BitmapDrawable bd = (BitmapDrawable) d;
 								bit = (Bitmap)bd.getBitmap();
 							}					
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						if (bit == null) {
 							bit = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.browse_default_img);
@@ -401,7 +412,9 @@ public class WebSuggestView extends RelativeLayout implements
 	@Override
 	public void onSucces(int type, String result) {
 		// Set before anything else so a pending timeout watch sees success.
-		isSuccess = true;
+		synchronized (this) {
+			isSuccess = true;
+		}
 		switch (type) {
 		case 0:
 			boolean isLocal = false;
