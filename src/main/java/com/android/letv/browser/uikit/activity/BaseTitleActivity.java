@@ -49,6 +49,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mIsHideTitleBar = getIntent().getBooleanExtra(EXTRA_HIDE_TITLE_BAR, false);
         // The dialog exists only from here on. Before this, showLoading() only sets the flag.
         mLoadingDialog = new LoadingDialog(getContext());
     }
@@ -120,11 +121,13 @@ public class BaseTitleActivity extends BaseFragmentActivity {
         super.hideLoading();
         if (mLoadingDialog != null) {
             // isLoading() turns false at once, but the dialog stays up for 700 ms. A showLoading()
-            // within that window is still closed by this pending dismiss.
+            // within that window keeps the dialog open, as the pending dismiss is then skipped.
             UIHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mLoadingDialog.dismiss();
+                    if (!isLoading()) {
+                        mLoadingDialog.dismiss();
+                    }
                 }
             }, 700);
         }
