@@ -154,6 +154,9 @@ public class UpgradeAbility {
 			new Thread() {
 				public void run() {
 					updateInfo = getUpdateData();
+					if (updateInfo == null) {
+						isChecking = false;
+					}
 					if (updateInfo != null) {
 						if (UPDATE_OPTIONAL == updateInfo.getCommand()) {
 							mHander.post(new Runnable() {
@@ -170,6 +173,8 @@ public class UpgradeAbility {
 															NOT_MIND_UPGRADE_VERSION,
 															"")))) {
 										showOptionalUpgradeDialog();
+									} else {
+										isChecking = false;
 									}
 								}
 							});
@@ -191,6 +196,8 @@ public class UpgradeAbility {
 							Browser.getBrowserApp().setCanStartLiveTV(true);
 							if (from_setting)
 								mHander.sendEmptyMessage(UPDATE_NOT);
+							else
+								isChecking = false;
 						}
 					}
 				};
@@ -240,6 +247,7 @@ public class UpgradeAbility {
 				updateInfo = analysisXML(xmlData);
 			}
 		} else {
+			updateInfo = null;
 			if (updateInfo == null) {
 				byte[] xmlData = getUpdateMessage(packageName);
 				if (xmlData == null) {
@@ -276,9 +284,9 @@ public class UpgradeAbility {
 		params.put("mac", deviceMac);
 		String url = getUrlWithParams(TRUE_URL, params);
 		byte[] xmlData = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(url);
-			HttpClient client = new DefaultHttpClient();
 			client.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
 					CONNECTION_TIMEOUT);
 			HttpResponse response = client.execute(request);
@@ -298,13 +306,20 @@ public class UpgradeAbility {
 					xmlData = bos.toByteArray();
 				} else {
 					xmlData = new byte[length];
-					is.read(xmlData);
+					int off = 0;
+					while (off < length
+							&& (len = is.read(xmlData, off, length - off)) != -1) {
+						off += len;
+					}
+					is.close();
 				}
 			} else {
 				Browser.getBrowserApp().setCanStartLiveTV(true);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return xmlData;
@@ -324,6 +339,7 @@ public class UpgradeAbility {
 			info.setUrl(jsonObject.getString("url"));
 	    }catch (Exception e) {
 			e.printStackTrace();
+			info = null;
 		}
 		return info;
 	}
