@@ -79,8 +79,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener,
 				R.layout.dialog_layout, null);
 		setContentView(mContentView);
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-		layoutParams.width=convertDipToPx(mContext, (int) mContext.getResources().getDimension(R.dimen.dialog_layout_1000));
-		layoutParams.height=convertDipToPx(mContext,(int) mContext.getResources().getDimension(R.dimen.dialog_layout_600));
+		layoutParams.width=(int) mContext.getResources().getDimension(R.dimen.dialog_layout_1000);
+		layoutParams.height=(int) mContext.getResources().getDimension(R.dimen.dialog_layout_600);
 		getWindow().setAttributes(layoutParams);
 		mBtnlayout = (LinearLayout) mContentView.findViewById(R.id.btnLinear);
 		mOkLayout = (RelativeLayout) mContentView.findViewById(R.id.okLayout);
@@ -107,6 +107,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener,
 		mProgressBar = (ProgressBar) mContentView.findViewById(R.id.bar);
 		mTitle = (TextView) mContentView.findViewById(R.id.title);
 		mContent = (TextView) mContentView.findViewById(R.id.content);
+		if (updateInfo != null)
 		mContent.setText(getContext().getResources().getText(
 				R.string.update_version)
 				+ updateInfo.getVersion()
