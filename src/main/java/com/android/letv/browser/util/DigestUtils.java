@@ -28,7 +28,10 @@ public class DigestUtils {
 	 */
 	public static String md5(final String str) {
 		// getBytes() uses the platform default charset, so hashes of non-ASCII text depend on it.
-		final byte[] hash = digest.digest(str.getBytes());
+		final byte[] hash;
+		synchronized (DigestUtils.class) {
+			hash = digest.digest(str.getBytes());
+		}
 		StringBuilder result = new StringBuilder();
 		for (byte aHash : hash) {
 			// Pads bytes below 0x10 so each byte gives two hex digits (0x0A becomes "0a").
