@@ -42,7 +42,7 @@ public class UrlUtil {
 			}
 			return host;
 		} catch (MalformedURLException e) {
-			throw new IllegalArgumentException("Unable to parse URL: " + url, e);
+			throw new IllegalArgumentException("Unable to parse URL: " + urlString, e);
 		}
 	}
 	
