@@ -16,7 +16,7 @@ import java.util.List;
  * items for particular channels.
  */
 public class VersionConfigue {
-    private static VersionConfigue instance;
+    private static volatile VersionConfigue instance;
 
     /**
      * Stays "MARKET" only when the package lookup throws; if the manifest lacks UMENG_CHANNEL,
