@@ -208,8 +208,8 @@ public class VideoPlayerActivity extends Activity implements
 					boolean fromUser) {
 				if (fromUser) {
 					mProgress
-							.setThumb(writeOnDrawable(stringForTime(mPlayer
-									.getCurrentPosition() + mCurrentPos)));
+							.setThumb(writeOnDrawable(stringForTime((int) (progress / 1000.0 * mPlayer
+									.getDuration()) + mCurrentPos)));
 				}
 			}
 		});
@@ -319,7 +319,7 @@ public class VideoPlayerActivity extends Activity implements
 			mCurrentFormat = intent
 					.getStringExtra("currentFormat");
 			Log.v("VideoPlayerActivity", "mCurrentFormat " + mCurrentFormat);
-			if (mVideoList.length == 1) {
+			if (mVideoList != null && mVideoList.length == 1) {
 				mCurrentPos = 0;
 			} else {
 				// Only multi-segment videos carry an offset of earlier segments. A single segment
@@ -658,8 +658,8 @@ public class VideoPlayerActivity extends Activity implements
 			step = -(int) (10 * 1000.0f / mPlayer.getDuration() * 1000);
 		}
 		int progress = mProgress.getProgress();
-		// Below 10 per-mille the thumb snaps to 0.
-		if (progress >= 10) {
+		// Clamps the thumb at 0, the start of the segment.
+		if (progress + step > 0) {
 			progress += step;
 		} else {
 			progress = 0;
@@ -1003,7 +1003,7 @@ public class VideoPlayerActivity extends Activity implements
 		if (mPlayer == null) {
 			initMediaPlayer();
 		}
-		if (index < mVideoList.length) {
+		if (mVideoList != null && index < mVideoList.length) {
 			// The ad plays only from the initial -1 index and only when an ad URL is present.
 			// Everything else plays a segment.
 			if (index != -1 || mADUrl == null || mADUrl.equals("")) {
@@ -1088,9 +1088,9 @@ public class VideoPlayerActivity extends Activity implements
 				line++;
 				if (line <= 2)
 					continue;
-				// The split leaves an empty first element when the counters start with a space. So
+				// A space is prepended so the split always leaves an empty first element. So
 				// index 1 is the receive-bytes column and index 9 the transmit-bytes column.
-				String[] DataPart = readLine.split(":")[1].split("\\s+");
+				String[] DataPart = (" " + readLine.split(":")[1]).split("\\s+");
 				if (Transmit)
 					Data += Long.parseLong(DataPart[1]);
 				else {
@@ -1184,16 +1184,21 @@ public class VideoPlayerActivity extends Activity implements
 			case GET_SPEED:
 				long total = getTotalDataBytes(true)
 						+ getTotalDataBytes(false);
-				// Sampled every 500 ms, so the delta times 2 is per second. The first sample only
-				// primes mPreSize.
+				// Sampled every 500 ms, so the delta times 2 is per second, and times 8 gives the
+				// bits getSpeedString expects. The first sample only primes mPreSize.
 				if (mPreSize != 0) {
-					String speed = getSpeedString((total - mPreSize) * 2);
+					String speed = getSpeedString((total - mPreSize) * 2 * 8);
 					mNetSpeedView.setText(speed);
 				}
 				mPreSize = total;
 				sendEmptyMessageDelayed(GET_SPEED, 500);
 				break;
 			case SURFACE_CREATE:
+				if (mPlayer != null && mPlayer.isReleased() && mCurrentPart >= 0) {
+					mPlayer = null;
+					mCurrentPart--;
+					isFirtStart = true;
+				}
 				startPlay(mCurrentPart);
 				break;
 			case HIDE_FORMATLIST:
@@ -1280,6 +1285,7 @@ public class VideoPlayerActivity extends Activity implements
 		intent.putExtra("currentFormat",
 				response.getCurrentFormat());
 		intent.putExtra("part", mCurrentPart - 1);
+		intent.putExtra("prev_total_time", mCurrentPos);
 		int part = mCurrentPart - 1;
 		Log.v("VideoPlayerActivity", "part " + part);
 		intent.putExtra("current_part_time", mCurrentPartTime);
