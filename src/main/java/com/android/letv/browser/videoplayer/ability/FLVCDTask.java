@@ -70,8 +70,8 @@ public class FLVCDTask extends AsyncTask<Void, Void, Void> {
 			mResult = requestFLVCD(mUrl, mFormat);
 			mADResult = requestAD(mUrl);
 			if(mResult == null) {
-				mCallback.onError(mError);
-				cancel(true);
+				mError = new Error();
+				isError = true;
 			} else {
 				parseResponse(mResult);
 			}
@@ -171,6 +171,8 @@ public class FLVCDTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mError = new Error();
+			isError = true;
 		}
 	}
 	
@@ -209,7 +211,10 @@ public class FLVCDTask extends AsyncTask<Void, Void, Void> {
 				int tsIndex = response.indexOf(ts);
 				if (tsIndex != -1) {
 					String tail = response.substring(tsIndex+offset, response.length());
-					result = tail.substring(0, tail.indexOf(te));
+					int teIndex = tail.indexOf(te);
+					if (teIndex != -1) {
+						result = tail.substring(0, teIndex);
+					}
 				} else {
 					if (pt != null) {
 						String tempPt = decodeBase64(pt);
@@ -221,13 +226,14 @@ public class FLVCDTask extends AsyncTask<Void, Void, Void> {
 			            }
 					}
 				}
-				if (result.contains("\\")) {
+				if (result != null && result.contains("\\")) {
 					result = result.replaceAll("\\\\", "");
 				}
 				result = ReplaceSpecialCharacter.changHtmlTo(result);
 			} catch (Exception e) {
 				e.printStackTrace();
-				mCallback.onError(mError);
+				mError = new Error();
+				isError = true;
 			}
 		}
 		return result;
@@ -354,11 +360,12 @@ public class FLVCDTask extends AsyncTask<Void, Void, Void> {
 		String[] videoList = res.getVideoList();
 		for (int i = 0; i < videoList.length; i++) {
 			String url = videoList[i];
-			url = url.substring("http://".length(), url.length());
-			if (url.indexOf("/") != -1) {
+			String scheme = url.substring(0, url.indexOf("://") + "://".length());
+			url = url.substring(scheme.length(), url.length());
+			if (host != null && url.indexOf("/") != -1) {
 				String hostOrg = url.substring(0, url.indexOf("/"));
 				url = url.substring(hostOrg.length(), url.length());
-				videoList[i] = "http://" + host + url;
+				videoList[i] = scheme + host + url;
 			}
 		}
 		return res;
@@ -396,6 +403,7 @@ public class FLVCDTask extends AsyncTask<Void, Void, Void> {
         httpPost.addHeader("User-Agent", HONEYCOMB_USERAGENT);
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();  
         nvps.add(new BasicNameValuePair("data", mResult));
+        mResult = null;
         org.apache.http.HttpResponse httpResponse;
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps));
@@ -413,10 +421,12 @@ public class FLVCDTask extends AsyncTask<Void, Void, Void> {
 		}
 		JSONObject jsonObj;
 		try {
-			jsonObj = new JSONObject(mResult);
+			jsonObj = new JSONObject(mResult == null ? "" : mResult);
 			response = parseJsonResponse(response, jsonObj);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mError = new Error();
+			isError = true;
 		}
 		
 		return response;
@@ -450,7 +460,7 @@ public class FLVCDTask extends AsyncTask<Void, Void, Void> {
 			temp = replace(temp, "&lt;", "<");
 			temp = replace(temp, "&gt;", ">");
 			temp = replace(temp, "&nbsp;"," ");
-			temp = replace(temp, "&&quot;", "\'");
+			temp = replace(temp, "&quot;", "\"");
 			return temp;
 		}
 		public static boolean isTrimEmpty(String astr) {
