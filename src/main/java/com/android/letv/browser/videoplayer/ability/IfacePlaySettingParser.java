@@ -42,6 +42,8 @@ public class IfacePlaySettingParser extends AsyncTask<Void, Void, Void> {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		parseResponseJson();
@@ -91,6 +93,7 @@ public class IfacePlaySettingParser extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mPlaysettings = null;
 		}
 	}
 }
