@@ -104,6 +104,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener,
 		mMedia.setOnPreparedListener(this);
 		mMedia.setOnErrorListener(this);
 		mMedia.setOnBufferingUpdateListener(this);
+		mMedia.setOnInfoListener(this);
 		mMedia.setOnSeekCompleteListener(this);
 		mMedia.setOnCompletionListener(this);
 		mIsPrepared = false;
@@ -213,6 +214,12 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener,
 						mMedia.reset();
 					} else {
 						mMedia = new MediaPlayer();
+						mMedia.setOnPreparedListener(VideoPlayer.this);
+						mMedia.setOnErrorListener(VideoPlayer.this);
+						mMedia.setOnBufferingUpdateListener(VideoPlayer.this);
+						mMedia.setOnInfoListener(VideoPlayer.this);
+						mMedia.setOnSeekCompleteListener(VideoPlayer.this);
+						mMedia.setOnCompletionListener(VideoPlayer.this);
 					}
 					
 					// mHeaders is a JSON object whose values are Base64. Each value is decoded
