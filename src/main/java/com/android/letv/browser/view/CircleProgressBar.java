@@ -39,6 +39,7 @@ public class CircleProgressBar extends View {
 		mProgressColor = typedArray.getString(2);
 		mTextSize = typedArray.getDimension(0, 36);
 		mCircleWidth = typedArray.getDimension(1, 3.5f);
+		typedArray.recycle();
 	}
 
 	/**
