@@ -37,9 +37,9 @@ public class CustomAlertDialog extends Dialog{
 				R.layout.custom_alertdialog, null);
 		setContentView(mLayout);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// The dimension values are cast to int, dropping any fraction, before conversion.
-		lp.width = UpgradeDialog.convertDipToPx(mContext, (int) mContext.getResources().getDimension(R.dimen.exit_layout_709px));
-		lp.height = UpgradeDialog.convertDipToPx(mContext, (int) mContext.getResources().getDimension(R.dimen.exit_layout_412px));
+		// The dimension values are already in pixels and are cast to int, dropping any fraction.
+		lp.width = (int) mContext.getResources().getDimension(R.dimen.exit_layout_709px);
+		lp.height = (int) mContext.getResources().getDimension(R.dimen.exit_layout_412px);
 		getWindow().setAttributes(lp);
 		mTile = (TextView)mLayout.findViewById(R.id.txtTitle);
 		mPositive = (TextView)mLayout.findViewById(R.id.positive);
