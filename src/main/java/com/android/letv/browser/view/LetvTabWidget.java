@@ -84,7 +84,7 @@ public class LetvTabWidget extends LinearLayout {
     public void onFocusChange(View v, boolean hasFocus) {
     	// Focus on the widget itself is passed on to the selected tab.
     	if (v == this && hasFocus) {
-    		if (getTabCount() > 0) {
+    		if (getTabCount() > 0 && mSelectedTab >= 0) {
                 getChildTabViewAt(mSelectedTab).requestFocus();
             }
 		}  else if (hasFocus) {
@@ -93,9 +93,6 @@ public class LetvTabWidget extends LinearLayout {
 			for (int i = 0; i < numTabs; i++) {
 				if (getChildTabViewAt(i) == v) {
 					setCurrentTab(i);
-					if (mSelectionChangedListener != null) {
-						mSelectionChangedListener.onTabSelectionChanged(i);
-					}
 					break;
 				}
 			}
