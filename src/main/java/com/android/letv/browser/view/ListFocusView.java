@@ -3,6 +3,7 @@ package com.android.letv.browser.view;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -141,6 +142,15 @@ public class ListFocusView extends View implements Animator.AnimatorListener{
         mObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, pvhW, pvhH, pvhX, pvhY); 
         mObjectAnimator.setDuration(200);
         mObjectAnimator.addListener(this);
+        mObjectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                ViewGroup.LayoutParams lp = getLayoutParams();
+                lp.width = Math.round((Float) animation.getAnimatedValue("width"));
+                lp.height = Math.round((Float) animation.getAnimatedValue("height"));
+                setLayoutParams(lp);
+            }
+        });
         // start() calls onAnimationStart, which sets the flag again, so it stays true for the
         // whole run.
         mObjectAnimator.start();
