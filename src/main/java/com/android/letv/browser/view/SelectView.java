@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -96,7 +97,7 @@ public class SelectView extends LinearLayout {
             TextView textView = (TextView) v.findViewById(R.id.tv);
 
             textView.setText(contents[i]);
-            textView.setTextSize(mContext.getResources().getDimension(R.dimen.select_view_20px));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.select_view_20px));
             textView.setTextColor(mContext.getResources().getColor(R.color.suggest_color));
 
             viewFlipper.addView(v);
