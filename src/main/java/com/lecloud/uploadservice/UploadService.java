@@ -202,6 +202,7 @@ public final class UploadService {
      */
     public static void destroy() {
         if (init) {
+            init = false;
             stopAllUploads();
             // shutdown rejects new tasks but still lets tasks already in the queue run. Those
             // tasks were cancelled by the line just above.
