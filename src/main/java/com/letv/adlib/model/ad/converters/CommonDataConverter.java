@@ -48,8 +48,10 @@ public class CommonDataConverter {
             NonLinearAd nonLinearItem = adCreative.NonLinearAds.items.get(0);
             tempItem.AdParameters = nonLinearItem.adParameters.content;
             tempItem.ImpressionUrls = adData.InLine.GetImpressions();
-            tempItem.mediaFileUrl = nonLinearItem.staticResource.url;
-            tempItem.mediaFileType = nonLinearItem.staticResource.creativeType;
+            if (nonLinearItem.staticResource != null) {
+                tempItem.mediaFileUrl = nonLinearItem.staticResource.url;
+                tempItem.mediaFileType = nonLinearItem.staticResource.creativeType;
+            }
             // Throws NumberFormatException if minSuggestedDuration is not a plain integer string.
             tempItem.duration = Integer.parseInt(nonLinearItem.minSuggestedDuration);
             tempItem.extraInfo = AdConverterUtil.parseExtraInfo(adData, nonLinearItem, vast);
