@@ -81,21 +81,21 @@ public class AppAdDataService<E>{
 		
 		if(deviceType != null){
 			//TV
-			if(azType == TVAdZoneType.POSTER.value()){
+			if(TVAdZoneType.POSTER.value().equals(azType)){
 				arkVal = "283";
 			}
 		}else{
 			//Mobile
-			if(appType.equals(LetvAppsType.LETV_VIDEO)){
+			if(LetvAppsType.LETV_VIDEO.equals(appType)){
 				//视频云
-				if(azType == LetvVideoAdZoneType.SPLASH_SCREEN.value()){
+				if(LetvVideoAdZoneType.SPLASH_SCREEN.value().equals(azType)){
 					arkVal = "299"; //advr_full_screenapp,播放页插屏
-				}else if(azType == LetvVideoAdZoneType.FOCUS.value()){
+				}else if(LetvVideoAdZoneType.FOCUS.value().equals(azType)){
 					arkVal = "297";//advr_recommend_tag, 焦点图
-				}else if(azType == LetvVideoAdZoneType.BANNER.value()){
+				}else if(LetvVideoAdZoneType.BANNER.value().equals(azType)){
 					arkVal = "330";//advr_recommend_column_pic，频道页通栏
-				}else if(azType == LetvVideoAdZoneType.PAUSE.value() ||
-						azType == LetvVideoAdZoneType.PREROLL.value()){
+				}else if(LetvVideoAdZoneType.PAUSE.value().equals(azType) ||
+						LetvVideoAdZoneType.PREROLL.value().equals(azType)){
 					
 					if(simpleParams.clientInfo != null){
 						// Album-specific ark first. This also sets the client's vid to "1", which
@@ -108,7 +108,7 @@ public class AppAdDataService<E>{
 						arkVal = "303";//advr_video_pause，暂停广告
 					}
 				}				
-			}else if(appType.equals(LetvAppsType.DAKA)){
+			}else if(LetvAppsType.DAKA.equals(appType)){
 				// DAKA apps are requested with no ark value.
 				arkVal = null;
 			}		
@@ -135,20 +135,20 @@ public class AppAdDataService<E>{
 		
 		if(deviceType != null){
 			//TV
-			if(azType == TVAdZoneType.POSTER.value()){
+			if(TVAdZoneType.POSTER.value().equals(azType)){
 				cpType = CuePointType.Page;
 			}
 		}else{
 			//Mobile
-			if(appType.equals(LetvAppsType.LETV_VIDEO)){
+			if(LetvAppsType.LETV_VIDEO.equals(appType)){
 				//视频云
-				if(azType == LetvVideoAdZoneType.FOCUS.value() ||
-						azType == LetvVideoAdZoneType.BANNER.value() ||
-						azType == LetvVideoAdZoneType.SPLASH_SCREEN.value()){
+				if(LetvVideoAdZoneType.FOCUS.value().equals(azType) ||
+						LetvVideoAdZoneType.BANNER.value().equals(azType) ||
+						LetvVideoAdZoneType.SPLASH_SCREEN.value().equals(azType)){
 					cpType = CuePointType.Page;
-				}else if(azType == LetvVideoAdZoneType.PREROLL.value()){
+				}else if(LetvVideoAdZoneType.PREROLL.value().equals(azType)){
 					cpType = CuePointType.PreRoll;
-				}else if(azType == LetvVideoAdZoneType.PAUSE.value()){
+				}else if(LetvVideoAdZoneType.PAUSE.value().equals(azType)){
 					cpType = CuePointType.Pause;
 				}
 				
