@@ -53,6 +53,7 @@ abstract public class BaseAdService<E> implements IAdDataService<E>{
 		
 		// Network failures are logged and return null instead of throwing.
 		if (response == null) {
+			closeConnection();
 			return adList;
 		}
 		
@@ -61,9 +62,11 @@ abstract public class BaseAdService<E> implements IAdDataService<E>{
 			is = response.getEntity().getContent();
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
+			closeConnection();
 			return adList;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			closeConnection();
 			return adList;
 		}
 		
