@@ -92,7 +92,7 @@ public class ChannelManager {
         if(appinfo != null){
             // Concatenation turns a missing tvos_devicename key into "null"; the result is "" only
             // when the package lookup fails.
-            result+=appinfo.metaData.get(CHANNELMANAGER_MODEL);
+            result+=appinfo.metaData == null ? null : appinfo.metaData.get(CHANNELMANAGER_MODEL);
         }
         return result;
     }
@@ -106,7 +106,7 @@ public class ChannelManager {
             String result = "";
             ApplicationInfo appinfo = getApplicationInfo(context);
             if(appinfo != null){
-                result+=appinfo.metaData.get(CHANNELMANAGER_MODEL);
+                result+=appinfo.metaData == null ? null : appinfo.metaData.get(CHANNELMANAGER_MODEL);
                 DEVICE_CHANNEL_NAME = result;
             }
             return result;
