@@ -67,6 +67,8 @@ public class PushApplication {
         IntentFilter filter = new IntentFilter();
         filter.addAction(context.getPackageName()
                 + ".ACTION_REINIT");
+        filter.addAction(context.getPackageName()
+                + ".ACTION_CHECK_RUNNING");
         // Android 8+: the app's own alarms and clicks only (Android 14 requires the mark)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.registerReceiver(mAlarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
