@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -56,9 +56,8 @@ public class AsyncDbOpertor {
     }
 
     /**
-     * One worker thread with a queue of three. Tasks run one at a time in submission order. When
-     * one task is running and three are waiting, a new submission makes DiscardOldestPolicy drop
-     * the oldest waiting task without notice, so a queued write or delete can be lost.
+     * One worker thread with an unbounded queue. Tasks run one at a time in submission order, and
+     * no waiting task is dropped while the pool is running.
      */
     class QueryDatabaseExecutor {
         private static final int MAX_SIZE = 1;
@@ -74,7 +73,7 @@ public class AsyncDbOpertor {
 
         private ThreadPoolExecutor pool = new ThreadPoolExecutor(CORE_SIZE,
                 MAX_SIZE, KEEP_TIME, TimeUnit.SECONDS,
-                new ArrayBlockingQueue<Runnable>(3),
+                new LinkedBlockingQueue<Runnable>(),
                 new ThreadPoolExecutor.DiscardOldestPolicy());
 
         public void execute(Runnable runnable) {
