@@ -9,8 +9,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Holds the single push database file. Its tables are created only when the file does not exist
- * yet.
+ * Holds the single push database file. Its tables are created when the file does not exist yet,
+ * and an existing file gets the tables added by checkUpdate.
  */
 public class ExternalDbHelper {
 
@@ -86,8 +86,8 @@ public class ExternalDbHelper {
         LogUtils.i("db path:" + pathName);
 
         dbFile = new File(pathName);
-        // Schema setup runs only for a new file. An existing file is opened later by getDatabase
-        // with no table creation or version check.
+        // Full schema setup runs only for a new file. An existing file is opened here and only
+        // the version check runs on it.
         if (!dbFile.exists()) {// if the database file is not exists, create this
             try {
                 dbFile.createNewFile();
@@ -103,6 +103,9 @@ public class ExternalDbHelper {
             } catch (IOException e) {
                 LogUtils.e(e);
             }
+        } else {
+            database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+            checkUpdate();
         }
     }
 
