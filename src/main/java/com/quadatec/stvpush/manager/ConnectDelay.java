@@ -53,7 +53,7 @@ public class ConnectDelay {
     public void connectionError() {
         // Delay is 2^level seconds, so levels 0, 1, 2 give 1 s, 2 s, 4 s. From level 6 (64 s) on
         // it is capped at delayMax, 60 s by default. level keeps growing until it is reset.
-        long delay = (long) Math.pow(delayStep, level++) * 1000;
+        long delay = (long) (Math.pow(delayStep, level++) * 1000);
         if (delay > delayMax) {
             delay = delayMax;
         }
@@ -61,7 +61,7 @@ public class ConnectDelay {
     }
 
     public void connectionError(boolean changeIp) {
-        long delay = (long) Math.pow(delayStep, level++) * 1000;
+        long delay = (long) (Math.pow(delayStep, level++) * 1000);
         if (delay > delayMax) {
             delay = delayMax;
         }
