@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -153,7 +154,7 @@ public class NoticeManager {
         } else {
             try {
                 Drawable drawable = context.getPackageManager().getApplicationIcon(pkg);
-                builder.setLargeIcon(((BitmapDrawable) drawable).getBitmap());
+                builder.setLargeIcon(drawableToBitmap(drawable));
             } catch (PackageManager.NameNotFoundException ex) {
                 LogUtils.e(ex);
             }
@@ -161,6 +162,18 @@ public class NoticeManager {
 
         mPushSmallIcon = context.getResources().getIdentifier(PUSH_ICON, "drawable", context.getPackageName());
         builder.setSmallIcon(mPushSmallIcon);
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     /**
@@ -198,9 +211,9 @@ public class NoticeManager {
     }
 
     /**
-     * Every notification uses request code 0 and the same action and category, so they all resolve
-     * to one PendingIntent. FLAG_UPDATE_CURRENT swaps in the extras of the latest notification
-     * built.
+     * Each notification uses msgId cast to int as its request code, so it gets its own
+     * PendingIntent. FLAG_UPDATE_CURRENT swaps in the extras of the latest notification built
+     * with that id.
      */
     public static void buildContentIntent(Context context, NotificationInfo info, Notification.Builder builder,
                                           String pkg, String appId, long msgId) {
@@ -214,17 +227,17 @@ public class NoticeManager {
         // the action code.
         switch (info.getAction()) {
             case 1:
-                if (info.getIntentUri() != null && info.getIntentUri() != "") {
+                if (info.getIntentUri() != null && !"".equals(info.getIntentUri())) {
                     intent.putExtra("intent_uri", info.getIntentUri());
                 }
                 break;
             case 2:
-                if (info.getWebUri() != null && info.getWebUri() != "") {
+                if (info.getWebUri() != null && !"".equals(info.getWebUri())) {
                     intent.putExtra("web_uri", info.getWebUri());
                 }
                 break;
         }
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, (int) msgId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
     }
 
