@@ -105,6 +105,7 @@ public class RepushHandler {
                 AppEntity entity = AppInfoManager.getAppByRegId(regId);
                 if (entity == null) {
                     LogUtils.i("Register info has changed, delete message <" + msg.getMsgId() + ">,app regId: " + regId);
+                    mDbOpertor.deleteMsg(msg.getMsgId());
                     continue;
                 }
 
