@@ -314,11 +314,15 @@ public class HeartbeatHelper {
     }
 
     public void cancelHeartBeatAlarm(Context context) {
+        if (heartbeatIntent == null)
+            return;
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(heartbeatIntent);
     }
 
     public void cancelHeartBeatTimeoutAlarm(Context context) {
+        if (heartbeatTimeoutIntent == null)
+            return;
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(heartbeatTimeoutIntent);
     }
