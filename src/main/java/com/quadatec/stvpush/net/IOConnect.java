@@ -28,6 +28,7 @@ import com.quadatec.stvpush.model.AppEntity;
 import com.quadatec.stvpush.model.ForwardAppEntity;
 import com.quadatec.stvpush.model.MsgEntity;
 import com.quadatec.stvpush.serialize.DataPref;
+import com.quadatec.stvpush.service.StvPushService;
 import com.quadatec.stvpush.socket.ConnectionState;
 import com.quadatec.stvpush.util.AesUtils;
 import com.quadatec.stvpush.util.GeneralID;
@@ -801,20 +802,31 @@ public class IOConnect implements Runnable {
                 String name = cmdObj.optString("name");
                 // 如果是上传log指令
                 if ("upload_log".equals(name)) {
-                    String date = cmdObj.optString("date");
+                    final String date = cmdObj.optString("date");
                     // A return of 0 from parseDate is taken as an unparsable yyyyMMdd date.
                     if (0 == StringUtils.parseDate(date,"yyyyMMdd")) {
                         LogUtils.i("The date is illegal.");
                         replyCtrl(seq, 2, "The date is illegal.");
                     } else {
-                        int result = S3Uploader.getInstnce(mContext).uploadFile(date);
-                        if (result == 0) {
-                            replyCtrl(seq, 0, "upload success");
-                        } else if (result == 1) {
-                            replyCtrl(seq, 2, "upload error");
-                        } else if (result == 2) {
-                            replyCtrl(seq, 2, "upload file not exist");
-                        }
+                        final int ctrlSeq = seq;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    int result = S3Uploader.getInstnce(mContext).uploadFile(date);
+                                    if (result == 0) {
+                                        replyCtrl(ctrlSeq, 0, "upload success");
+                                    } else if (result == 1) {
+                                        replyCtrl(ctrlSeq, 2, "upload error");
+                                    } else if (result == 2) {
+                                        replyCtrl(ctrlSeq, 2, "upload file not exist");
+                                    }
+                                } catch (Exception e) {
+                                    LogUtils.e(e);
+                                    replyCtrl(ctrlSeq, 2, "exec error");
+                                }
+                            }
+                        }).start();
                     }
                 } else if ("rm_msg".equals(name)) {// 如果是删除消息指令
                     handleRmMsg(seq, cmdObj);
@@ -829,7 +841,7 @@ public class IOConnect implements Runnable {
                         String[] msgs = msgArray.split(",");
                         if (msgs != null && !"".equals(msgArray.trim())) {
                             for (String msg : msgs) {
-                                opertor.deleteMsg(msg);
+                                opertor.deleteMsg(Long.parseLong(msg));
                                 NoticeManager.cancel(mContext, Integer.valueOf(msg));// 取消通知
                             }
                         }
@@ -943,7 +955,7 @@ public class IOConnect implements Runnable {
                 }
                 handleReceiveMessage(msgId, msgType, msgContent, packageName, appId,
                         expire);
-            } else if (null != pkg) {
+            } else if (null != pkg && pkg.length() > 0) {
                 // With no app for the appid, the message goes to the package named in the message,
                 // without an appId. saveMsg stores a message only when an app is found for its
                 // appId.
@@ -1226,7 +1238,8 @@ public class IOConnect implements Runnable {
         }
         MessageManager.remove(seqId);
         // 取消同步超时定时器,构造超时消息的intent描述
-		Intent intent = new Intent("com.quadatec.stvpush.ACTION_SYNC_TIMEOUT");
+		Intent intent = new Intent(mContext, StvPushService.class);
+		intent.setAction("com.quadatec.stvpush.ACTION_SYNC_TIMEOUT");
         // cancel matches only an equal PendingIntent: same action, service type and request code
         // 0. Extras do not take part in the match.
         PendingIntent pendingIntent=PendingIntent.getService(mContext,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
