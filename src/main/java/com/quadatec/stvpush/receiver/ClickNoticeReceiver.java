@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import java.net.URISyntaxException;
+
 import com.quadatec.stvpush.manager.AppInfoManager;
 import com.quadatec.stvpush.model.AppEntity;
 import com.quadatec.stvpush.util.LogUtils;
@@ -28,8 +30,14 @@ public class ClickNoticeReceiver extends BroadcastReceiver {
                 break;
             case 1:// custom intent
                 String intentUri = intent.getStringExtra("intent_uri");
-                actIntent = new Intent(intentUri);
-                actIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (intentUri != null) {
+                    try {
+                        actIntent = Intent.parseUri(intentUri, Intent.URI_INTENT_SCHEME);
+                        actIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    } catch (URISyntaxException e) {
+                        LogUtils.d("bad intent uri : " + intentUri);
+                    }
+                }
                 break;
             case 2:// open web page in browser
                 String webUri = intent.getStringExtra("web_uri");
