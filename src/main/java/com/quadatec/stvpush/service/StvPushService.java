@@ -93,7 +93,10 @@ public class StvPushService extends Service
         public void handleMessage(Message msg)
         {
             StvPushService outerClass = mOuterClassRef.get();
-            outerClass.onHandleMessage(msg);
+            if (outerClass != null)
+            {
+                outerClass.onHandleMessage(msg);
+            }
         }
     }
 
@@ -333,7 +336,10 @@ public class StvPushService extends Service
                 if (ConnectionState.getState() == 3
                         || ConnectionState.getState() == 2)
                 {
-                    mSocketIps.remove(0);
+                    if (mSocketIps != null && !mSocketIps.isEmpty())
+                    {
+                        mSocketIps.remove(0);
+                    }
                     mExecutor.execute(restartConnection);
                 }
             }
@@ -712,7 +718,7 @@ public class StvPushService extends Service
         if (app == null)
         {
             LogUtils.e("The app is not registered.");
-            handleNullApp("com.quadatec.stvpush.EXTRA_VALUE_BIND_USER", packageName);
+            handleNullApp("com.quadatec.stvpush.EXTRA_VALUE_UNBIND_USER", packageName);
             return;
         }
 
@@ -1012,7 +1018,7 @@ public class StvPushService extends Service
         if (app == null)
         {
             LogUtils.w("The reg app info is null !");
-            handleNullApp("com.quadatec.stvpush.EXTRA_VALUE_UNREGISTER", packageName);
+            handleNullApp("com.quadatec.stvpush.EXTRA_VALUE_UNREGISTER2", packageName);
             return;
         }
 
@@ -1316,7 +1322,7 @@ public class StvPushService extends Service
     private void cancelTimeout()
     {
         Intent intent = new Intent("com.quadatec.stvpush.ACTION_RECEIVE_TIMEOUT");
-        PendingIntent operation = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
+        PendingIntent operation = PendingIntent.getBroadcast(getApplicationContext(), 1, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarm.cancel(operation);
     }
@@ -1461,6 +1467,27 @@ public class StvPushService extends Service
             case 1016:
                 LogUtils.e("count message upload timeout");
                 break;
+            case 1011:
+                handleTimeout((String) msg.obj, "com.quadatec.stvpush.EXTRA_VALUE_BIND_USER");
+                break;
+            case 1012:
+                handleTimeout((String) msg.obj, "com.quadatec.stvpush.EXTRA_VALUE_UNBIND_USER");
+                break;
+            case 1013:
+                handleTimeout((String) msg.obj, "com.quadatec.stvpush.EXTRA_VALUE_SUBSCRIBE");
+                break;
+            case 1014:
+                handleTimeout((String) msg.obj, "com.quadatec.stvpush.EXTRA_VALUE_UNSUBSCRIBE");
+                break;
+            case 1015:
+                handleTimeout((String) msg.obj, "com.quadatec.stvpush.EXTRA_VALUE_QUERY_TOPIC");
+                break;
+            case 1024:
+                handleTimeout((String) msg.obj, "com.quadatec.stvpush.EXTRA_VALUE_PAUSE");
+                break;
+            case 1025:
+                handleTimeout((String) msg.obj, "com.quadatec.stvpush.EXTRA_VALUE_RESUME");
+                break;
             default:
                 break;
         }
@@ -1491,7 +1518,9 @@ public class StvPushService extends Service
         MessageSender sender = new MessageSender(this, mSocket, mHandler);
         sender.setType(50);
         mExecutor.execute(sender);
-        Intent intent = new Intent("com.quadatec.stvpush.ACTION_SYNC_TIMEOUT");
+        Intent intent = new Intent(getApplicationContext(), StvPushService.class);
+        intent.setAction("com.quadatec.stvpush.ACTION_SYNC_TIMEOUT");
+        intent.putExtra("extra_push", "com.quadatec.stvpush.ACTION_SYNC_TIMEOUT");
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 20000L,
@@ -1500,7 +1529,7 @@ public class StvPushService extends Service
 
     public void restartConnect(boolean skipIp)
     {
-        if (mConnectDelay.isChangeIp())
+        if (skipIp && mConnectDelay.isChangeIp() && mSocketIps != null && !mSocketIps.isEmpty())
         {
             LogUtils.i("skip to next ip");
             mSocketIps.remove(0);
