@@ -57,18 +57,19 @@ public class ABPCacheHelper {
 	public boolean matches(String fullUrl, String referrer, String accept) {
 		boolean result = false;
 
-		// The key is the full URL alone. The first answer for a URL is reused whatever referrer or
-		// accept value later calls pass.
-		if (hasMatchCache(fullUrl)) {
+		// The key combines the full URL with the referrer and accept values, so each combination
+		// gets its own answer.
+		String cacheKey = fullUrl + "\n" + referrer + "\n" + accept;
+		if (hasMatchCache(cacheKey)) {
 			Log.i(TAG, "matches---------------------->>>从缓存中取到");
-			return mMatchesCache.get(fullUrl);
+			return mMatchesCache.get(cacheKey);
 		}
 		try {
 			
 			result = mAdBlockHelper.getAdBlock().matches(fullUrl, null, referrer, accept);
 			// Only reached when the engine call did not throw. After an exception nothing is
 			// cached and false is returned.
-			saveMatchesResult(fullUrl, result);
+			saveMatchesResult(cacheKey, result);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
