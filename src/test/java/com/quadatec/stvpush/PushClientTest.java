@@ -2,6 +2,7 @@ package com.quadatec.stvpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,8 @@ public class PushClientTest {
         assertNotNull(hb);
         assertEquals("", hb.body);
         until("heartbeat reply", () -> alarm("com.quadatec.stvpush.ACTION_HEART_BEAT_TIMEOUT") == null);
+        // The sync reply has cancelled the sync timeout.
+        assertNull(alarm("com.quadatec.stvpush.ACTION_SYNC_TIMEOUT"));
 
         // The browser registers with the push service as a client app does.
         mApp.startService(new Intent(mApp, StvPushService.class)
@@ -181,8 +184,10 @@ public class PushClientTest {
         // A pushed notice becomes a notification; its click goes through ClickNoticeReceiver.
         mServer.push(10, "{\"msgid\":7002,\"pkg\":\"" + PKG + "\",\"appid\":\"browser\",\"expire\":" + expire
                 + ",\"type\":1,\"content\":\"{\\\"title\\\":\\\"Hello\\\",\\\"desc\\\":\\\"News\\\"}\"}");
+        mServer.push(10, "{\"msgid\":7003,\"pkg\":\"" + PKG + "\",\"appid\":\"browser\",\"expire\":" + expire
+                + ",\"type\":1,\"content\":\"{\\\"title\\\":\\\"Later\\\",\\\"desc\\\":\\\"News\\\"}\"}");
         NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        until("notification", () -> shadowOf(nm).getNotification(7002) != null);
+        until("notification", () -> shadowOf(nm).getNotification(7002) != null && shadowOf(nm).getNotification(7003) != null);
         Notification notice = shadowOf(nm).getNotification(7002);
         assertEquals("Hello", notice.extras.getString(Notification.EXTRA_TITLE));
         notice.contentIntent.send();

@@ -21,6 +21,7 @@ import com.android.letv.browser.download.database.DownloadDataBase.DOWNLOAD_STAT
 import com.android.letv.browser.download.database.DownloadDataManager;
 import com.android.letv.browser.download.manager.Constant;
 import com.android.letv.browser.download.manager.DownLoadManager;
+import com.android.letv.browser.download.manager.DownloadFileManager;
 import com.android.letv.browser.download.manager.DownloadTask;
 import com.android.letv.browser.download.service.DownloadService;
 
@@ -305,22 +306,27 @@ public class DownloadTest {
         assertFalse(screen.findViewById(R.id.clear_txt).isEnabled());
     }
 
+    /** A row left paused at 10000 bytes by the last run; those bytes are on the storage. */
+    private static byte[] pausedRow(String name, int length) throws Exception {
+        byte[] kept = new byte[10000];
+        new File(Constant.SAVE_PATH).mkdir();
+        Files.write(saved(name).toPath(), kept);
+        ContentValues row = new ContentValues();
+        row.put(DOWNLOAD_STATUS_DB.URL, "http://" + FILES + "/" + name);
+        row.put(DOWNLOAD_STATUS_DB.FILE_NAME, name);
+        row.put(DOWNLOAD_STATUS_DB.FOLDER, Constant.SAVE_PATH);
+        row.put(DOWNLOAD_STATUS_DB.CONTENTLENGTH, length);
+        row.put(DOWNLOAD_STATUS_DB.CURRENT_PERCENT, kept.length);
+        row.put(DOWNLOAD_STATUS_DB.STATUS, DOWNLOAD_STATUS_DB.STATUS_PAUSE);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DOWNLOAD_STATUS_DB.CONTENT_URI, row);
+        return kept;
+    }
+
     @Test
     public void serviceStartResumesAnUnfinishedRow() throws Exception {
         byte[] body = bytes(30000, 8);
         serve(FILES + "/half.mp4", body);
-        // A row left paused at 10000 bytes by the last run; those bytes are on the storage.
-        byte[] kept = new byte[10000];
-        new File(Constant.SAVE_PATH).mkdir();
-        Files.write(saved("half.mp4").toPath(), kept);
-        ContentValues row = new ContentValues();
-        row.put(DOWNLOAD_STATUS_DB.URL, "http://" + FILES + "/half.mp4");
-        row.put(DOWNLOAD_STATUS_DB.FILE_NAME, "half.mp4");
-        row.put(DOWNLOAD_STATUS_DB.FOLDER, Constant.SAVE_PATH);
-        row.put(DOWNLOAD_STATUS_DB.CONTENTLENGTH, body.length);
-        row.put(DOWNLOAD_STATUS_DB.CURRENT_PERCENT, kept.length);
-        row.put(DOWNLOAD_STATUS_DB.STATUS, DOWNLOAD_STATUS_DB.STATUS_PAUSE);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(DOWNLOAD_STATUS_DB.CONTENT_URI, row);
+        byte[] kept = pausedRow("half.mp4", body.length);
 
         startDownloadService();
 
@@ -331,6 +337,31 @@ public class DownloadTest {
         for (int i = 0; i < body.length; i++) {
             assertEquals(i < kept.length ? 0 : body[i], got[i]);
         }
+    }
+
+    @Test
+    public void serviceStartFetchesAllAgainWhenTheServerIgnoresTheRange() throws Exception {
+        byte[] body = bytes(30000, 11);
+        sServer.handle(FILES, "/whole.mp4", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        pausedRow("whole.mp4", body.length);
+
+        startDownloadService();
+
+        waitUntil(() -> task("whole.mp4") != null && task("whole.mp4").status == 3 && rowStatus("whole.mp4") == 3);
+        assertArrayEquals(body, Files.readAllBytes(saved("whole.mp4").toPath()));
+    }
+
+    @Test
+    public void aMissingFileFailsAndSizesUnderOneKilobyteShowInBytes() throws Exception {
+        Controller controller = startBrowser();
+        pageDownload(controller, "http://" + FILES + "/missing.mp4", "video/mp4", 5000);
+        waitUntil(() -> task("missing.mp4").status == 2);
+        assertEquals("800 B", DownloadFileManager.getSizeString(800));
+        assertEquals("2.0 KB", DownloadFileManager.getSizeString(2048));
     }
 
     @Test

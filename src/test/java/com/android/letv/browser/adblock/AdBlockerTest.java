@@ -95,6 +95,7 @@ public class AdBlockerTest {
 
         assertTrue(AdBlocker.matches("http://tracker.example/t.gif", "http://news.example/", null));
         assertFalse(AdBlocker.matches("http://tracker.example/t2.gif", "http://www.tracker.example/", null));
+        assertFalse(AdBlocker.matches("http://tracker.example/t.gif", "http://www.tracker.example/", null));
         assertTrue(AdBlocker.matches("http://img.example/a", "http://news.example/", "image/*"));
         assertFalse(AdBlocker.matches("http://img.example/b", "http://news.example/", "text/css"));
         assertTrue(AdBlocker.matches("http://cdn.example/banner12.gif", null, null));

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.android.letv.browser.common.app.BaseApplication;
 import com.android.letv.browser.liveTV.db.Channel;
+import com.android.letv.browser.liveTV.util.JsonUtil;
 import com.android.letv.browser.liveTV.util.LoadAssets;
 import com.android.letv.browser.liveTV.features.channel.ChannelManager;
 import com.android.letv.browser.liveTV.features.search.ChannelSearchInputView;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -200,6 +202,7 @@ public class LiveTvTest {
         String address = playing();
         assertNotNull(address);
         assertTrue(address, address.startsWith(playAddressPrefix(ename) + "&platid=10&splatid=1016&tm="));
+        assertTrue(address, address.contains("&liveid=" + channels().getCurrentChannel().channelId + "&"));
     }
 
     /** The channel rows of the provider's channel table, in row order. */
@@ -273,6 +276,13 @@ public class LiveTvTest {
         press(activity, KeyEvent.KEYCODE_2);
         run(14000);
         assertPlaying("cctv3");
+    }
+
+    @Test
+    public void aNullFieldInTheListKeepsTheChannel() {
+        String list = "{\"channellist\":[" + channel("cctv1", "101", "CCTV-1", "2")
+                .replace("\"watermarkUrl\":\"\"", "\"watermarkUrl\":null") + "]}";
+        assertEquals(1, JsonUtil.parseChannelInfo(new StringReader(list)).size());
     }
 
     /** The first view of that class in the tree, or null. */

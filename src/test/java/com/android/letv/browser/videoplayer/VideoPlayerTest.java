@@ -99,12 +99,21 @@ public class VideoPlayerTest {
     /** Starts the player as Android would, with its surface created, and lets it play. */
     private static ActivityController<VideoPlayerActivity> play(Intent intent) {
         ActivityController<VideoPlayerActivity> ac = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
-        SurfaceView surface = (SurfaceView) ac.get().findViewById(R.id.mSurfaceView);
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(surface.getHolder());
-        }
+        surface(ac.get(), true);
         waitUntil(() -> player(ac.get()).isPrepared());
         return ac;
+    }
+
+    /** The player's surface is made or, when its screen is left, taken away. */
+    private static void surface(VideoPlayerActivity a, boolean created) {
+        SurfaceView surface = (SurfaceView) a.findViewById(R.id.mSurfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (created) {
+                cb.surfaceCreated(surface.getHolder());
+            } else {
+                cb.surfaceDestroyed(surface.getHolder());
+            }
+        }
     }
 
     private static com.android.letv.browser.videoplayer.mediaplayer.VideoPlayer player(VideoPlayerActivity a) {
@@ -195,6 +204,18 @@ public class VideoPlayerTest {
         assertEquals(VIDEO, records.get(0).getUrl());
         assertEquals("demo.mp4", records.get(0).getTitle());
         assertEquals(0, records.get(0).getCurrentPart());
+    }
+
+    @Test
+    public void comingBackFromHomePlaysTheVideoOn() {
+        ActivityController<VideoPlayerActivity> ac = play(typeInBrowser(VIDEO));
+        VideoPlayerActivity a = ac.get();
+        ac.pause().stop();
+        surface(a, false);
+        ac.restart().start().resume();
+        surface(a, true);
+        waitUntil(() -> player(a).isPrepared() && plays(a, VIDEO));
+        assertFalse(a.isFinishing());
     }
 
     @Test
