@@ -21,7 +21,7 @@ rm -f target/generated-sources/r/com/android/letv/browser/Manifest.java
 # javac inlines R's constants: when R changes, every class compiled against the old one goes.
 sum=$(cat $(find target/generated-sources/r -name '*.java' | sort) | md5sum)
 if [ "$sum" != "$(cat target/r.md5 2>/dev/null)" ]; then
-  rm -rf target/test-classes/com target/classes/com/android/letv target/classes/com/quadatec target/classes/com/letv target/classes/org/galvovo target/classes/com/db
+  rm -rf target/test-classes/com target/classes/com/android/letv target/classes/com/quadatec target/classes/com/letv target/classes/org/adblockplus target/classes/com/db
   echo "$sum" > target/r.md5
 fi
 # R has no dependencies: compiled here, it sits in target/classes, on the class path of the main

@@ -26,7 +26,7 @@ NAMES=(
   # push client: directory of push server addresses (the push server itself is stubs/server/stubs/PushServer.java)
   push.stvpush.example
   # ad-block filter lists
-  raw.githubusercontent.com easylist-downloads.galvovo.org adblocklist.sinaapp.com
+  raw.githubusercontent.com easylist-downloads.adblockplus.org adblocklist.sinaapp.com
 )
 
 if [ ! -w "$HOSTS_FILE" ]; then

@@ -1,1 +1,1 @@
-javascript:(function(){var s=document.getElementById("galvovo-elemhide");if(s){(document.body||document.documentElement).appendChild(s);}})();
+javascript:(function(){var s=document.getElementById("adblockplus-elemhide");if(s){(document.body||document.documentElement).appendChild(s);}})();

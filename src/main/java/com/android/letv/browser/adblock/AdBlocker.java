@@ -2,7 +2,7 @@ package com.android.letv.browser.adblock;
 
 import java.util.List;
 
-import org.galvovo.AdBlockHelper;
+import org.adblockplus.AdBlockHelper;
 
 public class AdBlocker {
 	/**

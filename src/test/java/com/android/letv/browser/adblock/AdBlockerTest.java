@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.galvovo.AdBlockHelper;
-import org.galvovo.android.SubscriptionStatus;
+import org.adblockplus.AdBlockHelper;
+import org.adblockplus.android.SubscriptionStatus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;

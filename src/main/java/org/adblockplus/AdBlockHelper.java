@@ -1,4 +1,4 @@
-package org.galvovo;
+package org.adblockplus;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,7 +9,7 @@ import com.android.letv.browser.util.UrlUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.galvovo.android.AdBlock;
+import org.adblockplus.android.AdBlock;
 import org.apache.http.conn.util.InetAddressUtils;
 
 public class AdBlockHelper {
@@ -17,8 +17,8 @@ public class AdBlockHelper {
 
 	public static final String SUBSCRIPTION_RULE_URL = "https://raw.githubusercontent.com/cjx82630/cjxlist/master/cjxlist.txt";
 	public static final String SUBSCRIPTION_CJX_LIST = "https://raw.githubusercontent.com/cjx82630/cjxlist/master/cjxlist.txt";
-	public static final String SUBSCRIPTION_EASY_CHINA_LIST = "https://easylist-downloads.galvovo.org/easylistchina.txt";
-	public static final String SUBSCRIPTION_CHINA_LIST_EASY_LIST = "https://easylist-downloads.galvovo.org/chinalist+easylist.txt";
+	public static final String SUBSCRIPTION_EASY_CHINA_LIST = "https://easylist-downloads.adblockplus.org/easylistchina.txt";
+	public static final String SUBSCRIPTION_CHINA_LIST_EASY_LIST = "https://easylist-downloads.adblockplus.org/chinalist+easylist.txt";
 
 	public static final String SUBSCRIPTION_ADS_FILTER_LIST = "http://adblocklist.sinaapp.com/filter.txt";
 	/**
@@ -63,7 +63,7 @@ public class AdBlockHelper {
 
 	/**
 	 * Records that the engine's library is there: the engine is the Java ABPEngine, which needs no
-	 * native "galvovo-jni" library to be loaded.
+	 * native "adblockplus-jni" library to be loaded.
 	 */
 	public void loadLibrary() {
 		sLoadLibrarySuccess = true;

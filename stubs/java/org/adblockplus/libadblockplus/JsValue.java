@@ -3,7 +3,7 @@
  * Java value; an object is a Map of its properties, numbers and strings are themselves, and a
  * missing property is null.
  */
-package org.galvovo.libadblockplus;
+package org.adblockplus.libadblockplus;
 
 import java.util.Map;
 

@@ -1,4 +1,4 @@
-package org.galvovo;
+package org.adblockplus;
 
 import android.util.Log;
 

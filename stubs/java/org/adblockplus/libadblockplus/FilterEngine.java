@@ -1,7 +1,7 @@
 /*
  * Stand-in for libadblockplus's FilterEngine, of which the callers use the request content types.
  */
-package org.galvovo.libadblockplus;
+package org.adblockplus.libadblockplus;
 
 public class FilterEngine {
 

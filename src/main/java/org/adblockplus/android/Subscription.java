@@ -1,9 +1,9 @@
-package org.galvovo.android;
+package org.adblockplus.android;
 
 import java.util.Arrays;
 import java.util.Date;
 
-import org.galvovo.libadblockplus.JsValue;
+import org.adblockplus.libadblockplus.JsValue;
 
 /**
  * Extracted from JS modules/Subscription.jsm.

@@ -1,4 +1,4 @@
-package org.galvovo.android;
+package org.adblockplus.android;
 
 /**
  * An easy to use API for subscription update status

@@ -1,22 +1,22 @@
 /*
  * Stand-in for the Adblock Plus filter engine (ABPEngine over libadblockplus and its native
- * "galvovo-jni" library), which no registry serves: a Java engine with the members AdBlock calls.
+ * "adblockplus-jni" library), which no registry serves: a Java engine with the members AdBlock calls.
  * It keeps the listed subscriptions (first start: the recommended one), downloads their Adblock Plus
  * filter lists from their addresses, keeps them under basePath/adblockplus between starts, answers
  * request matches (blocking and @@ exception rules with their options) and element-hiding selectors
  * (##, #@#), and reports each download through AndroidFilterChangeCallback.
  */
-package org.galvovo.android;
+package org.adblockplus.android;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.android.letv.browser.util.DigestUtils;
 
-import org.galvovo.libadblockplus.AppInfo;
-import org.galvovo.libadblockplus.FilterChangeCallback;
-import org.galvovo.libadblockplus.FilterEngine;
-import org.galvovo.libadblockplus.JsValue;
+import org.adblockplus.libadblockplus.AppInfo;
+import org.adblockplus.libadblockplus.FilterChangeCallback;
+import org.adblockplus.libadblockplus.FilterEngine;
+import org.adblockplus.libadblockplus.JsValue;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,8 +47,8 @@ import java.util.regex.Pattern;
 public class ABPEngine {
 
     private static final String[][] RECOMMENDED = {
-            {"EasyList China+EasyList", "https://easylist-downloads.galvovo.org/chinalist+easylist.txt"},
-            {"EasyList China", "https://easylist-downloads.galvovo.org/easylistchina.txt"},
+            {"EasyList China+EasyList", "https://easylist-downloads.adblockplus.org/chinalist+easylist.txt"},
+            {"EasyList China", "https://easylist-downloads.adblockplus.org/easylistchina.txt"},
     };
     private static final long HOUR = 60 * 60;
     private static final long DEFAULT_EXPIRES = 24 * HOUR;

@@ -1,4 +1,4 @@
-package org.galvovo.android;
+package org.adblockplus.android;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +8,8 @@ import com.android.letv.browser.util.DigestUtils;
 
 import java.util.Date;
 
-import org.galvovo.libadblockplus.FilterChangeCallback;
-import org.galvovo.libadblockplus.JsValue;
+import org.adblockplus.libadblockplus.FilterChangeCallback;
+import org.adblockplus.libadblockplus.JsValue;
 
 /**
  * FilterChangeCallback implementation for Android.

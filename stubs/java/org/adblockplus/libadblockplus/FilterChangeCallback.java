@@ -1,8 +1,8 @@
 /*
  * Stand-in for libadblockplus's FilterChangeCallback (the native filter engine's notice of a
- * change to its filters or subscriptions), for the Java engine in org.galvovo.android.ABPEngine.
+ * change to its filters or subscriptions), for the Java engine in org.adblockplus.android.ABPEngine.
  */
-package org.galvovo.libadblockplus;
+package org.adblockplus.libadblockplus;
 
 public abstract class FilterChangeCallback {
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for libadblockplus's AppInfo: what the engine is told about the app that hosts it.
  */
-package org.galvovo.libadblockplus;
+package org.adblockplus.libadblockplus;
 
 public class AppInfo {
 

@@ -1,4 +1,4 @@
-package org.galvovo.android;
+package org.adblockplus.android;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import org.galvovo.libadblockplus.FilterEngine;
+import org.adblockplus.libadblockplus.FilterEngine;
 
 /**
- * AdBlock is the main interface for controlling the GalvoVo component.
+ * AdBlock is the main interface for controlling the Adblock Plus component.
  */
 public class AdBlock
 {
