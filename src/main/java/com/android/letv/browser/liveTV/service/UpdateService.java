@@ -163,8 +163,7 @@ public class UpdateService extends Service implements HttpRequestCallback{
 	@Override
 	public void onSuccess(int requestCode, String aliasName, Object value) {
 		switch(requestCode){
-			// 频道列表
-			case 4:
+			case HttpRequestFactory.CHANNELLIST:
 				try {
 					// The cast throws ClassCastException only if value is not a List at all.
 					// Element types are unchecked and fail later, when elements are used.
@@ -188,8 +187,7 @@ public class UpdateService extends Service implements HttpRequestCallback{
 	@Override
 	public void onError(int requestCode, int error) {
 		switch (requestCode) {
-		// 频道列表
-		case 4:
+		case HttpRequestFactory.CHANNELLIST:
 			// After a failed channel-list request the manager is marked empty rather than keeping
 			// a stale state.
 			ChannelManager.getInstance(getApplicationContext()).setChannelListEmpty(true);

@@ -1791,10 +1791,7 @@ public class ChannelManager implements HttpRequestCallback{
 
 	@Override
 	public void onSuccess(int requestCode, String identifier, Object obj) {
-		// Request codes route as follows: 5 is the Le live program list, 26 the CA box channel
-		// list, 25 the TVmao program list, 27 current programs by alias, and 100 the Le current
-		// programs.
-		if(requestCode == 5){
+		if(requestCode == HttpRequestFactory.PLAYLIST){
 			List<ProgramInfo> programInfoList = (List<ProgramInfo>) obj;
 			if(!mPeedingChannelList.isEmpty()) {
 				if(mCurrentChannel != null) {
@@ -1802,13 +1799,13 @@ public class ChannelManager implements HttpRequestCallback{
 				}
 			}
 			updateLeLiveProgramList(identifier,programInfoList,requestCode);
-		} else if(requestCode == 26){
+		} else if(requestCode == HttpRequestFactory.CCTV_TVID){
 			handleResponseCABoxChannelList(obj);			
-		} else if(requestCode == 25) {
+		} else if(requestCode == HttpRequestFactory.PLAYLIST_CCTV) {
 			handleResponseTVmaoProgramList(obj);
-		} else if(requestCode == 27){
+		} else if(requestCode == HttpRequestFactory.CURRENT_PROGRAM){
 			handleResponseTVmaoCurrentProgressList(obj);
-		} else if(requestCode == 100) {
+		} else if(requestCode == HttpRequestFactory.LETV_CURRENT_PROGRAM) {
 			handleResponseLetvCurrentProgramList(obj);
 		}
 	}
@@ -1977,9 +1974,9 @@ public class ChannelManager implements HttpRequestCallback{
 				}
 			}
 		}
-		if(requestCode == 5){
+		if(requestCode == HttpRequestFactory.PLAYLIST){
 			updateProgramList();
-		} else if(requestCode == 27){
+		} else if(requestCode == HttpRequestFactory.CURRENT_PROGRAM){
 		
 			currentAliasList = aliasListQueue.poll();
 			if (currentAliasList != null) {
