@@ -407,8 +407,7 @@ public class ChannelListView extends FrameLayout implements
     
     public void refreshChannel(String categoryCode) {
 	mCategoryCode = categoryCode;
-	ChannelManager cm = ((ChannelManager) mChannelManager);
-	List<ChannelInfo> channelList = (cm.getChannelList(mCategoryCode));
+	List<ChannelInfo> channelList = mChannelManager.getChannelList(mCategoryCode);
 	// With no list, the old adapter contents stay in place, but mCategoryCode already holds the
 	// new code.
 	if (channelList == null) {
@@ -417,7 +416,7 @@ public class ChannelListView extends FrameLayout implements
 
 	if (mChannelListAdapter == null) {
 		mChannelListAdapter = new ChannelListAdapter(getContext(),channelList, 
-			cm.getCurrentChannel(), mCategoryCode);
+			mChannelManager.getCurrentChannel(), mCategoryCode);
 		mChannelList.setAdapter(mChannelListAdapter);
 	} else {
 	    // The add-channel help shows for category "5" only when it is empty or holds a single
@@ -430,7 +429,7 @@ public class ChannelListView extends FrameLayout implements
 	    } else {
 		mAddHelp.setVisibility(View.GONE);
 	    }
-	    mChannelListAdapter.updateData(cm.getCurrentChannel(),
+	    mChannelListAdapter.updateData(mChannelManager.getCurrentChannel(),
 			categoryCode, channelList);
 	}
     }
@@ -441,7 +440,7 @@ public class ChannelListView extends FrameLayout implements
 
     private void setSelectedCurrentChannel() {
 	if (mChannelListAdapter != null) {
-	    int position = ((ChannelManager) mChannelManager)
+	    int position = mChannelManager
 		    .getCurrentChannelIndex(mCategoryCode);
 	    // The manager's index is used as 1-based here: an index of 0 or below maps to row 0, and
 	    // an index of 5 maps to row 4.
