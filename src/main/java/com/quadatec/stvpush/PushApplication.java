@@ -84,9 +84,8 @@ public class PushApplication {
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
-        // The flag is added only from API level 12 onward.
-        if (Build.VERSION.SDK_INT >= 12) {
-            intent.addFlags(0x00000020);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         intent.setAction(context.getPackageName()
                 + ".ACTION_CHECK_RUNNING");

@@ -1348,7 +1348,7 @@ public class IOConnect implements Runnable {
             // The package category targets that app's receiver. The permission on sendBroadcast
             // limits delivery to receivers holding pkg + ".permission.PUSH_RECEIVER".
             intent.addCategory(pkg);
-            if (Build.VERSION.SDK_INT >= 12) {// API 12 Android 3.1
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 // Since API 12, broadcasts skip stopped apps unless this flag is set.
                 intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
@@ -1366,7 +1366,7 @@ public class IOConnect implements Runnable {
             Intent intent = new Intent();
             intent.setAction("com.quadatec.stvpush.ACTION_RECEIVE_PUSH_MESSAGE");
             intent.addCategory(pkg);
-            if (Build.VERSION.SDK_INT >= 12) {// API 12 Android 3.1
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             intent.putExtra("value_message_id", msgId);
@@ -1443,7 +1443,7 @@ public class IOConnect implements Runnable {
         Intent intent = new Intent();
         intent.setAction("com.quadatec.stvpush.ACTION_RECEIVE_PUSH_COMMAND");
         intent.addCategory(packageName);
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         intent.putExtra("value_result", result);
