@@ -435,10 +435,10 @@ public class StvPushService extends Service
         return START_STICKY;
     }
 
-    private void getAppState(Intent intent1)
+    private void getAppState(Intent request)
     {
-        String appId = intent1.getStringExtra("app_id");
-        String pkg = intent1.getStringExtra("pkg");
+        String appId = request.getStringExtra("app_id");
+        String pkg = request.getStringExtra("pkg");
         AppEntity app = AppInfoManager.getAppByAppID(appId);
         String state = "NONE";
         if (app == null || app.getRegStatus() == 0)
@@ -510,17 +510,17 @@ public class StvPushService extends Service
             }
         }
 
-        Intent intent1 = new Intent();
-        intent1.setAction("com.quadatec.stvpush.ACTION_RECEIVE_PUSH_COMMAND");
-        intent1.addCategory(packageName);
+        Intent reIntent = new Intent();
+        reIntent.setAction("com.quadatec.stvpush.ACTION_RECEIVE_PUSH_COMMAND");
+        reIntent.addCategory(packageName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
         {
-            intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            reIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
-        intent1.putExtra("value_command", "com.quadatec.stvpush.EXTRA_VALUE_FORWARD_REGISTER");
-        intent1.putExtra("value_result", status);
-        intent1.putExtra("value_error_info", errInfo);
-        sendBroadcast(intent1, packageName + ".permission.PUSH_RECEIVER");
+        reIntent.putExtra("value_command", "com.quadatec.stvpush.EXTRA_VALUE_FORWARD_REGISTER");
+        reIntent.putExtra("value_result", status);
+        reIntent.putExtra("value_error_info", errInfo);
+        sendBroadcast(reIntent, packageName + ".permission.PUSH_RECEIVER");
     }
 
     private void forwardIn(Intent intent)
@@ -582,16 +582,16 @@ public class StvPushService extends Service
         }
         else if (app.getRegStatus() == 1)
         {
-            Intent intent1 = new Intent();
-            intent1.setAction("com.quadatec.stvpush.ACTION_RECEIVE_PUSH_COMMAND");
-            intent1.addCategory(packageName);
+            Intent reIntent = new Intent();
+            reIntent.setAction("com.quadatec.stvpush.ACTION_RECEIVE_PUSH_COMMAND");
+            reIntent.addCategory(packageName);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
             {
-                intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                reIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
-            intent1.putExtra("value_command", "com.quadatec.stvpush.EXTRA_VALUE_RESUME");
-            intent1.putExtra("value_result", 0);
-            sendBroadcast(intent1, packageName + ".permission.PUSH_RECEIVER");
+            reIntent.putExtra("value_command", "com.quadatec.stvpush.EXTRA_VALUE_RESUME");
+            reIntent.putExtra("value_result", 0);
+            sendBroadcast(reIntent, packageName + ".permission.PUSH_RECEIVER");
         }
         else
         {
@@ -622,16 +622,16 @@ public class StvPushService extends Service
         }
         else if (app.getRegStatus() == 2)
         {
-            Intent intent1 = new Intent();
-            intent1.setAction("com.quadatec.stvpush.ACTION_RECEIVE_PUSH_COMMAND");
-            intent1.addCategory(packageName);
+            Intent reIntent = new Intent();
+            reIntent.setAction("com.quadatec.stvpush.ACTION_RECEIVE_PUSH_COMMAND");
+            reIntent.addCategory(packageName);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
             {
-                intent1.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                reIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
-            intent1.putExtra("value_command", "com.quadatec.stvpush.EXTRA_VALUE_PAUSE");
-            intent1.putExtra("value_result", 0);
-            sendBroadcast(intent1, packageName + ".permission.PUSH_RECEIVER");
+            reIntent.putExtra("value_command", "com.quadatec.stvpush.EXTRA_VALUE_PAUSE");
+            reIntent.putExtra("value_result", 0);
+            sendBroadcast(reIntent, packageName + ".permission.PUSH_RECEIVER");
         }
         else
         {
@@ -1035,13 +1035,13 @@ public class StvPushService extends Service
         mHandler.sendMessageDelayed(msg, EXPIRATION);
     }
 
-    public void register(Intent intent1)
+    public void register(Intent request)
     {
-        String appID = intent1.getStringExtra("app_id");
-        String appKey = intent1.getStringExtra("app_key");
-        String token = intent1.getStringExtra("token");
-        String packageName = intent1.getStringExtra("pkg");
-        int sdkVersion = intent1.getIntExtra("sdk_version", 0);
+        String appID = request.getStringExtra("app_id");
+        String appKey = request.getStringExtra("app_key");
+        String token = request.getStringExtra("token");
+        String packageName = request.getStringExtra("pkg");
+        int sdkVersion = request.getIntExtra("sdk_version", 0);
         if (packageName == null || "".equals(packageName.trim()))
         {
             LogUtils.e("The register package name is null !");
