@@ -19,14 +19,14 @@ public class ABPCacheHelper {
 	private Map<String, List<String>> mElementHidingCache;
 	private AdBlockHelper mAdBlockHelper;
 
-	public ABPCacheHelper(AdBlockHelper mAdBlockHelper) {
-		this.mAdBlockHelper = mAdBlockHelper;
+	public ABPCacheHelper(AdBlockHelper adBlockHelper) {
+		this.mAdBlockHelper = adBlockHelper;
 		mMatchesCache = new HashMap();
 		mElementHidingCache = new HashMap();
 	}
 
 	public List<String> getElementHidingSelectors(String baseUrl) {
-		List<String> mTempSelectors;
+		List<String> selectors;
 
 		// Selectors are cached per host, not per URL, so pages with different paths on the same
 		// host share one entry.
@@ -34,14 +34,14 @@ public class ABPCacheHelper {
 			Log.i(TAG, "getElementHidingSelectors---------------------->>>从缓存中取到");
 			return mElementHidingCache.get(UrlUtil.getHostFrom(baseUrl));
 		}
-		mTempSelectors = mAdBlockHelper.getAdBlock().getElementHidingSelectors(baseUrl);
+		selectors = mAdBlockHelper.getAdBlock().getElementHidingSelectors(baseUrl);
 		// Null or empty results are not stored, so hosts with no selectors go to the engine again
 		// on every call.
-		if (mTempSelectors != null && mTempSelectors.size() > 0) {
-			saveElementHidingSelectors(baseUrl, mTempSelectors);
+		if (selectors != null && selectors.size() > 0) {
+			saveElementHidingSelectors(baseUrl, selectors);
 		}
 
-		return mTempSelectors;
+		return selectors;
 	}
 
 	private void saveElementHidingSelectors(String baseUrl, List<String> selectors) {
@@ -78,15 +78,15 @@ public class ABPCacheHelper {
 		return result;
 	}
 
-	private void saveMatchesResult(String fullUrl, boolean result) {
-		mMatchesCache.put(fullUrl, result);
+	private void saveMatchesResult(String cacheKey, boolean result) {
+		mMatchesCache.put(cacheKey, result);
 	}
 
 	private boolean hasElementHidingCache(String baseUrl) {
 		return mElementHidingCache.containsKey(UrlUtil.getHostFrom(baseUrl));
 	}
 
-	private boolean hasMatchCache(String fullUrl) {
-		return mMatchesCache.containsKey(fullUrl);
+	private boolean hasMatchCache(String cacheKey) {
+		return mMatchesCache.containsKey(cacheKey);
 	}
 }

@@ -184,10 +184,10 @@ public class AdBlock
         return referrerChain;
     }
 
-    public List<String> getElementHidingSelectors(String mUrl)
+    public List<String> getElementHidingSelectors(String url)
     {
         // Selectors are looked up by host only.
-        String domain = UrlUtil.getHostFrom(mUrl);
+        String domain = UrlUtil.getHostFrom(url);
         return mEngine.getElementHidingSelectors(domain);
     }
 
