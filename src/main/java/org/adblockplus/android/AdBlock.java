@@ -220,7 +220,7 @@ public class AdBlock
         // The preferences file is named by the MD5 of the URL, as in
         // AndroidFilterChangeCallback.saveStatusToPref. Missing values read as "" and 0.
         String name = DigestUtils.md5(url);
-        SharedPreferences sp = mContext.getSharedPreferences(name, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 
         SubscriptionStatus sub = new SubscriptionStatus(url,
             sp.getString(Subscription.ACTION, ""), sp.getString(Subscription.STATUS, ""),

@@ -64,10 +64,9 @@ public class AndroidFilterChangeCallback extends FilterChangeCallback
 
     private void saveStatusToPref(String url, String action, String status, long time)
     {
-        // Must match the MD5 naming in AdBlock.getSubscriptionStatus, or status lookups miss. Mode
-        // 0 is MODE_PRIVATE.
+        // Must match the MD5 naming in AdBlock.getSubscriptionStatus, or status lookups miss.
         final String name = DigestUtils.md5(url);
-        SharedPreferences sp = context.getSharedPreferences(name, 0);
+        SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
         sp.edit().putString(Subscription.ACTION, action)
                 .putString(Subscription.STATUS, status)

@@ -1,5 +1,7 @@
 package com.android.letv.browser.liveTV;
 
+import android.content.Context;
+
 import com.android.letv.browser.Browser;
 
 public class BaiduPlayerConfigure {
@@ -28,12 +30,12 @@ public class BaiduPlayerConfigure {
     }
 
     public boolean useBaiduPlayer() {
-        useBaiduPlayer = Browser.getBrowserApp().getApplicationContext().getSharedPreferences(BAIDU_PLAYER_SHAREDPREFERENCES, 0).getInt(PLAYER_DEFAULT_SETTING, USE_DEFAULTPLAYER) == USE_BAIDUPLAYER;
+        useBaiduPlayer = Browser.getBrowserApp().getApplicationContext().getSharedPreferences(BAIDU_PLAYER_SHAREDPREFERENCES, Context.MODE_PRIVATE).getInt(PLAYER_DEFAULT_SETTING, USE_DEFAULTPLAYER) == USE_BAIDUPLAYER;
         return useBaiduPlayer;
     }
 
     public void setUseBaiduPlayer(boolean useBaiduPlayer) {
         this.useBaiduPlayer = useBaiduPlayer;
-        Browser.getBrowserApp().getApplicationContext().getSharedPreferences(BAIDU_PLAYER_SHAREDPREFERENCES, 0).edit().putInt(PLAYER_DEFAULT_SETTING, useBaiduPlayer ? USE_BAIDUPLAYER : USE_DEFAULTPLAYER).apply();
+        Browser.getBrowserApp().getApplicationContext().getSharedPreferences(BAIDU_PLAYER_SHAREDPREFERENCES, Context.MODE_PRIVATE).edit().putInt(PLAYER_DEFAULT_SETTING, useBaiduPlayer ? USE_BAIDUPLAYER : USE_DEFAULTPLAYER).apply();
     }
 }
