@@ -89,7 +89,7 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 	}
 
 	public boolean isLesoPageShown() {
-		return mViewPager.getCurrentItem() == 1;
+		return mViewPager.getCurrentItem() == WEBPAGE;
 	}
 
 	public boolean dispatchGenericMotion(float x) {
@@ -192,16 +192,16 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 			public void onPageSelected(int arg0) {
 				// Keeps the tab highlight matched to the visible page, including after swipes.
 				switch (arg0) {
-				case 0:
+				case MYPAGE:
 					setCurrentPage(MYPAGE);
 
 					break;
-				case 1:
+				case WEBPAGE:
 					setCurrentPage(WEBPAGE);
 					if (mUI != null) {
 					}
 					break;
-				case 2:
+				case VIDEOPAGE:
 					setCurrentPage(VIDEOPAGE);
 					if (mUI != null) {
 					}
@@ -211,7 +211,7 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 		});
 		addView(mCustomHomePage);
 		// The website page is shown first.
-		mViewPager.setCurrentItem(1, true);
+		mViewPager.setCurrentItem(WEBPAGE, true);
 
 	}
 
@@ -293,13 +293,13 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 	public void notifyFocus() {
 		mHasFocus = true;
 		switch (mViewPager.getCurrentItem()) {
-		case 0:
+		case MYPAGE:
 			mMyPage.notifyFocus();
 			break;
-		case 1:
+		case WEBPAGE:
 			mWebSuggest.setChildRequestFocus();
 			break;
-		case 2:
+		case VIDEOPAGE:
 			mFilmTv.setChildRequestFocus();
 			break;
 		default:
@@ -335,7 +335,7 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 		if (isFocused) {
 			mMyView.setToFocus(MYPAGE);
 		} else {
-			if (mViewPager.getCurrentItem() != 0) {
+			if (mViewPager.getCurrentItem() != MYPAGE) {
 				mMyView.setToDefault(MYPAGE);
 			} else {
 				mMyView.setToCurrent(MYPAGE);
@@ -347,7 +347,7 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 		if (isFocused) {
 			mWebsiteView.setToFocus(WEBPAGE);
 		} else {
-			if (mViewPager.getCurrentItem() != 1) {
+			if (mViewPager.getCurrentItem() != WEBPAGE) {
 				mWebsiteView.setToDefault(WEBPAGE);
 			} else {
 				mWebsiteView.setToCurrent(WEBPAGE);
@@ -359,7 +359,7 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 		if (isFocused) {
 			mVideoView.setToFocus(VIDEOPAGE);
 		} else {
-			if (mViewPager.getCurrentItem() != 2) {
+			if (mViewPager.getCurrentItem() != VIDEOPAGE) {
 				mVideoView.setToDefault(VIDEOPAGE);
 			} else {
 				mVideoView.setToCurrent(VIDEOPAGE);
@@ -369,13 +369,13 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 
 	private void setMainViewFocus() {
 		switch (mViewPager.getCurrentItem()) {
-		case 0:
+		case MYPAGE:
 			mMyPage.notifyFocus();
 			break;
-		case 1:
+		case WEBPAGE:
 			mWebSuggest.setChildRequestFocus();
 			break;
-		case 2:
+		case VIDEOPAGE:
 			mFilmTv.setChildRequestFocus();
 			break;
 		default:
@@ -385,15 +385,15 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 
 	public void setSwitchViewFocus() {
 		switch (mViewPager.getCurrentItem()) {
-		case 0:
+		case MYPAGE:
 			setMySwitchState(true);
 			mMyView.requestFocus();
 			break;
-		case 1:
+		case WEBPAGE:
 			setWebSwitchState(true);
 			mWebsiteView.requestFocus();
 			break;
-		case 2:
+		case VIDEOPAGE:
 			setVideoSwitchState(true);
 			mVideoView.requestFocus();
 			break;
@@ -477,15 +477,15 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 	private void switchMainView(int position) {
 		switch (position) {
 		case MYPAGE:
-			mViewPager.setCurrentItem(0, true);
+			mViewPager.setCurrentItem(MYPAGE, true);
 			mMyView.requestFocus();
 			break;
 		case WEBPAGE:
-			mViewPager.setCurrentItem(1, true);
+			mViewPager.setCurrentItem(WEBPAGE, true);
 			mWebsiteView.requestFocus();
 			break;
 		case VIDEOPAGE:
-			mViewPager.setCurrentItem(2, true);
+			mViewPager.setCurrentItem(VIDEOPAGE, true);
 			mVideoView.requestFocus();
 			break;
 		}
@@ -496,15 +496,15 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 		// The tab and its clickable child count the same. Clicking the tab of the visible page
 		// does nothing.
 		if (v == mMyView.getClickableView() || v == mMyView) {
-			if (mViewPager.getCurrentItem() != 0) {
+			if (mViewPager.getCurrentItem() != MYPAGE) {
 				switchMainView(MYPAGE);
 			}
 		} else if (v == mWebsiteView.getClickableView() || v == mWebsiteView) {
-			if (mViewPager.getCurrentItem() != 1) {
+			if (mViewPager.getCurrentItem() != WEBPAGE) {
 				switchMainView(WEBPAGE);
 			}
 		} else if (v == mVideoView.getClickableView() || v == mVideoView) {
-			if (mViewPager.getCurrentItem() != 2) {
+			if (mViewPager.getCurrentItem() != VIDEOPAGE) {
 				switchMainView(VIDEOPAGE);
 			}
 		}
