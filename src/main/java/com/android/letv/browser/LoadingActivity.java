@@ -44,11 +44,11 @@ public class LoadingActivity extends Activity {
         if (file.exists()) {
             mBgView.setImageBitmap(BitmapFactory.decodeFile(path));
         }
-        new CustomHomePageAbilitys(LoadingActivity.this, null, 6)
+        new CustomHomePageAbilitys(LoadingActivity.this, null, CustomHomePageAbilitys.RESPONSE_TYPE_BOOT_IMAGE)
                 .executeOnExecutor(pool, (Void) null);
-        new CustomHomePageAbilitys(LoadingActivity.this, null, 7)
+        new CustomHomePageAbilitys(LoadingActivity.this, null, CustomHomePageAbilitys.RESPONSE_TYPE_SUGGEST_DB)
                 .executeOnExecutor(pool, (Void) null);
-        new CustomHomePageAbilitys(LoadingActivity.this, null, 8)
+        new CustomHomePageAbilitys(LoadingActivity.this, null, CustomHomePageAbilitys.RESPONSE_TYPE_JS_CONTENT)
                 .executeOnExecutor(pool, (Void) null);
         new Handler().postDelayed(new Runnable() {
             @Override

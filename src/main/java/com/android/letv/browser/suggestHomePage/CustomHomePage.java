@@ -219,7 +219,7 @@ public class CustomHomePage extends RelativeLayout implements View.OnClickListen
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// An AsyncTask runs only once, so a new one is built on every attach.
-		mWebSuggestAbilitys = new CustomHomePageAbilitys(mContext, mWebSuggest, 0);
+		mWebSuggestAbilitys = new CustomHomePageAbilitys(mContext, mWebSuggest, CustomHomePageAbilitys.RESPONSE_TYPE_WEB);
 		if (pool.isShutdown()) {
 			pool = Executors.newFixedThreadPool(3);
 		}

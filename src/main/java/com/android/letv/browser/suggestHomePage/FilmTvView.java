@@ -114,7 +114,7 @@ public class FilmTvView extends FrameLayout implements View.OnClickListener{
                 public void hasChanges(int tag, boolean hasChanges) {}
             	@Override
                 public void onFailed() {}
-            }, 4);
+            }, CustomHomePageAbilitys.RESPONSE_TYPE_VIDEO_ALBUM);
 			abilityAlbum.execute((Void) null);
 			
 		} catch (Exception e) {
@@ -134,7 +134,7 @@ public class FilmTvView extends FrameLayout implements View.OnClickListener{
             public void hasChanges(int tag, boolean hasChanges) {}
         	@Override
             public void onFailed() {}
-        }, 3);
+        }, CustomHomePageAbilitys.RESPONSE_TYPE_VIDEO_HOT);
 		abilityHot.execute((Void) null);
 		
 		CustomHomePageAbilitys abilityCategory = new CustomHomePageAbilitys(mContext, new RequestCallBack() {
@@ -149,7 +149,7 @@ public class FilmTvView extends FrameLayout implements View.OnClickListener{
             public void hasChanges(int tag, boolean hasChanges) {}
         	@Override
             public void onFailed() {}
-        }, 5);
+        }, CustomHomePageAbilitys.RESPONSE_TYPE_VIDEO_LIST);
 		abilityCategory.execute((Void) null);
 	}
 	

@@ -70,7 +70,7 @@ public class ZoomView extends RelativeLayout implements CustomHomePageAbilitys.R
     }
     
     private void init() {
-        CustomHomePageAbilitys customerHomeAbilitysKey = new CustomHomePageAbilitys(getContext(), this, 8);
+        CustomHomePageAbilitys customerHomeAbilitysKey = new CustomHomePageAbilitys(getContext(), this, CustomHomePageAbilitys.RESPONSE_TYPE_JS_CONTENT);
         customerHomeAbilitysKey.execute((Void) null);//请求CMS对应的js代码
         //判断SDK版本，低于4.4使用WebView自带的缩放方法。
         int sdkVersion = Build.VERSION.SDK_INT;
@@ -248,7 +248,7 @@ public class ZoomView extends RelativeLayout implements CustomHomePageAbilitys.R
 
     @Override
     public void onSucces(int id, String result) {
-        if ((id == 8) && (result != null)) {
+        if ((id == CustomHomePageAbilitys.RESPONSE_TYPE_JS_CONTENT) && (result != null)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.has("data")) { //结果均为JSONObject类型
