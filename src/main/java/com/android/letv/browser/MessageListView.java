@@ -48,26 +48,26 @@ public class MessageListView extends ListView {
 			Log.d(TAG, "LEFT");
 			// Left and right are consumed here: handled stays true and the list's own handling
 			// never sees them.
-			listItem.setSelectDerection(1);
+			listItem.setSelectDerection(ListItem.LEFT);
 			// mHandler must be set before the first key press, since it is used without a null
 			// check.
 			mHandler.sendEmptyMessage(10);
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			Log.d(TAG, "RIGHT");
-			listItem.setSelectDerection(2);
+			listItem.setSelectDerection(ListItem.RIGHT);
 			mHandler.sendEmptyMessage(10);
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
 			Log.d(TAG, "UP");
-			listItem.setUpDown(3);
+			listItem.setUpDown(ListItem.UP);
 			mHandler.sendEmptyMessage(11);
 			// the list still moves its own selection
 			handled = super.onKeyDown(keyCode, event);
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			Log.d(TAG, "DOWN");
-			listItem.setUpDown(4);
+			listItem.setUpDown(ListItem.DOWN);
 			mHandler.sendEmptyMessage(11);
 			handled = super.onKeyDown(keyCode, event);
 			break;

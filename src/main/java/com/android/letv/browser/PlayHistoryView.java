@@ -79,18 +79,18 @@ public class PlayHistoryView extends RelativeLayout {
             switch (msg.what) {
                 // left / right selection changed
                 case 10:
-                    if (mChildList.getListItem().getSelectDerection() == 1) {
+                    if (mChildList.getListItem().getSelectDerection() == ListItem.LEFT) {
                         // -1 changes only the side and leaves the adapter's focusedPosition as it
                         // was.
                         mAdapter.setLeftSelected(true, -1);
-                    } else if (mChildList.getListItem().getSelectDerection() == 2) {
+                    } else if (mChildList.getListItem().getSelectDerection() == ListItem.RIGHT) {
                         mAdapter.setLeftSelected(false, -1);
                     }
                     break;
 
                 // up / down key pressed
                 case 11:
-                    if (mChildList.getListItem().getUpDown() == 3) {
+                    if (mChildList.getListItem().getUpDown() == ListItem.UP) {
                         // pos stays -1 until the selection listener from notifyFocus has run. The
                         // bounds checks keep the highlight within 0..getCount()-1.
                         if (pos > 0) {
@@ -104,7 +104,7 @@ public class PlayHistoryView extends RelativeLayout {
                         if (lastSelect == 0) {
                             mChildList.smoothScrollBy(-lineHeight, 800);
                         }
-                    } else if (mChildList.getListItem().getUpDown() == 4) {
+                    } else if (mChildList.getListItem().getUpDown() == ListItem.DOWN) {
                         if (pos < mAdapter.getCount() -1) {
                             mAdapter.setSelectPosition(pos + 1);
                         }
@@ -285,11 +285,11 @@ public class PlayHistoryView extends RelativeLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // A click acts on the side last picked with left or right: 1 plays the item, 2
-                // deletes it.
-                if (mChildList.getListItem().getSelectDerection() == 1) {
+                // A click acts on the side last picked with left or right: LEFT plays the item,
+                // RIGHT deletes it.
+                if (mChildList.getListItem().getSelectDerection() == ListItem.LEFT) {
                     openUrl(position);
-                } else if (mChildList.getListItem().getSelectDerection() == 2) {
+                } else if (mChildList.getListItem().getSelectDerection() == ListItem.RIGHT) {
                     deleteHistory(position);
                 }
             }
@@ -394,9 +394,9 @@ public class PlayHistoryView extends RelativeLayout {
                             // the highlight follow only key navigation.
                             if (mChildList.hasFocus()) {
                                 pos = position;
-                                if (mChildList.getListItem().getSelectDerection() == 1) {
+                                if (mChildList.getListItem().getSelectDerection() == ListItem.LEFT) {
                                     mAdapter.setLeftSelected(true, position);
-                                } else if (mChildList.getListItem().getSelectDerection() == 2) {
+                                } else if (mChildList.getListItem().getSelectDerection() == ListItem.RIGHT) {
                                     mAdapter.setLeftSelected(false, position);
                                 }
                                 mAdapter.setSelectPosition(position);

@@ -135,11 +135,11 @@ public class ReviewHistory extends RelativeLayout {
 					int position, long id) {
 				if (mChildList.hasFocus()) {
 					pos = position;
-					// Direction 1 is the side whose click opens the URL; direction 2 is the side
+					// LEFT is the side whose click opens the URL; RIGHT is the side
 					// whose click deletes the entry.
-					if (mChildList.getListItem().getSelectDerection() == 1) {
+					if (mChildList.getListItem().getSelectDerection() == ListItem.LEFT) {
 				         mAdapter.setLeftSelected(true, position);
-				    } else if (mChildList.getListItem().getSelectDerection() == 2) {
+				    } else if (mChildList.getListItem().getSelectDerection() == ListItem.RIGHT) {
 				    	 mAdapter.setLeftSelected(false, position);
 				    }
 					mAdapter.setSelectPosition(position);
@@ -154,10 +154,10 @@ public class ReviewHistory extends RelativeLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-			    if (mChildList.getListItem().getSelectDerection() == 1) {
+			    if (mChildList.getListItem().getSelectDerection() == ListItem.LEFT) {
 					openUrl(position);
 					UmengLogEventAnalysisManager.logEvent(getContext(), "history_open_one_history", null, null);
-		        } else if (mChildList.getListItem().getSelectDerection() == 2) {
+		        } else if (mChildList.getListItem().getSelectDerection() == ListItem.RIGHT) {
 					deleteHistory(position);
 					UmengLogEventAnalysisManager.logEvent(getContext(), "history_delete_one_history", null, null);
 			    } 
@@ -178,21 +178,21 @@ public class ReviewHistory extends RelativeLayout {
      
      /**
       * 10 changes the highlighted side and keeps focusedPosition, because -1 is passed. 11 moves
-      * the highlight up (3) or down (4). 12 only redraws.
+      * the highlight up or down. 12 only redraws.
       */
      public Handler mHandler = new Handler() {
        @Override
         public void handleMessage(Message msg) {
            switch (msg.what) {
                case 10:
-                 if (mChildList.getListItem().getSelectDerection() == 1) {
+                 if (mChildList.getListItem().getSelectDerection() == ListItem.LEFT) {
 		            mAdapter.setLeftSelected(true, -1);
-		         } else if (mChildList.getListItem().getSelectDerection() == 2) {
+		         } else if (mChildList.getListItem().getSelectDerection() == ListItem.RIGHT) {
 		        	mAdapter.setLeftSelected(false, -1);
 			     }
                  break;
                case 11:
-            	 if (mChildList.getListItem().getUpDown() == 3) {
+            	 if (mChildList.getListItem().getUpDown() == ListItem.UP) {
             		if (pos > 0) {
             			mAdapter.setSelectPosition(pos - 1);
             		}
@@ -203,7 +203,7 @@ public class ReviewHistory extends RelativeLayout {
 					if (lastSelect == 0) {
 						mChildList.smoothScrollBy(-mContentHeight, 800);
 					}
-            	 } else if (mChildList.getListItem().getUpDown() == 4) {
+            	 } else if (mChildList.getListItem().getUpDown() == ListItem.DOWN) {
             		if (pos < mAdapter.getCount() - 1) {
             			mAdapter.setSelectPosition(pos + 1);
             		}
