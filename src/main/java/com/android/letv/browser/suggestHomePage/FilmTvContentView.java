@@ -78,16 +78,16 @@ public class FilmTvContentView extends FrameLayout implements View.OnFocusChange
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Action 0 is ACTION_DOWN. Keys are consumed only on a top or bottom edge tile
+				// Keys are consumed only on a top or bottom edge tile
 				// with a listener; otherwise false lets normal focus search move focus.
 				if(keyCode == KeyEvent.KEYCODE_DPAD_UP
-						&& event.getAction() == 0){
+						&& event.getAction() == KeyEvent.ACTION_DOWN){
 					if(topLine && mTopUpListener !=null){
 						mTopUpListener.onTopUp();
 						return true;
 					}
 				}else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN
-						&& event.getAction() == 0){
+						&& event.getAction() == KeyEvent.ACTION_DOWN){
 					if(bottomLine && mBottomDownListener != null){
 						mBottomDownListener.onBottomDown();
 						return true;

@@ -86,16 +86,16 @@ public class FilmTvLiveCategoryView extends FrameLayout implements
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Action 0 is ACTION_DOWN; keys are consumed only on edge tiles with a listener,
+				// Keys are consumed only on edge tiles with a listener,
 				// otherwise normal focus search runs.
 				if (keyCode == KeyEvent.KEYCODE_DPAD_UP
-						&& event.getAction() == 0) {
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (topLine && mTopUpListener != null) {
 						mTopUpListener.onTopUp();
 						return true;
 					}
 				} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN
-						&& event.getAction() == 0) {
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (bottomLine && mBottomDownListener != null) {
 						mBottomDownListener.onBottomDown();
 						return true;
