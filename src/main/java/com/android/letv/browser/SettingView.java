@@ -1076,7 +1076,7 @@ public class SettingView extends RelativeLayout implements SelectView.OnSelectLi
     	// This row exists only above API 19 on devices that pass the device check. When it is
     	// missing, every later row moves up one position. That shift also changes which event name
     	// a click logs.
-    	if(Build.VERSION.SDK_INT>19&&DevicesInfo.isLetvDevice()){
+    	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT&&DevicesInfo.isLetvDevice()){
     		SettingItem playModeSetting = new SettingItem();
     		playModeSetting.summary = getResources().getString(R.string.settings_play_mode);
     		playModeSetting.title = getResources().getString(R.string.settings_play_mode);

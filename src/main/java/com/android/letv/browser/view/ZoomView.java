@@ -74,7 +74,7 @@ public class ZoomView extends RelativeLayout implements CustomHomePageAbilitys.R
         customerHomeAbilitysKey.execute((Void) null);//请求CMS对应的js代码
         //判断SDK版本，低于4.4使用WebView自带的缩放方法。
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             mIsLowserSDK = false;
         }else {
             mIsLowserSDK = true;
@@ -206,7 +206,7 @@ public class ZoomView extends RelativeLayout implements CustomHomePageAbilitys.R
         }
         mCurrentTab = tab;
         mCurrentWebView = tab.getWebView();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tab.getWebView().getSettings().setUseWideViewPort(false);
             mCurrentScale = tab.getCurrentScale();
             mScalePercent.setText(((int)(mCurrentScale/1.5)) + "%");
