@@ -104,8 +104,8 @@ public class MouseControlDataDao {
      * 获取鼠标移动灵敏度
      */
     public int getMouseSpeedLevel() {
-        // Mode 0 is MODE_PRIVATE; a missing key yields 0, the middle level.
-        SharedPreferences settings = Browser.getBrowserApp().getSharedPreferences(IMouseController.SHAREDPREFERENCES_NAME, 0);
+        // A missing key yields 0, the middle level.
+        SharedPreferences settings = Browser.getBrowserApp().getSharedPreferences(IMouseController.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 
         mouseSpeedLevel = settings.getInt(IMouseController.MOUSE_SENSITIVITY, 0);
         return mouseSpeedLevel;
