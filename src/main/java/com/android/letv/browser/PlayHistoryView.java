@@ -573,8 +573,8 @@ public class PlayHistoryView extends RelativeLayout {
                 holder.currentTime = (TextView) convertView.findViewById(R.id.currenTime);
                 holder.saveTime = (TextView) convertView.findViewById(R.id.saveTime);
                 holder.playButton = (ImageView) convertView.findViewById(R.id.playIcon);
-                holder.leftFocus = (View) convertView.findViewById(R.id.left_focus);
-                holder.rightFocus = (View) convertView.findViewById(R.id.right_focus);
+                holder.leftFocus = convertView.findViewById(R.id.left_focus);
+                holder.rightFocus = convertView.findViewById(R.id.right_focus);
                 holder.deleteBtn = (ImageButton) convertView.findViewById(R.id.button_delete);
                 convertView.setTag(holder);
             } else {

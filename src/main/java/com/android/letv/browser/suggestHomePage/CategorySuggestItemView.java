@@ -81,7 +81,7 @@ public class CategorySuggestItemView extends FrameLayout implements View.OnFocus
 		mContext = context;
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.film_tv_category_item, null);
-		mShadow = (View) view.findViewById(R.id.shadow);
+		mShadow = view.findViewById(R.id.shadow);
 		imageView = (ImageView) view.findViewById(R.id.mImageView);
 		mScore = view.findViewById(R.id.score);
 		mFilmNameTv = (TextView) view.findViewById(R.id.film_name);

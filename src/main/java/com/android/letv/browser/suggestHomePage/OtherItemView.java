@@ -38,7 +38,7 @@ public class OtherItemView extends RelativeLayout{
 	private void init(){
 		View view = LayoutInflater.from(mContext).inflate(R.layout.other_suggest_item,null);
 		text = (TextView) view.findViewById(R.id.text);
-		focus = (View) view.findViewById(R.id.focus);
+		focus = view.findViewById(R.id.focus);
 		addView(view);
 	}
 	/**
