@@ -13,7 +13,7 @@ import com.android.letv.browser.feedback.ErrorLogFeedBackAbilitys;
 
 public class CrashActivity extends Activity implements ErrorLogFeedBackAbilitys.RequestCallBack 
 {
-	private ErrorLogFeedBackAbilitys ef;
+	private ErrorLogFeedBackAbilitys feedbackTask;
 
 	private RelativeLayout mContentLayout;
 	private TextView mLog;
@@ -40,12 +40,12 @@ public class CrashActivity extends Activity implements ErrorLogFeedBackAbilitys.
 			@Override
 			public void onClick(View v) {
 				mOK.setEnabled(false);
-				if (ef != null && ef.getStatus() == AsyncTask.Status.RUNNING) {
-					ef.cancel(true);
+				if (feedbackTask != null && feedbackTask.getStatus() == AsyncTask.Status.RUNNING) {
+					feedbackTask.cancel(true);
 				}
-				ef = new ErrorLogFeedBackAbilitys(CrashActivity.this, mErrorLog);
-				ef.setRequestCallBack(CrashActivity.this);
-				ef.execute((Void) null);
+				feedbackTask = new ErrorLogFeedBackAbilitys(CrashActivity.this, mErrorLog);
+				feedbackTask.setRequestCallBack(CrashActivity.this);
+				feedbackTask.execute((Void) null);
 			}
 		});
 		
@@ -67,7 +67,7 @@ public class CrashActivity extends Activity implements ErrorLogFeedBackAbilitys.
 
 	@Override
 	public void seedBackComplete() {
-		ef.clearLogFiles();
+		feedbackTask.clearLogFiles();
 		finish();
 	}
 
