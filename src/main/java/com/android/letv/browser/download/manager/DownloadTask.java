@@ -92,11 +92,11 @@ public class DownloadTask {
                         mHandler);
                 thread.start();
             } else {
-                mHandler.sendEmptyMessage(6);
+                mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FAILED);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(6);
+            mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FAILED);
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -156,12 +156,12 @@ public class DownloadTask {
     public void resumeDownload() {
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            mHandler.sendEmptyMessage(9);
+            mHandler.sendEmptyMessage(Constant.SD_CARD_NOT_FOUND);
         } else if (!checkFileExistes()) {
             if (thread != null) {
                 thread.setIsFinish(true);
             }
-            mHandler.sendEmptyMessage(8);
+            mHandler.sendEmptyMessage(Constant.FILE_HAS_BEEN_DELETED);
         } else {
             if (thread != null) {
                 thread.resumeThread();
@@ -194,7 +194,7 @@ public class DownloadTask {
                     downloadFile(downloadInfo.url);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(6);
+                    mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FAILED);
                 }
             }
         }).start();
@@ -207,7 +207,7 @@ public class DownloadTask {
                     downloadFileForNoContentLength(downloadInfo.url);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(6);
+                    mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FAILED);
                 }
             }
         }).start();
@@ -219,7 +219,7 @@ public class DownloadTask {
         downloadInfo.startTime = System.currentTimeMillis();
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            mHandler.sendEmptyMessage(9);
+            mHandler.sendEmptyMessage(Constant.SD_CARD_NOT_FOUND);
             DownloadDataManager
                     .getInstance()
                     .getDownloadDatabaseTools()
@@ -256,7 +256,7 @@ public class DownloadTask {
                 thread.setIsFinish(true);
             }
             downloadTaskManager.removeTask(this, true);
-            mHandler.sendEmptyMessage(7);
+            mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_DELETE);
         }
     }
 
@@ -265,7 +265,7 @@ public class DownloadTask {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 1:
+            case Constant.TASK_UPDATE_PROGRESS:
                 percent = String.valueOf(msg.arg2) + "%";
                 downloadSpeed = DownloadFileManager.getSizeString((Integer) msg.obj)
                         + "/s";
@@ -278,7 +278,7 @@ public class DownloadTask {
                             (Integer) msg.obj, "0");
                 }
                 break;
-            case 2:
+            case Constant.TASK_DOWNLOAD_START:
                 if (listener != null) {
                     listener.downloadStart();
                 }
@@ -286,7 +286,7 @@ public class DownloadTask {
                     frontListener.downloadStart();
                 }
                 break;
-            case 3:
+            case Constant.TASK_DOWNLOAD_RESUME:
                 if (listener != null) {
                     listener.downloadResume();
                 }
@@ -294,7 +294,7 @@ public class DownloadTask {
                     frontListener.downloadResume();
                 }
                 break;
-            case 4:
+            case Constant.TASK_DOWNLOAD_PAUSE:
                 downloadTaskManager.startNext();
                 if (listener != null) {
                     listener.downloadPause();
@@ -303,7 +303,7 @@ public class DownloadTask {
                     frontListener.downloadPause();
                 }
                 break;
-            case 5:
+            case Constant.TASK_DOWNLOAD_FINISH:
                 //setUserDownloadNotificationStauts
                 if (Browser.getBrowserApp().getController() != null && Browser.getBrowserApp().getController().getTitleBar().getNavigationBar() instanceof NavigationBarTablet) {
                     ((NavigationBarTablet)Browser.getBrowserApp().getController().getTitleBar().getNavigationBar()).setUserDownloadNotificationStauts(false);
@@ -325,7 +325,7 @@ public class DownloadTask {
                     e.printStackTrace();
                 }
                 break;
-            case 6:
+            case Constant.TASK_DOWNLOAD_FAILED:
                 try {
                     //setUserDownloadNotificationStauts
                     if (Browser.getBrowserApp().getController().getTitleBar().getNavigationBar() instanceof NavigationBarTablet) {
@@ -344,7 +344,7 @@ public class DownloadTask {
                     frontListener.downloadFail();
                 }
                 break;
-            case 7:
+            case Constant.TASK_DOWNLOAD_DELETE:
                 downloadTaskManager.startNext();
                 if (listener != null) {
                     listener.delete();
@@ -353,10 +353,10 @@ public class DownloadTask {
                     frontListener.delete();
                 }
                 break;
-            case 8:
+            case Constant.FILE_HAS_BEEN_DELETED:
                 isFinish = true;
                 break;
-            case 9:
+            case Constant.SD_CARD_NOT_FOUND:
                 Toast.makeText(
                         DownloadService.getDownloadService(),
                       downloadInfo.fileName  + DownloadService.getDownloadService()
@@ -370,7 +370,7 @@ public class DownloadTask {
                 }
                 isFinish = true;
                 break;
-            case 100:
+            case Constant.SDCARD_NOT_ENOUGH:
                 isFinish = true;
                 break;
             default:

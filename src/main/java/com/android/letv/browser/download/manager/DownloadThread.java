@@ -81,9 +81,9 @@ public class DownloadThread extends Thread {
                 is = connection.getInputStream();
 
                 if (downloadTask.getIDownloadListener() != null) {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_START);
                     if (downloadInfo.startPosition != 0) {
-                        mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_RESUME);
                     }
                 }
                 // report progress every second
@@ -96,7 +96,7 @@ public class DownloadThread extends Thread {
                             downloadTask.downloadSize = downLength + originalStartPosition;
                             message.arg2 = (int) ((float) (downLength + originalStartPosition)
                                     / (float)downloadInfo.contentLength * 100);
-                            message.what = 1;
+                            message.what = Constant.TASK_UPDATE_PROGRESS;
                             message.obj = new Integer(getOneSecondDownloadSize());
                             mHandler.sendMessage(message);
                         }
@@ -137,7 +137,7 @@ public class DownloadThread extends Thread {
                     downloadInfo.status = 3;
                     downloadTask.status = 3;
                     DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 3);
-                    mHandler.sendEmptyMessage(5);
+                    mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FINISH);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -174,7 +174,7 @@ public class DownloadThread extends Thread {
                 downloadTask.isFinish = false;
                 if (downloadTask.getIDownloadListener() != null) {
                 }
-                mHandler.sendEmptyMessage(6);
+                mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FAILED);
                 mHandler.post(new Runnable() {
                     public void run() {
                         try {
@@ -203,7 +203,7 @@ public class DownloadThread extends Thread {
                 int len;
                 byte[] data = new byte[4096];
                 if (downloadTask.getIDownloadListener() != null) {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_START);
                 }
                 // report progress every second
                 exec.scheduleAtFixedRate(new Runnable() {
@@ -213,7 +213,7 @@ public class DownloadThread extends Thread {
                             Message message = mHandler.obtainMessage();
                             message.arg1 = downLength;
                             message.arg2 = -1;
-                            message.what = 1;
+                            message.what = Constant.TASK_UPDATE_PROGRESS;
                             message.obj = new Integer(getOneSecondDownloadSize());
                             mHandler.sendMessage(message);
                         }
@@ -232,7 +232,7 @@ public class DownloadThread extends Thread {
                     downloadInfo.finishTime = System.currentTimeMillis();
                     downloadInfo.status = 3;
                     downloadTask.status = 3;
-                    mHandler.sendEmptyMessage(5);
+                    mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FINISH);
                     downloadInfo.contentLength = downLength;
                     downloadInfo.startPosition = downloadInfo.contentLength;
                     DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 3);
@@ -253,7 +253,7 @@ public class DownloadThread extends Thread {
             } catch (Exception e) {
                 exec.shutdown();
                 closeResources(is, connection);
-                mHandler.sendEmptyMessage(6);
+                mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FAILED);
                 DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 2);
                 finish = true;
                 downloadTask.isFinish = false;
@@ -267,7 +267,7 @@ public class DownloadThread extends Thread {
         if (downloadInfo.contentLength > 0){
             DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 1);
             if (downloadTask.getIDownloadListener() != null) {
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_PAUSE);
             }
         } else {
             DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 2);
@@ -277,7 +277,7 @@ public class DownloadThread extends Thread {
     public void resumeThread() {
         this.stop = false;
         if (downloadInfo.startPosition != 0) {
-            mHandler.sendEmptyMessage(3);
+            mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_RESUME);
         }
     }
 
