@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.letv.browser.R;
 import com.android.letv.browser.TwoBtnDialog;
 import com.android.letv.browser.common.modules.umengLogEventAnalysis.UmengLogEventAnalysisManager;
+import com.android.letv.browser.download.database.DownloadDataBase.DOWNLOAD_STATUS_DB;
 import com.android.letv.browser.download.manager.DownLoadManager;
 import com.android.letv.browser.download.manager.DownloadFileManager;
 import com.android.letv.browser.download.manager.DownloadFileOpenManager;
@@ -158,8 +159,7 @@ public class DownloadPage extends RelativeLayout {
                         if (selectItem == null)
                             return false;
                         if (!mSelectRight) {
-                            // status 3: download completed
-                            if (selectItem.getDownloadStatus() == 3) {
+                            if (selectItem.getDownloadStatus() == DOWNLOAD_STATUS_DB.STATUS_SUCCESS) {
                                 mAdapter.dealOpenFile(position);
                                 UmengLogEventAnalysisManager.logEvent(DownloadPage.this.getContext(),"download_management_open_file", null, null);
                             } else {
@@ -276,14 +276,14 @@ public class DownloadPage extends RelativeLayout {
 
     /**
      * Tasks that are not completed get a two-button confirm that deletes both the task and its
-     * file. Completed tasks (status 3) choose between deleting the file with the task or the task
+     * file. Completed tasks choose between deleting the file with the task or the task
      * only. Position and name are captured now, so each confirm checks that the row at that
      * position still has the same file. If not, it shows choice_error and deletes nothing.
      */
     private void deleteTask(int position, String fileName) {
         final int selectPosition = position;
         final String mFileName = fileName;
-        if (((DownloadItem) mAdapter.getItem(position)).getDownloadStatus() != 3) {
+        if (((DownloadItem) mAdapter.getItem(position)).getDownloadStatus() != DOWNLOAD_STATUS_DB.STATUS_SUCCESS) {
             final TwoBtnDialog deletDialog = new TwoBtnDialog(mContext,
                     R.style.dialog);
             deletDialog.setTile(R.string.delete_task_tip);
@@ -379,22 +379,21 @@ public class DownloadPage extends RelativeLayout {
     }
 
     private void pauseOrRestart(DownloadItem selectItem, final int position) {
-        // status: 0 paused, 1 downloading, 2 failed, 4 waiting
         switch (selectItem.getDownloadStatus()) {
-        case 0:
+        case DOWNLOAD_STATUS_DB.STATUS_PAUSE:
             // A paused task resumes unless 3 or more are already running. In that case it is
-            // queued as waiting (4) and the manager is flagged.
+            // queued as waiting and the manager is flagged.
             if (mDownloadManager.getDownloadingCount() >= 3) {
-                mAdapter.changeItem(position, 4);
+                mAdapter.changeItem(position, DOWNLOAD_STATUS_DB.STATUS_WAITING);
                 mDownloadManager.setHasWaiting();
             } else
-                mAdapter.changeItem(position, 1);
+                mAdapter.changeItem(position, DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING);
             break;
-        case 1:
-            mAdapter.changeItem(position, 0);
+        case DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING:
+            mAdapter.changeItem(position, DOWNLOAD_STATUS_DB.STATUS_PAUSE);
             break;
-        case 2:
-            mAdapter.changeItem(position, 1);
+        case DOWNLOAD_STATUS_DB.STATUS_FAILED:
+            mAdapter.changeItem(position, DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING);
             break;
         default:
             break;
@@ -519,16 +518,16 @@ public class DownloadPage extends RelativeLayout {
             if (items == null || items.get(position) == null)
                 return;
             switch (newState) {
-            case 0:
+            case DOWNLOAD_STATUS_DB.STATUS_PAUSE:
                 taskes.get(position).pauseTask();
                 items.get(position).setDownloadSatus(newState);
                 break;
-            case 1:
-                if (taskes.get(position).status == 0) {
+            case DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING:
+                if (taskes.get(position).status == DOWNLOAD_STATUS_DB.STATUS_PAUSE) {
                     taskes.get(position).resumeDownload();
                     items.get(position).setDownloadSatus(newState);
 
-                } else if (taskes.get(position).status == 2) {
+                } else if (taskes.get(position).status == DOWNLOAD_STATUS_DB.STATUS_FAILED) {
                     if (taskes.get(position).restartDownload()) {
                         notifyDataSetChanged();
                     } else {
@@ -602,7 +601,7 @@ public class DownloadPage extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
 
-                    if (item.getDownloadStatus() == 3) {
+                    if (item.getDownloadStatus() == DOWNLOAD_STATUS_DB.STATUS_SUCCESS) {
                         mAdapter.dealOpenFile(position);
                         UmengLogEventAnalysisManager.logEvent(DownloadPage.this.getContext(),"download_management_open_file", null, null);
                     } else {

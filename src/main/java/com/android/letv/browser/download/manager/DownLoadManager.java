@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
 
+import com.android.letv.browser.download.database.DownloadDataBase.DOWNLOAD_STATUS_DB;
 import com.android.letv.browser.download.database.DownloadDataManager;
 
 import java.util.LinkedList;
@@ -147,10 +148,9 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
      * @return [0] 下载进度百分比，[1] 任务状态
      */
     public int[] calculateCurrentProgress() {
-        // Task status codes: 0 paused, 1 downloading, 4 waiting, 2 failed, 3 finished; only 0, 1
-        // and 4 count toward the byte totals. Priority: any downloading or waiting task, then any
-        // paused, then any failed; otherwise success if something finished, else none. An empty
-        // list gives {0, TASK_NONE}.
+        // Only paused, downloading and waiting tasks count toward the byte totals. Priority: any
+        // downloading or waiting task, then any paused, then any failed; otherwise success if
+        // something finished, else none. An empty list gives {0, TASK_NONE}.
         int[] progress = new int[2];
         long mAllFileSize = 0; // 所有任务文件总大小
         long mCompleteFileSize = 0; // 所有任务已下载的总大小
@@ -159,26 +159,26 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
         int mFailedFileNum = 0; // 计算失败任务数量
         int mSuccessFileNum = 0; // 计算成功任务数量
         for (int i = 0; i < this.tasks.size(); i++) {
-            if ((tasks.get(i).status == 1)
-                    || (tasks.get(i).status == 4)
-                    || (tasks.get(i).status == 0)) {
+            if ((tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING)
+                    || (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_WAITING)
+                    || (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_PAUSE)) {
 
                 mAllFileSize += tasks.get(i).downloadInfo.contentLength;
                 mCompleteFileSize += tasks.get(i).downloadSize;
 
-                if (tasks.get(i).status == 1) {
+                if (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING) {
                     mDownloadingAndWaitingFileNum++;
-                } else if (tasks.get(i).status == 4) {
+                } else if (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_WAITING) {
                     mDownloadingAndWaitingFileNum++;
-                } else if (tasks.get(i).status == 0) {
+                } else if (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_PAUSE) {
                     mPauseFileNum++;
                 }
             } else {
                 // 计算状态
 
-                if (tasks.get(i).status == 2) {
+                if (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_FAILED) {
                     mFailedFileNum++;
-                } else if (tasks.get(i).status == 3) {
+                } else if (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_SUCCESS) {
 
                     mSuccessFileNum++;
 
@@ -286,9 +286,9 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
      *            添加到队列中的下载任务
      */
     private void createWaitingTask(DownloadInfo item) {
-        // Status 4 is the waiting mark that startNext looks for.
+        // The waiting status is the mark that startNext looks for.
         hasWaitingTask = true;
-        item.status = 4;
+        item.status = DOWNLOAD_STATUS_DB.STATUS_WAITING;
 
         DownloadTask task = new DownloadTask(item, this);
         tasks.add(task);
@@ -302,8 +302,8 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
      */
     private void startDownloadTask(DownloadInfo item) {
 
-        // Status 1 is what calculateCurrentProgress and getDownloadingTasks count as downloading.
-        item.status = 1;
+        // calculateCurrentProgress and getDownloadingTasks count this status as downloading.
+        item.status = DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING;
 
         DownloadTask task = new DownloadTask(item, this);
         downloadingCount++;
@@ -349,7 +349,7 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
     public Vector<DownloadTask> getDownloadingTasks() {
         Vector<DownloadTask> taskCaches = new Vector<DownloadTask>();
         for (int i = 0; i < tasks.size(); i++) {
-            if (tasks.get(i).status == 1) {
+            if (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING) {
                 taskCaches.add(tasks.get(i));
             }
         }
@@ -392,10 +392,10 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
 
     // 停止所有的下载
     public void pauseAllTasks() {
-        // Everything not finished (status 3) is paused, waiting tasks included.
+        // Everything not finished is paused, waiting tasks included.
         if (tasks != null && tasks.size() > 0) {
             for (DownloadTask task : tasks) {
-                if (task.status != 3) {
+                if (task.status != DOWNLOAD_STATUS_DB.STATUS_SUCCESS) {
                     task.pauseTask();
                 }
             }
@@ -411,7 +411,7 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
         if (tasks != null && tasks.size() > 0) {
             for (DownloadTask task : tasks) {
                 if (tempDownloadingCount < downloadingMaxNum) {
-                    if (task.status == 0 && task.status != 3) {
+                    if (task.status == DOWNLOAD_STATUS_DB.STATUS_PAUSE && task.status != DOWNLOAD_STATUS_DB.STATUS_SUCCESS) {
                         task.resumeDownload();
                         tempDownloadingCount++;
                     }
@@ -440,7 +440,7 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
 
         if (tasks != null) {
             if (isDeleteFile) {
-                if (task.status != 3) {
+                if (task.status != DOWNLOAD_STATUS_DB.STATUS_SUCCESS) {
                     // 删除未完成的文件
                     DownloadFileManager.deleteFile(task.downloadInfo.fileName);
                 }
@@ -485,7 +485,7 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
         int mLatestDownloadingTask = 0;
 
         for (int i = 0; i < tasks.size(); i++) {
-            if (tasks.get(i).status == 1) {
+            if (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING) {
                 mLatestDownloadingTask++;
             }
 
@@ -493,7 +493,7 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
         downloadingCount = mLatestDownloadingTask;
         if (downloadingCount < downloadingMaxNum) {
             for (int i = 0; i < tasks.size(); i++) {
-                if (tasks.get(i).status == 4) {
+                if (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_WAITING) {
                     tasks.get(i).startTask();
                     downloadingCount++;
                     return;

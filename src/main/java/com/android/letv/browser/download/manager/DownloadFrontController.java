@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.letv.browser.R;
+import com.android.letv.browser.download.database.DownloadDataBase.DOWNLOAD_STATUS_DB;
 
 import java.util.Vector;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -37,7 +38,7 @@ public class DownloadFrontController implements DownLoadManager.IDownloadManager
         if (tasks != null && tasks.size() > 0) {
             frontLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < tasks.size(); i++) {
-                if (tasks.get(i).status == 1) {
+                if (tasks.get(i).status == DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING) {
                     downloadingTasks.add(tasks.get(i));
                 }
             }

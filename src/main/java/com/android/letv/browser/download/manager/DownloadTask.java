@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.android.letv.browser.Browser;
 import com.android.letv.browser.NavigationBarTablet;
 import com.android.letv.browser.R;
+import com.android.letv.browser.download.database.DownloadDataBase.DOWNLOAD_STATUS_DB;
 import com.android.letv.browser.download.database.DownloadDataManager;
 import com.android.letv.browser.download.service.DownloadService;
 
@@ -28,7 +29,7 @@ public class DownloadTask {
     private IDownloadTask downloadTaskManager;
     public String percent;
     public String downloadSpeed;
-    public int status = 1;
+    public int status = DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING;
     public int downloadSize;
     public IDownload listener;
     public IDownload frontListener;
@@ -39,8 +40,8 @@ public class DownloadTask {
         this.downloadTaskManager = downloadTaskManager;
         this.status = downloadInfo.status;
 
-        if (downloadInfo.status != 3
-                && downloadInfo.status != 4) {
+        if (downloadInfo.status != DOWNLOAD_STATUS_DB.STATUS_SUCCESS
+                && downloadInfo.status != DOWNLOAD_STATUS_DB.STATUS_WAITING) {
             startTask();
         }
 
@@ -128,12 +129,12 @@ public class DownloadTask {
         }
         if (downloadInfo.contentLength > 0) {
             DownloadDataManager.getInstance().getDownloadDatabaseTools()
-                    .updateDownloadStatus(downloadInfo, 0);
-            status = 0;
+                    .updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_PAUSE);
+            status = DOWNLOAD_STATUS_DB.STATUS_PAUSE;
         } else {
             DownloadDataManager.getInstance().getDownloadDatabaseTools()
-            .updateDownloadStatus(downloadInfo, 2);
-            status = 2;
+            .updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_FAILED);
+            status = DOWNLOAD_STATUS_DB.STATUS_FAILED;
         }
     }
 
@@ -169,13 +170,13 @@ public class DownloadTask {
             DownloadDataManager
                     .getInstance()
                     .getDownloadDatabaseTools()
-                    .updateDownloadStatus(downloadInfo, 1);
-            status = 1;
+                    .updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING);
+            status = DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING;
         }
     }
 
     public void startTask() {
-        status = 1;
+        status = DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING;
         if (thread == null) {
             if (downloadInfo.contentLength > 0) {
                 startDownload();
@@ -223,8 +224,8 @@ public class DownloadTask {
             DownloadDataManager
                     .getInstance()
                     .getDownloadDatabaseTools()
-                    .updateDownloadStatus(downloadInfo, 2);
-            status = 2;
+                    .updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_FAILED);
+            status = DOWNLOAD_STATUS_DB.STATUS_FAILED;
         } else {
             if (checkFileExistes()) {
                 File file = new File(Constant.SAVE_PATH + downloadInfo.fileName);
@@ -239,9 +240,9 @@ public class DownloadTask {
             DownloadDataManager
                     .getInstance()
                     .getDownloadDatabaseTools()
-                    .updateDownloadStatus(downloadInfo, 1);
+                    .updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING);
             startDownload();
-            status = 1;
+            status = DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING;
             ret = true;
         }
         return ret;
@@ -249,7 +250,7 @@ public class DownloadTask {
 
     public void deleteDownloadTask() {
         if (downloadTaskManager != null) {
-            if (status != 3) {
+            if (status != DOWNLOAD_STATUS_DB.STATUS_SUCCESS) {
                 pauseTask();
             }
             if (thread != null) {
@@ -336,7 +337,7 @@ public class DownloadTask {
                 }
 
                 downloadTaskManager.startNext();
-                status = 2;
+                status = DOWNLOAD_STATUS_DB.STATUS_FAILED;
                 if (listener != null) {
                     listener.downloadFail();
                 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.android.letv.browser.R;
 import com.android.letv.browser.download.DownloadToast;
+import com.android.letv.browser.download.database.DownloadDataBase.DOWNLOAD_STATUS_DB;
 import com.android.letv.browser.download.database.DownloadDataManager;
 import com.android.letv.browser.download.service.DownloadService;
 
@@ -134,9 +135,9 @@ public class DownloadThread extends Thread {
 
                 if (downLength + originalStartPosition >= downloadInfo.contentLength) {
                     downloadInfo.finishTime = System.currentTimeMillis();
-                    downloadInfo.status = 3;
-                    downloadTask.status = 3;
-                    DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 3);
+                    downloadInfo.status = DOWNLOAD_STATUS_DB.STATUS_SUCCESS;
+                    downloadTask.status = DOWNLOAD_STATUS_DB.STATUS_SUCCESS;
+                    DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_SUCCESS);
                     mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FINISH);
                     mHandler.post(new Runnable() {
                         @Override
@@ -187,7 +188,7 @@ public class DownloadThread extends Thread {
                         }
                     }
                 });
-                DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 2);
+                DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_FAILED);
             }
         } else {
             try {
@@ -230,12 +231,12 @@ public class DownloadThread extends Thread {
 
                 if (!stop) {
                     downloadInfo.finishTime = System.currentTimeMillis();
-                    downloadInfo.status = 3;
-                    downloadTask.status = 3;
+                    downloadInfo.status = DOWNLOAD_STATUS_DB.STATUS_SUCCESS;
+                    downloadTask.status = DOWNLOAD_STATUS_DB.STATUS_SUCCESS;
                     mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FINISH);
                     downloadInfo.contentLength = downLength;
                     downloadInfo.startPosition = downloadInfo.contentLength;
-                    DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 3);
+                    DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_SUCCESS);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -254,7 +255,7 @@ public class DownloadThread extends Thread {
                 exec.shutdown();
                 closeResources(is, connection);
                 mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_FAILED);
-                DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 2);
+                DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_FAILED);
                 finish = true;
                 downloadTask.isFinish = false;
                 e.printStackTrace();
@@ -265,12 +266,12 @@ public class DownloadThread extends Thread {
     public void stopThread() {
         this.stop = true;
         if (downloadInfo.contentLength > 0){
-            DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 1);
+            DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING);
             if (downloadTask.getIDownloadListener() != null) {
                 mHandler.sendEmptyMessage(Constant.TASK_DOWNLOAD_PAUSE);
             }
         } else {
-            DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, 2);
+            DownloadDataManager.getInstance().getDownloadDatabaseTools().updateDownloadStatus(downloadInfo, DOWNLOAD_STATUS_DB.STATUS_FAILED);
         }
     }
 

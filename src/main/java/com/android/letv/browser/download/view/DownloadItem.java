@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.letv.browser.R;
 import com.android.letv.browser.download.DownloadPage;
+import com.android.letv.browser.download.database.DownloadDataBase.DOWNLOAD_STATUS_DB;
 import com.android.letv.browser.download.manager.DownloadFileManager;
 import com.android.letv.browser.download.manager.DownloadInfo;
 import com.android.letv.browser.download.manager.IDownload;
@@ -30,8 +31,7 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 	private static final int YEAR = 3;
 	private Context mContext;
 	private DownloadInfo mInfo;
-	// 0 paused, 1 downloading, 2 failed, 3 finished
-	private int mStatus = 1;
+	private int mStatus = DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING;
 	private LinearLayout mLeft;
 	private ImageButton mRight;
 	private boolean mSelectRight = false;
@@ -105,17 +105,17 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 			mFileSize.setText(DownloadFileManager.getSizeString(mInfo.startPosition)+"/"+getResources().getString(R.string.unknown));
 		}
 		switch (mStatus) {
-		case 0:
+		case DOWNLOAD_STATUS_DB.STATUS_PAUSE:
 			mDownloadStatus.setText(mContext.getResources().getString(R.string.pause_content));
 			break;
-		case 1:
+		case DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING:
 			mDownloadStatus.setText(mContext.getResources().getString(R.string.downloading_content));
 			break;
-		case 2:
+		case DOWNLOAD_STATUS_DB.STATUS_FAILED:
 			mDownloadStatus.setText(mContext.getResources().getString(R.string.downloadfailed_content));
 			break;
 		// A finished row shows only the total size, with no progress part.
-		case 3:
+		case DOWNLOAD_STATUS_DB.STATUS_SUCCESS:
 			if (mInfo.contentLength > 0) { 
 				mFileSize.setText(DownloadFileManager.getSizeString(mInfo.contentLength));
 			} else {
@@ -139,7 +139,7 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 		mProgress = (ProgressBar) view.findViewById(R.id.progressBar);
 		// Unfinished rows start at startPosition/contentLength, e.g. 25 of 200 bytes gives 12
 		// after truncation. Finished rows hide the bar.
-		if(mStatus != 3){
+		if(mStatus != DOWNLOAD_STATUS_DB.STATUS_SUCCESS){
 			int percent = (int)((float)mInfo.startPosition/ (float)mInfo.contentLength * 100);
 			setSchedule(percent);
 		}else{
@@ -327,29 +327,29 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 	public void updateIcon(int newStatus, boolean focusState) {
 		mStatus = newStatus;
 		switch(newStatus){
-		case 0:
+		case DOWNLOAD_STATUS_DB.STATUS_PAUSE:
 			mDownloadStatus.setText(mContext.getResources().getString(R.string.pause_content));
 			mPauseProgress = mProgress.getProgress();
 			mProgress.setProgress(0);
 			break;
-		case 1:
+		case DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING:
 			mDownloadStatus.setText(mContext.getResources().getString(R.string.downloading_content));
 			mProgress.setProgress(Math.max(mProgress.getProgress(), mPauseProgress));
 			break;
-		case 2:
+		case DOWNLOAD_STATUS_DB.STATUS_FAILED:
 			mDownloadStatus.setText(mContext.getResources().getString(R.string.downloadfailed_content));
 			mPauseProgress = mProgress.getProgress();
 			mProgress.setProgress(0);
 			mProgress.setSecondaryProgress(0);
 			break;
-		case 3:
+		case DOWNLOAD_STATUS_DB.STATUS_SUCCESS:
 			break;
 		}
 	}
 
 	@Override
 	public void downloadStart() {
-		updateIcon(1, false);
+		updateIcon(DOWNLOAD_STATUS_DB.STATUS_DOWNLOADING, false);
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 
 	@Override
 	public void downloadFail() {
-		updateIcon(2, false);
+		updateIcon(DOWNLOAD_STATUS_DB.STATUS_FAILED, false);
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 	public void updateDownloadProgress(int currentLength, int percent,int downloadSpeed, String remainTime) {
 		// Progress reports are ignored while the row is paused, so the paused text and empty bar
 		// stay. A percent of -1 means the total is unknown and resets the bar.
-		if (mStatus != 0) {
+		if (mStatus != DOWNLOAD_STATUS_DB.STATUS_PAUSE) {
 			mDownloadStatus.setText(DownloadFileManager.getSizeString(downloadSpeed) + "/s");
 			 if(percent != -1){
 				 mProgress.setProgress(percent);
@@ -409,10 +409,10 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 	 */
 	@Override
 	public void fileHasBeenDeleted() {
-		updateIcon(2, false);
+		updateIcon(DOWNLOAD_STATUS_DB.STATUS_FAILED, false);
 	}
 	@Override
 	public void sdCardNotExists() {
-		updateIcon(2, false);
+		updateIcon(DOWNLOAD_STATUS_DB.STATUS_FAILED, false);
 	}
 }
