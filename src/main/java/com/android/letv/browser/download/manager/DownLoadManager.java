@@ -90,28 +90,26 @@ public class DownLoadManager implements DownloadTask.IDownloadTask {
             if (currentProgressListener != null) {
                 // 计算目前下载状态
                 int[] progress = calculateCurrentProgress();
-                // progress[1] carries an ICurrentProgress code, and the case labels are those
-                // constants' values (0 pause, 1 downloading, 2 failed, 3 success, 4 none). A
-                // percentage is sent only while downloading.
+                // A percentage is sent only while downloading.
                 switch (progress[1]) {
-                case 0:
+                case ICurrentProgress.TASK_PAUSE:
                     currentProgressListener
                             .updateDownloadStatus(ICurrentProgress.TASK_PAUSE);
                     break;
-                case 1:
+                case ICurrentProgress.TASK_DOWNLOADING:
                     currentProgressListener.updateProgress(progress[0]);
                     currentProgressListener
                             .updateDownloadStatus(ICurrentProgress.TASK_DOWNLOADING);
                     break;
-                case 2:
+                case ICurrentProgress.TASK_FAILED:
                     currentProgressListener
                             .updateDownloadStatus(ICurrentProgress.TASK_FAILED);
                     break;
-                case 3:
+                case ICurrentProgress.TASK_SUCCESS:
                     currentProgressListener
                             .updateDownloadStatus(ICurrentProgress.TASK_SUCCESS);
                     break;
-                case 4:
+                case ICurrentProgress.TASK_NONE:
                     currentProgressListener
                             .updateDownloadStatus(ICurrentProgress.TASK_NONE);
                     break;
