@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.letv.browser.R;
 import com.android.letv.browser.download.DownloadPage;
 import com.android.letv.browser.download.database.DownloadDataBase.DOWNLOAD_STATUS_DB;
+import com.android.letv.browser.download.manager.Constant;
 import com.android.letv.browser.download.manager.DownloadFileManager;
 import com.android.letv.browser.download.manager.DownloadInfo;
 import com.android.letv.browser.download.manager.IDownload;
@@ -244,22 +245,22 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 	private void initFileIcon() {
 		mFileType = DownloadFileManager.getFileSort(DownloadFileManager.getFileSuffixName(mInfo.fileName));
 		switch (mFileType) {
-		case 4:
+		case Constant.SORT_PICTURE:
 			mFileSort.setBackgroundResource(R.drawable.picture_default_download);
 			break;
-		case 2:
+		case Constant.SORT_VIDEO:
 			mFileSort.setBackgroundResource(R.drawable.video_default_download);
 			break;
-		case 1:
+		case Constant.SORT_MUSIC:
 			mFileSort.setBackgroundResource(R.drawable.music_default_download);
 			break;
-		case 5:
+		case Constant.SORT_FILE:
 			mFileSort.setBackgroundResource(R.drawable.txt_default_download);
 			break;
-		case 3:
+		case Constant.SORT_APK:
 			mFileSort.setBackgroundResource(R.drawable.apk_default_download);
 			break;
-		case 0:
+		case Constant.SORT_UNKNOWN:
 			mFileSort.setBackgroundResource(R.drawable.unknown_default_download);
 			break;
 		}
