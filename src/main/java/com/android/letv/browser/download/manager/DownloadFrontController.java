@@ -55,7 +55,7 @@ public class DownloadFrontController implements DownLoadManager.IDownloadManager
         if (downloadingTasks != null) {
             Log.e("AndroidRuntime" ,"downloadTaskAdded"  + task.downloadInfo.fileName);
             downloadingTasks.add(task);
-            ((TextView) ((RelativeLayout) frontLayout)
+            ((TextView) frontLayout
                     .findViewById(R.id.download_file_name))
                     .setText(task.downloadInfo.fileName);
         }

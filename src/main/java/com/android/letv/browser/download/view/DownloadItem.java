@@ -81,8 +81,8 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 	 */
 	public void setSchedule(int percent){
 		mFileSize.setText(DownloadFileManager.getSizeString(mInfo.startPosition)+"/"+DownloadFileManager.getSizeString(mInfo.contentLength));
-		mProgress.setProgress((int) percent);
-		mProgress.setSecondaryProgress((int)percent);
+		mProgress.setProgress(percent);
+		mProgress.setSecondaryProgress(percent);
 	}
 	
 	public DownloadItem(Context context, DownloadInfo info, int status, int position) {
