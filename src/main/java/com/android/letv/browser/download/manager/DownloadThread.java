@@ -1,6 +1,5 @@
 package com.android.letv.browser.download.manager;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -89,7 +88,6 @@ public class DownloadThread extends Thread {
                 }
                 // report progress every second
                 exec.scheduleAtFixedRate(new Runnable() {
-                    @SuppressLint("UseValueOf")
                     public void run() {
                         if (!stop && ! finish) {
                             Message message = mHandler.obtainMessage();
@@ -98,7 +96,7 @@ public class DownloadThread extends Thread {
                             message.arg2 = (int) ((float) (downLength + originalStartPosition)
                                     / (float)downloadInfo.contentLength * 100);
                             message.what = Constant.TASK_UPDATE_PROGRESS;
-                            message.obj = new Integer(getOneSecondDownloadSize());
+                            message.obj = getOneSecondDownloadSize();
                             mHandler.sendMessage(message);
                         }
                     }
@@ -208,14 +206,13 @@ public class DownloadThread extends Thread {
                 }
                 // report progress every second
                 exec.scheduleAtFixedRate(new Runnable() {
-                    @SuppressLint("UseValueOf")
                     public void run() {
                         if (!stop && ! finish) {
                             Message message = mHandler.obtainMessage();
                             message.arg1 = downLength;
                             message.arg2 = -1;
                             message.what = Constant.TASK_UPDATE_PROGRESS;
-                            message.obj = new Integer(getOneSecondDownloadSize());
+                            message.obj = getOneSecondDownloadSize();
                             mHandler.sendMessage(message);
                         }
                     }
