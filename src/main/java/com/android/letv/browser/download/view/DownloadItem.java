@@ -183,23 +183,23 @@ public class DownloadItem extends RelativeLayout implements IDownload {
 		SimpleDateFormat headFormat = new SimpleDateFormat("yyyy/MM/dd-HH:mm");
 		Date mDate = new Date(itemDate);
 		String date = headFormat.format(mDate);
-		String me;
+		String part;
 		switch(sort) {
 		case DAY: 
-			me = date.split("-")[1];
+			part = date.split("-")[1];
 			break;
 		case MONTH:
 			String current = date.split("-")[0];
 			int yearEnd = current.indexOf("/");
-			me = current.substring(yearEnd+1);
+			part = current.substring(yearEnd+1);
 			break;
 		case YEAR: 
-			me = date.split("-")[0];
+			part = date.split("-")[0];
 			break;
 		default:
-			me = "";
+			part = "";
 		}
-		return me;
+		return part;
 	}
 	
 	/**
