@@ -214,7 +214,7 @@ public class VideoPlayerTest {
         surface(a, false);
         ac.restart().start().resume();
         surface(a, true);
-        waitUntil(() -> player(a).isPrepared() && plays(a, VIDEO));
+        waitUntil(() -> !player(a).isReleased() && player(a).isPrepared() && plays(a, VIDEO));
         assertFalse(a.isFinishing());
     }
 
