@@ -3,7 +3,6 @@ package com.android.letv.browser.liveTV.view;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bc;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,7 +20,7 @@ import com.android.letv.browser.liveTV.widget.FocusView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChannelCategoryTitle extends GridView implements bc {
+public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageChangeListener {
     private static final int VISIBLE_NUM = 3;
 
     private ChannelManager mChannelManager;
