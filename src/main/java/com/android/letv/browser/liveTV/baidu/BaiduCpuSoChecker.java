@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.letv.browser.Browser;
-import com.android.letv.browser.videoplayer.a.e;
+import com.android.letv.browser.videoplayer.util.Md5Util;
 import com.baidu.cyberplayer.utils.VersionManager;
 import com.baidu.cyberplayer.utils.VersionManager.CPU_TYPE;
 import com.baidu.cyberplayer.utils.VersionManager.RequestCpuTypeAndFeatureCallback;
@@ -157,7 +157,7 @@ public class BaiduCpuSoChecker {
 				// 关掉输入流
 				inStream.close();
 				fos.close();
-				String md5 = e.a(saveFile);
+				String md5 = Md5Util.computeMd5(saveFile);
 				if (digest.equals(md5)) {
 					isDown = true;
 				}
