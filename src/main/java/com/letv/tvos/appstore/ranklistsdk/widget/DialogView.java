@@ -8,11 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.letv.tvos.appstore.ranklistsdk.R$drawable;
-import com.letv.tvos.appstore.ranklistsdk.R$id;
-import com.letv.tvos.appstore.ranklistsdk.R$layout;
-import com.letv.tvos.appstore.ranklistsdk.R$string;
-import com.letv.tvos.appstore.ranklistsdk.R$style;
+import com.letv.tvos.appstore.ranklistsdk.R;
 
 public class DialogView extends Dialog implements View.OnClickListener, View.OnFocusChangeListener {
     /**
@@ -49,7 +45,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
     }
 
     public DialogView(Context context, Boolean isShowbtTwo, int iconInt, String title, String message, String positiveButtonText, String negativeButtonText) {
-        super(context, R$style.Transparent);
+        super(context, R.style.Transparent);
         this.iconInt = iconInt;
         this.title = title;
         this.message = message;
@@ -59,7 +55,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
     }
 
     public DialogView(Context context, Boolean isShowbtTwo, Drawable iconDrawble, String title, String message, String positiveButtonText, String negativeButtonText) {
-        super(context, R$style.Transparent);
+        super(context, R.style.Transparent);
         this.iconDrawble = iconDrawble;
         this.title = title;
         this.message = message;
@@ -69,7 +65,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
     }
 
     public DialogView(Context context, Boolean isShowbtTwo, String iconString, String title, String message, String positiveButtonText, String negativeButtonText) {
-        super(context, R$style.Transparent);
+        super(context, R.style.Transparent);
         this.iconString = iconString;
         this.title = title;
         this.message = message;
@@ -86,7 +82,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
         if (context == null) {
             return null;
         }
-        DialogView dialogView = new DialogView(context, Boolean.valueOf(false), R$drawable.dialog_icon, context.getString(R$string.letvstore_reload_title), context.getString(R$string.letvstore_reload_msg), context.getString(R$string.letvstore_reload_sure), "");
+        DialogView dialogView = new DialogView(context, Boolean.valueOf(false), R.drawable.dialog_icon, context.getString(R.string.letvstore_reload_title), context.getString(R.string.letvstore_reload_msg), context.getString(R.string.letvstore_reload_sure), "");
         onReloadingClickListener = listener;
         return dialogView;
     }
@@ -106,7 +102,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
      * has been dismissed.
      */
     public void onClick(View v) {
-        if (v.getId() == R$id.ll_dialog_positiveButton) {
+        if (v.getId() == R.id.ll_dialog_positiveButton) {
             if (this.onClickInterface != null) {
                 this.onClickInterface.onLeftClickListenEvent();
             }
@@ -114,7 +110,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
                 dismiss();
                 onReloadingClickListener.onLeftClickListenEvent();
             }
-        } else if (v.getId() == R$id.ll_dialog_negativeButton) {
+        } else if (v.getId() == R.id.ll_dialog_negativeButton) {
             if (this.onClickInterface != null) {
                 this.onClickInterface.onRightClickListenEvent();
             }
@@ -127,15 +123,15 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.view_dialog);
-        TextView tv_dialog_reminder = (TextView) findViewById(R$id.tv_dialog_reminder);
-        TextView tv_dialog_reminder_content = (TextView) findViewById(R$id.tv_dialog_reminder_content);
-        AsyncImageView img_dialog_reminder = (AsyncImageView) findViewById(R$id.img_dialog_reminder);
-        this.ll_dialog_positiveButton = (LinearLayout) findViewById(R$id.ll_dialog_positiveButton);
-        this.ll_dialog_negativeButton = (LinearLayout) findViewById(R$id.ll_dialog_negativeButton);
-        TextView tx_positiveButtonText = (TextView) findViewById(R$id.tx_positiveButtonText);
-        TextView tx_negativeButtonText = (TextView) findViewById(R$id.tx_negativeButtonText);
-        this.dialog_focusview = (FocusViewOnDraw) findViewById(R$id.dialog_focusview);
+        setContentView(R.layout.view_dialog);
+        TextView tv_dialog_reminder = (TextView) findViewById(R.id.tv_dialog_reminder);
+        TextView tv_dialog_reminder_content = (TextView) findViewById(R.id.tv_dialog_reminder_content);
+        AsyncImageView img_dialog_reminder = (AsyncImageView) findViewById(R.id.img_dialog_reminder);
+        this.ll_dialog_positiveButton = (LinearLayout) findViewById(R.id.ll_dialog_positiveButton);
+        this.ll_dialog_negativeButton = (LinearLayout) findViewById(R.id.ll_dialog_negativeButton);
+        TextView tx_positiveButtonText = (TextView) findViewById(R.id.tx_positiveButtonText);
+        TextView tx_negativeButtonText = (TextView) findViewById(R.id.tx_negativeButtonText);
+        this.dialog_focusview = (FocusViewOnDraw) findViewById(R.id.dialog_focusview);
         this.ll_dialog_positiveButton.setFocusable(true);
         this.ll_dialog_positiveButton.setFocusableInTouchMode(true);
         this.ll_dialog_positiveButton.setOnFocusChangeListener(this);
@@ -155,7 +151,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
         // Icon priority is URL, then resource id (0 means unset), then drawable. A null drawable
         // leaves no background.
         if (this.iconString != null) {
-            img_dialog_reminder.setUrl(this.iconString, R$drawable.dialog_icon);
+            img_dialog_reminder.setUrl(this.iconString, R.drawable.dialog_icon);
         } else if (this.iconInt != 0) {
             img_dialog_reminder.setBackgroundResource(this.iconInt);
         } else {
@@ -166,7 +162,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             // Passes 0 when the focus frame is already visible and 2 on its first move.
-            this.dialog_focusview.moveToDestin(v, this.dialog_focusview.getVisibility() == 0 ? 0 : 2, R$drawable.btn_detail_focus, 20);
+            this.dialog_focusview.moveToDestin(v, this.dialog_focusview.getVisibility() == 0 ? 0 : 2, R.drawable.btn_detail_focus, 20);
         }
         // The frame becomes visible on the first focus change, whether focus was gained or lost.
         if (this.dialog_focusview.getVisibility() != 0) {
