@@ -7,8 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.letv.browser.liveTV.db.Channel;
-import com.android.letv.browser.liveTV.model.ChannelBaseStruct$Channellist;
-import com.android.letv.browser.liveTV.model.ChannelBaseStruct$Channellist$Stream;
+import com.android.letv.browser.liveTV.model.ChannelBaseStruct;
 import com.android.letv.browser.liveTV.util.LoadAssets;
 
 import java.util.List;
@@ -28,17 +27,17 @@ class ChannelListSyncThread extends Thread {
 
     @Override
     public void run() {
-        List<ChannelBaseStruct$Channellist> tempChannelList = LoadAssets.sortChannel(channelInfoList);
+        List<ChannelBaseStruct.Channellist> tempChannelList = LoadAssets.sortChannel(channelInfoList);
         ContentResolver mCr = channelManager.mContext.getContentResolver();
         // Channels with source id 1111 are kept
         mCr.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL, "sourceId != '1111'", null);
         // All stream rows are cleared and rebuilt below only from channels in the new list.
         mCr.delete(Channel.CONTENT_URI_CHANNEL_STREAM,null, null);
-        for (ChannelBaseStruct$Channellist c : tempChannelList) {
+        for (ChannelBaseStruct.Channellist c : tempChannelList) {
             // Without a direct stream url, the channel needs at least one tv stream
             if (TextUtils.isEmpty(c.streamUrl)) {
                 boolean istv = false;
-                for (ChannelBaseStruct$Channellist$Stream s : c.stream) {
+                for (ChannelBaseStruct.Channellist.Stream s : c.stream) {
                     if (!TextUtils.isEmpty(s.platform.tv)) {
                         istv = true;
                         break;
@@ -69,7 +68,7 @@ class ChannelListSyncThread extends Thread {
             Uri newUri = mCr.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL, cv);
             // Stream rows link to this new local row id, not to the channel's own channelId.
             String newId = Long.toString(ContentUris.parseId(newUri));
-            for (ChannelBaseStruct$Channellist$Stream s : c.stream) {
+            for (ChannelBaseStruct.Channellist.Stream s : c.stream) {
                 ContentValues cs = new ContentValues(9);
                 cs.put("channelEname", c.channel.channel_ename);
                 cs.put("channelId", newId);
