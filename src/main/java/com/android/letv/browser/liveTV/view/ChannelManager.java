@@ -1310,6 +1310,9 @@ public class ChannelManager implements HttpRequestCallback {
 
     }
 
+    /**
+     * Callbacks for channel list changes and for reports on an empty list.
+     */
     public interface OnChannelListChangedListener {
         public void onChannelChanged(int state, Object obj);
 
@@ -1318,6 +1321,9 @@ public class ChannelManager implements HttpRequestCallback {
         public void onChannelError(int error);
     };
 
+    /**
+     * Receives the program list each time it changes.
+     */
     public interface OnProgramListChangedListener {
         public void onProgramChanged(List<ProgramList.ProgramInfo> infos);
     };
