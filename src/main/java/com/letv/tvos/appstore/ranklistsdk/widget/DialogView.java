@@ -15,7 +15,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
      * Static, so it is shared by every DialogView. Once createReloadDialog sets it, back presses
      * and button clicks in any instance are sent to it.
      */
-    private static DialogView$OnReloadingClickListener onReloadingClickListener;
+    private static OnReloadingClickListener onReloadingClickListener;
     private View contentView;
     private Context context;
     private FocusViewOnDraw dialog_focusview;
@@ -24,7 +24,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
     private LinearLayout ll_dialog_negativeButton;
     private LinearLayout ll_dialog_positiveButton;
     private String negativeButtonText;
-    private DialogView$OnClickInterface onClickInterface;
+    private OnClickInterface onClickInterface;
     private String title;
     private String iconString;
     /**
@@ -78,7 +78,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
      * Returns null for a null context. Builds a single-button dialog, so the empty negative text
      * is never shown.
      */
-    public static DialogView createReloadDialog(Context context, DialogView$OnReloadingClickListener listener) {
+    public static DialogView createReloadDialog(Context context, OnReloadingClickListener listener) {
         if (context == null) {
             return null;
         }
@@ -170,7 +170,23 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
         }
     }
 
-    public void setOnClickInterfaceListener(DialogView$OnClickInterface onClickInterfaceListener) {
+    public void setOnClickInterfaceListener(OnClickInterface onClickInterfaceListener) {
         this.onClickInterface = onClickInterfaceListener;
+    }
+
+    /**
+     * Left is DialogView's positive button and right is its negative button.
+     */
+    public interface OnClickInterface {
+        void onLeftClickListenEvent();
+
+        void onRightClickListenEvent();
+    }
+
+    /**
+     * Also receives back presses, which are reported before the dialog's default back handling.
+     */
+    public interface OnReloadingClickListener extends OnClickInterface {
+        void onBackPress();
     }
 }
