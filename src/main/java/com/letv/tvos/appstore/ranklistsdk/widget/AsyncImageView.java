@@ -60,7 +60,6 @@ public class AsyncImageView extends ImageView {
     public static Bitmap circle(Bitmap source) {
         int length;
         int halfLength;
-        Canvas canvas;
         int width = source.getWidth();
         int height = source.getHeight();
         if (width > height) {
@@ -76,15 +75,13 @@ public class AsyncImageView extends ImageView {
         // SRC_IN.
         paint.setColor(-1);
         Bitmap output = Bitmap.createBitmap(length, length, Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(output);
-        canvas2.drawCircle((float) (length / 2), (float) (length / 2), (float) halfLength, paint);
+        Canvas canvas = new Canvas(output);
+        canvas.drawCircle((float) (length / 2), (float) (length / 2), (float) halfLength, paint);
         // SRC_IN keeps source pixels only where the circle was already drawn.
         paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
         if (width > height) {
-            canvas = canvas2;
             canvas.drawBitmap(source, (float) ((length - width) / 2), 0.0f, paint);
         } else {
-            canvas = canvas2;
             canvas.drawBitmap(source, 0.0f, (float) ((length - height) / 2), paint);
         }
         // The source is recycled here, so callers must not draw or reuse it afterwards.
