@@ -77,7 +77,7 @@ public class ProgramlListAdapter extends BaseAdapter {
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        String dateStr = formatter.format(Long.valueOf(programData.beginTimeMs));
+        String dateStr = formatter.format(programData.beginTimeMs);
         String currentDate = Utilities.getCurrentDateString();
         String[] items = null;
         if (dateStr != null) {

@@ -64,7 +64,7 @@ class ChannelListSyncThread extends Thread {
             cv.put("category", c.channel.channelClass);
             cv.put("memory", ChannelManager.mChannelMemory.get(c.channel.channel_ename));
             cv.put("beginTime", c.channel.beginTime);
-            cv.put("isRecommend", Integer.valueOf(c.channel.isRecommend));
+            cv.put("isRecommend", c.channel.isRecommend);
             Uri newUri = mCr.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL, cv);
             // Stream rows link to this new local row id, not to the channel's own channelId.
             String newId = Long.toString(ContentUris.parseId(newUri));

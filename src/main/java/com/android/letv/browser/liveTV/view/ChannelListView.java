@@ -343,7 +343,7 @@ public class ChannelListView extends FrameLayout implements View.OnKeyListener, 
 						synchronized (mKeyRepeatInterval) {
 							// The longer 380 ms gap after a category change means a held key
 							// pauses there, instead of running on at list speed.
-							mKeyRepeatInterval = Integer.valueOf(380);
+							mKeyRepeatInterval = 380;
 						}
 						mChannelMenu.setSelectedPreviousCategory();
 						playSoundEffect(SoundEffectConstants.NAVIGATION_UP);
@@ -360,7 +360,7 @@ public class ChannelListView extends FrameLayout implements View.OnKeyListener, 
 					return res;
 				}
 				// Moving inside one list uses the short 72 ms repeat gap.
-				mKeyRepeatInterval = Integer.valueOf(72);
+				mKeyRepeatInterval = 72;
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				updateFocusAnimStatus(false);
@@ -369,7 +369,7 @@ public class ChannelListView extends FrameLayout implements View.OnKeyListener, 
 				if (mChannelList.getSelectedItemPosition() == mChannelList.getCount() - 1) {
 					if (mCategoryManager.getCurrentCategoryIndex() < mCategoryManager.getCategoryList().size() - 1) {
 						synchronized (mKeyRepeatInterval) {
-							mKeyRepeatInterval = Integer.valueOf(380);
+							mKeyRepeatInterval = 380;
 						}
 						mChannelMenu.setSeletctedNextCategory();
 						playSoundEffect(SoundEffectConstants.NAVIGATION_DOWN);
@@ -385,7 +385,7 @@ public class ChannelListView extends FrameLayout implements View.OnKeyListener, 
 					}
 					return res;
 				}
-				mKeyRepeatInterval = Integer.valueOf(72);
+				mKeyRepeatInterval = 72;
 				break;
 			}
 			

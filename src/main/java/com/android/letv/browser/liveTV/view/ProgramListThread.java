@@ -44,7 +44,7 @@ class ProgramListThread extends Thread {
 						.get(arraylist.size() - 1);
 
 				String s = simpledateformat
-						.format(Long.valueOf(programdata.beginTimeMs));
+						.format(programdata.beginTimeMs);
 
 				String s1 = Utilities.getCurrentDateString();
 

@@ -82,7 +82,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
         if (context == null) {
             return null;
         }
-        DialogView dialogView = new DialogView(context, Boolean.valueOf(false), R.drawable.dialog_icon, context.getString(R.string.letvstore_reload_title), context.getString(R.string.letvstore_reload_msg), context.getString(R.string.letvstore_reload_sure), "");
+        DialogView dialogView = new DialogView(context, false, R.drawable.dialog_icon, context.getString(R.string.letvstore_reload_title), context.getString(R.string.letvstore_reload_msg), context.getString(R.string.letvstore_reload_sure), "");
         onReloadingClickListener = listener;
         return dialogView;
     }
@@ -140,7 +140,7 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
         this.ll_dialog_negativeButton.setFocusableInTouchMode(true);
         this.ll_dialog_negativeButton.setOnClickListener(this);
         this.ll_dialog_negativeButton.setOnFocusChangeListener(this);
-        if (!this.isShowbtTwo.booleanValue()) {
+        if (!this.isShowbtTwo) {
             // 8 is View.GONE, so the hidden button takes no space.
             this.ll_dialog_negativeButton.setVisibility(8);
         }
