@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
@@ -71,9 +72,8 @@ public class AsyncImageView extends ImageView {
         }
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        // Opaque white; only the alpha of this shape matters, because it acts as the mask for
-        // SRC_IN.
-        paint.setColor(-1);
+        // Only the alpha of this shape matters, because it acts as the mask for SRC_IN.
+        paint.setColor(Color.WHITE);
         Bitmap output = Bitmap.createBitmap(length, length, Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         canvas.drawCircle((float) (length / 2), (float) (length / 2), (float) halfLength, paint);
@@ -113,7 +113,7 @@ public class AsyncImageView extends ImageView {
         int height = source.getHeight();
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         Bitmap output = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) width, (float) height), radius, radius, paint);

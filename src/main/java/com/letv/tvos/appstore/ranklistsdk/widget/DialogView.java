@@ -141,8 +141,8 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
         this.ll_dialog_negativeButton.setOnClickListener(this);
         this.ll_dialog_negativeButton.setOnFocusChangeListener(this);
         if (!this.isShowbtTwo) {
-            // 8 is View.GONE, so the hidden button takes no space.
-            this.ll_dialog_negativeButton.setVisibility(8);
+            // The hidden button takes no space.
+            this.ll_dialog_negativeButton.setVisibility(View.GONE);
         }
         tv_dialog_reminder.setText(this.title);
         tv_dialog_reminder_content.setText(this.message);
@@ -162,11 +162,11 @@ public class DialogView extends Dialog implements View.OnClickListener, View.OnF
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             // Passes 0 when the focus frame is already visible and 2 on its first move.
-            this.dialog_focusview.moveToDestin(v, this.dialog_focusview.getVisibility() == 0 ? 0 : 2, R.drawable.btn_detail_focus, 20);
+            this.dialog_focusview.moveToDestin(v, this.dialog_focusview.getVisibility() == View.VISIBLE ? 0 : 2, R.drawable.btn_detail_focus, 20);
         }
         // The frame becomes visible on the first focus change, whether focus was gained or lost.
-        if (this.dialog_focusview.getVisibility() != 0) {
-            this.dialog_focusview.setVisibility(0);
+        if (this.dialog_focusview.getVisibility() != View.VISIBLE) {
+            this.dialog_focusview.setVisibility(View.VISIBLE);
         }
     }
 
