@@ -1,5 +1,6 @@
 package com.android.letv.browser.liveTV;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.letv.browser.Browser;
@@ -79,11 +80,11 @@ public class BaiduCpuSoChecker {
     }
 
     final String getCurrentCpuTye() {
-        return Browser.getBrowserApp().getSharedPreferences(CPUSharedPreferencesName, 0).getString("cpu_type", CURRENT_CPU_NAME);
+        return Browser.getBrowserApp().getSharedPreferences(CPUSharedPreferencesName, Context.MODE_PRIVATE).getString("cpu_type", CURRENT_CPU_NAME);
     }
 
     final void saveCurrentCpuType(String cpuType) {
-        SharedPreferences.Editor editor = Browser.getBrowserApp().getSharedPreferences(CPUSharedPreferencesName, 0).edit();
+        SharedPreferences.Editor editor = Browser.getBrowserApp().getSharedPreferences(CPUSharedPreferencesName, Context.MODE_PRIVATE).edit();
         editor.putString("cpu_type", cpuType);
         editor.commit();
     }

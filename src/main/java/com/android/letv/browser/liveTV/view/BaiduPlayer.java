@@ -171,7 +171,7 @@ public class BaiduPlayer {
     }
 	
 	  public void changeDisplayMode() {
-	      SharedPreferences sharedPrefs = Browser.getBrowserApp().getApplicationContext().getSharedPreferences("channel", 0);
+	      SharedPreferences sharedPrefs = Browser.getBrowserApp().getApplicationContext().getSharedPreferences("channel", Context.MODE_PRIVATE);
 	      String value = sharedPrefs.getString("pref_key_display_mode", "0");
 	      
 	      DisplayMetrics dm = new DisplayMetrics();   

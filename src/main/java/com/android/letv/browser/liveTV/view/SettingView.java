@@ -83,7 +83,7 @@ public class SettingView  extends FrameLayout implements MenuSwitcher.OnSettingC
         networkAcceleration=(MenuSwitcher) findViewById(R.id.network_acceleration);
         networkAcceleration.setOnSettingChangedListener(this);
 
-        mPrefs = context.getSharedPreferences("channel", 0);
+        mPrefs = context.getSharedPreferences("channel", Context.MODE_PRIVATE);
         mCollectionSwitcher = (CollectionSwitcher) findViewById(R.id.collectionSwitcher);
         mSettingView = (TextView) findViewById(R.id.setting_tv);
         mProgramView = (TextView) findViewById(R.id.setting_program_tv);
