@@ -109,18 +109,16 @@ public class BaiduPlayer {
 	Handler mHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-            // The case values 1 to 4 must stay equal to ON_PREPARED, ON_SEEKCOMPLETE,
-            // ON_COMPLETION and ON_PLAY; changing a constant alone leaves its message unhandled.
-            case 1:
+            case ON_PREPARED:
                 mListener.onPrepared();
                 break;
-            case 2:
+            case ON_SEEKCOMPLETE:
                 mListener.onSeekComplete();
                 break;
-            case 3:
+            case ON_COMPLETION:
                 mListener.onCompletion();
                 break;
-            case 4:
+            case ON_PLAY:
                 mListener.onBaiduPlay();
                 break;
             default:
