@@ -29,60 +29,60 @@ class ChannelManagerHandler extends Handler {
 		default:
 			return;
 
-		case 1: // '\001'
+		case 1:
 			manager.notifyChannelListChanged(1, null);
 			return;
 
-		case 2: // '\002'
+		case 2:
 		{
 			String s = (String) message.obj;
 			manager.notifyChannelListChanged(2, s);
 		}
 			return;
 
-		case 3: // '\003'
+		case 3:
 		{
 			String s1 = (String) message.obj;
 			manager.notifyChannelListChanged(3, s1);
 		}
 			return;
 
-		case 4: // '\004'
+		case 4:
 		{
 			ChannelInfo channelinfo = (ChannelInfo) message.obj;
 			manager.notifyChannelListChanged(4, channelinfo);
 		}
 			return;
 
-		case 5: // '\005'
+		case 5:
 			manager.notifyChannelListChanged(5, null);
 			return;
 
-		case 6: // '\006'
+		case 6:
 			manager.notifyChannelListChanged(6, null);
 			return;
 
-		case 7: // '\007'
+		case 7:
 			manager.notifyChannelListChanged(7, null);
 			return;
 
-		case 8: // '\b'
+		case 8:
 			manager.notifyChannelListChanged(8, null);
 			return;
 
-		case 9: // '\t'
+		case 9:
 			manager.notifyChannelListChanged(9, null);
 			return;
 
-		case 10: // '\n'
+		case 10:
 			manager.notifyChannelListChanged(10, null);
 			return;
 
-		case 11: // '\013'
+		case 11:
 			manager.initChannelFormDB();
 			return;
 
-		case 12: // '\f'
+		case 12:
 			// If obj is missing or of another type, the message is dropped without any effect.
 			if (message.obj != null && (message.obj instanceof ChannelInfo)) {
 				ChannelInfo channelinfo2 = (ChannelInfo) message.obj;
@@ -90,21 +90,21 @@ class ChannelManagerHandler extends Handler {
 			}
 			return;
 
-		case 13: // '\r'
+		case 13:
 			if (message.obj != null && (message.obj instanceof String)) {
 				String s2 = (String) message.obj;
 				manager.addCollectionChannelDB(s2);
 			}
 			return;
 
-		case 14: // '\016'
+		case 14:
 			if (message.obj != null && (message.obj instanceof String)) {
 				String s3 = (String) message.obj;
 				manager.removeColletcionChannelDB(s3);
 			}
 			return;
 
-		case 15: // '\017'
+		case 15:
 			if (message.obj != null && (message.obj instanceof List)) {
 				List list = (List) message.obj;
 				// The list is applied to memory first and then written to the database.
@@ -113,22 +113,22 @@ class ChannelManagerHandler extends Handler {
 			}
 			return;
 
-		case 16: // '\020'
+		case 16:
 			synchronized (manager.mRefreshList) {
 				manager.mRefreshList = true;
 			}
 			return;
 
-		case 17: // '\021'
+		case 17:
 			manager.updateDefinedDB();
 			return;
 
-		case 18: // '\022'
+		case 18:
 			String s4 = (String) message.obj;
 			manager.removeDefinedChannelDB(s4);
 			return;
 
-		case 19: // '\023'
+		case 19:
 			// Rebuilds the CA box list, requests the current programs for it, and then schedules
 			// the next program update.
 			manager.initCABoxChannelList();
