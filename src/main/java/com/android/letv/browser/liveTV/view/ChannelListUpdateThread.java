@@ -113,8 +113,7 @@ class ChannelListUpdateThread extends Thread {
 			// lock a different object from the one held here.
 			manager.mStreamModes = streamModes;
 		}
-		// Code 1 reaches notifyChannelListChanged(1, null) through ChannelManagerHandler.
-		manager.mHandler.sendEmptyMessage(1);
+		manager.mHandler.sendEmptyMessage(ChannelManager.CHANNEL_ALL_CHANGED);
 	}
 
 	// True if any stream of the channel has a TV playback address.

@@ -181,12 +181,12 @@ class ChannelLoadThread extends Thread {
 					// User-defined channels always come after the sorted ones, as they do in
 					// ChannelListUpdateThread.
 					manager.mChannelList.addAll(manager.mChannelDefined);
-					// Code 8 is sent only when defined channels exist. Code 5 is always sent, even
-					// for an empty table.
+					// CHANNEL_DEFINED_ADD is sent only when defined channels exist. CHANNEL_ALL_INT
+					// is always sent, even for an empty table.
 					if (manager.mChannelDefined.size() > 0) {
-						manager.mHandler.sendEmptyMessage(8);
+						manager.mHandler.sendEmptyMessage(ChannelManager.CHANNEL_DEFINED_ADD);
 					}
-					manager.mHandler.sendEmptyMessage(5);
+					manager.mHandler.sendEmptyMessage(ChannelManager.CHANNEL_ALL_INT);
 				}
 			}
 		} catch (Exception e) {
@@ -349,9 +349,9 @@ class ChannelLoadThread extends Thread {
 						manager.mChannelHistorys.add(channel1);
 					} while (true);
 				}
-				// Code 7 is sent even when the history is empty, and code 6 below likewise for
-				// collections.
-				manager.mHandler.sendEmptyMessage(7);
+				// CHANNEL_HISTORY_INT is sent even when the history is empty, and
+				// CHANNEL_COLLECTION_INT below likewise for collections.
+				manager.mHandler.sendEmptyMessage(ChannelManager.CHANNEL_HISTORY_INT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -430,7 +430,7 @@ class ChannelLoadThread extends Thread {
 						manager.mChannelCollections.add(channel2);
 					} while (true);
 				}
-				manager.mHandler.sendEmptyMessage(6);
+				manager.mHandler.sendEmptyMessage(ChannelManager.CHANNEL_COLLECTION_INT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

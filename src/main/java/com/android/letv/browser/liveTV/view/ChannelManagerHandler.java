@@ -29,53 +29,53 @@ class ChannelManagerHandler extends Handler {
 		default:
 			return;
 
-		case 1:
-			manager.notifyChannelListChanged(1, null);
+		case ChannelManager.CHANNEL_ALL_CHANGED:
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_ALL_CHANGED, null);
 			return;
 
-		case 2:
+		case ChannelManager.CHANNEL_COLLECTION_ADD:
 		{
 			String s = (String) message.obj;
-			manager.notifyChannelListChanged(2, s);
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_COLLECTION_ADD, s);
 		}
 			return;
 
-		case 3:
+		case ChannelManager.CHANNEL_COLLECTION_REMOVE:
 		{
 			String s1 = (String) message.obj;
-			manager.notifyChannelListChanged(3, s1);
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_COLLECTION_REMOVE, s1);
 		}
 			return;
 
-		case 4:
+		case ChannelManager.CHANNEL_HISTORY_ADD:
 		{
 			ChannelInfo channelinfo = (ChannelInfo) message.obj;
-			manager.notifyChannelListChanged(4, channelinfo);
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_HISTORY_ADD, channelinfo);
 		}
 			return;
 
-		case 5:
-			manager.notifyChannelListChanged(5, null);
+		case ChannelManager.CHANNEL_ALL_INT:
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_ALL_INT, null);
 			return;
 
-		case 6:
-			manager.notifyChannelListChanged(6, null);
+		case ChannelManager.CHANNEL_COLLECTION_INT:
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_COLLECTION_INT, null);
 			return;
 
-		case 7:
-			manager.notifyChannelListChanged(7, null);
+		case ChannelManager.CHANNEL_HISTORY_INT:
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_HISTORY_INT, null);
 			return;
 
-		case 8:
-			manager.notifyChannelListChanged(8, null);
+		case ChannelManager.CHANNEL_DEFINED_ADD:
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_DEFINED_ADD, null);
 			return;
 
-		case 9:
-			manager.notifyChannelListChanged(9, null);
+		case ChannelManager.CHANNEL_DEFINED_DELET:
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_DEFINED_DELET, null);
 			return;
 
-		case 10:
-			manager.notifyChannelListChanged(10, null);
+		case ChannelManager.CHANNEL_DEFINED_SOURCE_DELET:
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_DEFINED_SOURCE_DELET, null);
 			return;
 
 		case 11:

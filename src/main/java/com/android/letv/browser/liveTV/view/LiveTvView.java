@@ -1203,10 +1203,11 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 				&& DeviceUtil.isNetworkConnected(getContext());
 		int index = 23;
 		switch (changeType) {
-		// Events 1 and 5 do the same thing. If the player is not alive, the last saved or current
-		// channel is played. If it is alive and no switch has happened yet, the last saved channel
-		// is played only when its index is above 1 and it differs from the current one.
-		case 1:
+		// CHANNEL_ALL_CHANGED and CHANNEL_ALL_INT do the same thing. If the player is not alive,
+		// the last saved or current channel is played. If it is alive and no switch has happened
+		// yet, the last saved channel is played only when its index is above 1 and it differs from
+		// the current one.
+		case ChannelManager.CHANNEL_ALL_CHANGED:
 			if (canProcessEvent) {
 				if (mMainPlayerController == null) {
 		            break;
@@ -1239,7 +1240,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 			break;
 		// A collection change for the current channel updates the settings option text. Category
 		// "2" is refreshed.
-		case 2:
+		case ChannelManager.CHANNEL_COLLECTION_ADD:
 
 			if (extra != null) {
 				ChannelInfo channel = mChannelManager.getCurrentChannel();
@@ -1253,7 +1254,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 				}
 			}
 			break;
-		case 3:
+		case ChannelManager.CHANNEL_COLLECTION_REMOVE:
 			if (extra != null) {
 				ChannelInfo channel = mChannelManager.getCurrentChannel();
 				if (channel.channelId.equals((String) extra)) {
@@ -1266,7 +1267,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 			}
 			break;
 
-		case 4:
+		case ChannelManager.CHANNEL_HISTORY_ADD:
 
 
 			if (extra != null) {
@@ -1277,7 +1278,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 			}
 			break;
 
-		case 5:
+		case ChannelManager.CHANNEL_ALL_INT:
 			if (mMainPlayerController != null) {
 				if (canProcessEvent) {
 					mMainPlayerController.hidePrompt();
@@ -1308,7 +1309,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 			}
 			break;
 
-		case 8:
+		case ChannelManager.CHANNEL_DEFINED_ADD:
 			mChannelCategoryManager.addDefinedCategory();
 			mChannelMenu.updateCategory();
 			if (mChannelCategoryManager.getCurrentCategoryCode() == "5") {
@@ -1319,7 +1320,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 
 		// When no channels are left in category "5", that category is removed and the last channel
 		// index is played. Otherwise the current index is clamped to the list size.
-		case 9:
+		case ChannelManager.CHANNEL_DEFINED_DELET:
 
 			int count = mChannelManager.getChannelCount("5");
 			int c = -1;
@@ -1348,7 +1349,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 			break;
 
 		// Re-applies the rate remembered for the current channel, which replays the channel.
-		case 10:
+		case ChannelManager.CHANNEL_DEFINED_SOURCE_DELET:
 
 			String tempStreamRate = ChannelManager.mChannelMemory
 					.get(mChannelManager.getCurrentChannelEName());
