@@ -15,9 +15,9 @@ import java.util.List;
 class ChannelManagerHandler extends Handler {
 	final ChannelManager manager;
 
-	ChannelManagerHandler(final ChannelManager channelmanager) 
+	ChannelManagerHandler(final ChannelManager channelManager) 
 	{
-		manager = channelmanager;
+		manager = channelManager;
 	}
 
 	public void handleMessage(Message message) 
@@ -35,22 +35,22 @@ class ChannelManagerHandler extends Handler {
 
 		case ChannelManager.CHANNEL_COLLECTION_ADD:
 		{
-			String s = (String) message.obj;
-			manager.notifyChannelListChanged(ChannelManager.CHANNEL_COLLECTION_ADD, s);
+			String channelId = (String) message.obj;
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_COLLECTION_ADD, channelId);
 		}
 			return;
 
 		case ChannelManager.CHANNEL_COLLECTION_REMOVE:
 		{
-			String s1 = (String) message.obj;
-			manager.notifyChannelListChanged(ChannelManager.CHANNEL_COLLECTION_REMOVE, s1);
+			String channelIds = (String) message.obj;
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_COLLECTION_REMOVE, channelIds);
 		}
 			return;
 
 		case ChannelManager.CHANNEL_HISTORY_ADD:
 		{
-			ChannelInfo channelinfo = (ChannelInfo) message.obj;
-			manager.notifyChannelListChanged(ChannelManager.CHANNEL_HISTORY_ADD, channelinfo);
+			ChannelInfo channelInfo = (ChannelInfo) message.obj;
+			manager.notifyChannelListChanged(ChannelManager.CHANNEL_HISTORY_ADD, channelInfo);
 		}
 			return;
 
@@ -85,22 +85,22 @@ class ChannelManagerHandler extends Handler {
 		case 12:
 			// If obj is missing or of another type, the message is dropped without any effect.
 			if (message.obj != null && (message.obj instanceof ChannelInfo)) {
-				ChannelInfo channelinfo2 = (ChannelInfo) message.obj;
-				manager.addHistoryChannelDB(channelinfo2);
+				ChannelInfo channelInfo = (ChannelInfo) message.obj;
+				manager.addHistoryChannelDB(channelInfo);
 			}
 			return;
 
 		case 13:
 			if (message.obj != null && (message.obj instanceof String)) {
-				String s2 = (String) message.obj;
-				manager.addCollectionChannelDB(s2);
+				String channelId = (String) message.obj;
+				manager.addCollectionChannelDB(channelId);
 			}
 			return;
 
 		case 14:
 			if (message.obj != null && (message.obj instanceof String)) {
-				String s3 = (String) message.obj;
-				manager.removeColletcionChannelDB(s3);
+				String channelId = (String) message.obj;
+				manager.removeColletcionChannelDB(channelId);
 			}
 			return;
 
@@ -124,8 +124,8 @@ class ChannelManagerHandler extends Handler {
 			return;
 
 		case 18:
-			String s4 = (String) message.obj;
-			manager.removeDefinedChannelDB(s4);
+			String channelId = (String) message.obj;
+			manager.removeDefinedChannelDB(channelId);
 			return;
 
 		case 19:
