@@ -22,46 +22,46 @@ class ProgramListThread extends Thread {
 	}
 
 	public void run() {
-		List arraylist = manager.getProgramList(channelInfo);
-		// The flag starts true, so a null list, an empty list (get(-1) throws and is caught) or
+		List programList = manager.getProgramList(channelInfo);
+		// needRequest starts true, so a null list, an empty list (get(-1) throws and is caught) or
 		// any other exception leads to a request.
-		boolean flag = true;
-		if (arraylist != null) {
+		boolean needRequest = true;
+		if (programList != null) {
 			try {
-				SimpleDateFormat simpledateformat = new SimpleDateFormat(
+				SimpleDateFormat format = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm");
 
 				// The begin time is rendered in GMT+8. Zero-padded fixed-width fields let a plain
 				// string comparison follow date order.
-				simpledateformat.setTimeZone(TimeZone
+				format.setTimeZone(TimeZone
 						.getTimeZone("GMT+8:00"));
 
-				String as[] = null;
+				String[] dateAndTime = null;
 
 				// Only the last entry is checked, so the list is expected to be in begin-time
 				// order.
-				ProgramData programdata = (ProgramData) arraylist
-						.get(arraylist.size() - 1);
+				ProgramData lastProgram = (ProgramData) programList
+						.get(programList.size() - 1);
 
-				String s = simpledateformat
-						.format(programdata.beginTimeMs);
+				String lastBeginTime = format
+						.format(lastProgram.beginTimeMs);
 
-				String s1 = Utilities.getCurrentDateString();
+				String today = Utilities.getCurrentDateString();
 
-				if (s != null)
-					as = s.split(" ");
+				if (lastBeginTime != null)
+					dateAndTime = lastBeginTime.split(" ");
 
 				// The request is skipped when the last program starts today or later, that is,
 				// when the current date is not after the date part.
-				if (as == null || as.length != 2
-						|| s1.compareTo(as[0]) <= 0)
-					flag = false;
-			} catch (Exception exception) {
-				exception.printStackTrace();
+				if (dateAndTime == null || dateAndTime.length != 2
+						|| today.compareTo(dateAndTime[0]) <= 0)
+					needRequest = false;
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
-		if (flag)
+		if (needRequest)
 			if (channelInfo.isCaBox()) {
 				HttpRequestFactory.createCABoxProgramList(manager, channelInfo,
 						manager.mContext);
