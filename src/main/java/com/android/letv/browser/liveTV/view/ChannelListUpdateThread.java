@@ -26,73 +26,73 @@ class ChannelListUpdateThread extends Thread {
 	public void run() {
 		List streamModes = null;
 		List channelInfos = null;
-		List arraylist = LoadAssets.sortChannel(channelInfoList);
+		List sortedChannels = LoadAssets.sortChannel(channelInfoList);
 
 		streamModes = new ArrayList();
 		channelInfos = new ArrayList();
 		// This is a new list holding the names of the kept channels in sorted order.
 		manager.mLatestChannelNames = new ArrayList();
-		Iterator iterator = arraylist.iterator();
+		Iterator channelIterator = sortedChannels.iterator();
 
 		do {
-			if (!iterator.hasNext())
+			if (!channelIterator.hasNext())
 				break;
-			com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist channellist = (com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist) iterator
+			com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist entry = (com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist) channelIterator
 					.next();
 
 			// A channel is kept only if it has a streamUrl or at least one stream with a TV
 			// address.
-			if ((!TextUtils.isEmpty(channellist.streamUrl))
-					|| hasTvStream(channellist)) {
-				ChannelInfo channelinfo = new ChannelInfo();
-				channelinfo.numericKeys = channellist.channel.numericKeys;
-				channelinfo.streamUrl = channellist.streamUrl;
-				channelinfo.channelId = channellist.channel.channelId;
-				channelinfo.channelName = channellist.channel.channelName;
-				channelinfo.channel_ename = channellist.channel.channel_ename;
-				channelinfo.sourceId = channellist.channel.sourceId;
-				channelinfo.watermarkUrl = channellist.channel.watermarkUrl;
-				channelinfo.ch = channellist.channel.ch;
-				channelinfo.is3D = channellist.channel.is3D;
-				channelinfo.romOnline = channellist.channel.romOnline;
-				channelinfo.cid = channellist.channel.cid;
-				channelinfo.is4K = channellist.channel.is4K;
-				channelinfo.epg_url = channellist.channel.epg_url;
-				channelinfo.channelClass = channellist.channel.channelClass;
+			if ((!TextUtils.isEmpty(entry.streamUrl))
+					|| hasTvStream(entry)) {
+				ChannelInfo channelInfo = new ChannelInfo();
+				channelInfo.numericKeys = entry.channel.numericKeys;
+				channelInfo.streamUrl = entry.streamUrl;
+				channelInfo.channelId = entry.channel.channelId;
+				channelInfo.channelName = entry.channel.channelName;
+				channelInfo.channel_ename = entry.channel.channel_ename;
+				channelInfo.sourceId = entry.channel.sourceId;
+				channelInfo.watermarkUrl = entry.channel.watermarkUrl;
+				channelInfo.ch = entry.channel.ch;
+				channelInfo.is3D = entry.channel.is3D;
+				channelInfo.romOnline = entry.channel.romOnline;
+				channelInfo.cid = entry.channel.cid;
+				channelInfo.is4K = entry.channel.is4K;
+				channelInfo.epg_url = entry.channel.epg_url;
+				channelInfo.channelClass = entry.channel.channelClass;
 				// This is null for a channel that ChannelLoadThread has never loaded from the
 				// database.
-				channelinfo.memory = ChannelManager.mChannelMemory.get(channelinfo.channel_ename);
-				channelinfo.beginTime = channellist.channel.beginTime;
-				channelinfo.isRecommend = channellist.channel.isRecommend;
-				Iterator iterator1 = channellist.stream.iterator();
-				while (iterator1.hasNext()) {
-					com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist.Stream stream = (com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist.Stream) iterator1
+				channelInfo.memory = ChannelManager.mChannelMemory.get(channelInfo.channel_ename);
+				channelInfo.beginTime = entry.channel.beginTime;
+				channelInfo.isRecommend = entry.channel.isRecommend;
+				Iterator streamIterator = entry.stream.iterator();
+				while (streamIterator.hasNext()) {
+					com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist.Stream stream = (com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist.Stream) streamIterator
 							.next();
 
-					ChannelStreamMode channelstreammode = new ChannelStreamMode();
-					channelstreammode.channelEname = channellist.channel.channel_ename;
-					channelstreammode.channel_id = channelinfo.id;
-					channelstreammode.rate = stream.rate;
+					ChannelStreamMode streamMode = new ChannelStreamMode();
+					streamMode.channelEname = entry.channel.channel_ename;
+					streamMode.channel_id = channelInfo.id;
+					streamMode.rate = stream.rate;
 					// Streams with rate "350" are skipped, as in the database load.
-					if("350".equals(channelstreammode.rate)){
+					if("350".equals(streamMode.rate)){
 						continue;
 					}
-					channelstreammode.rate_type = stream.rate_type;
+					streamMode.rate_type = stream.rate_type;
 					if (TextUtils.isEmpty(stream.rate_name)) {
 						// The fallback name is also written back into the network stream object.
 						stream.rate_name = ChannelManager.rateToName(stream.rate);
 					}
-					channelstreammode.rate_name = stream.rate_name;
-					channelstreammode.stream_name = stream.stream_name;
-					channelstreammode.shield = stream.shield;
-					channelstreammode.tv = stream.platform.tv;
-					channelstreammode.phone = stream.platform.phone;
-					channelstreammode.pc = stream.platform.pc;
-					streamModes.add(channelstreammode);
+					streamMode.rate_name = stream.rate_name;
+					streamMode.stream_name = stream.stream_name;
+					streamMode.shield = stream.shield;
+					streamMode.tv = stream.platform.tv;
+					streamMode.phone = stream.platform.phone;
+					streamMode.pc = stream.platform.pc;
+					streamModes.add(streamMode);
 				}
-				manager.mLatestChannelNames.add(channelinfo.channelName);
+				manager.mLatestChannelNames.add(channelInfo.channelName);
 
-				channelInfos.add(channelinfo);
+				channelInfos.add(channelInfo);
 			}
 		} while (true);
 
@@ -118,18 +118,18 @@ class ChannelListUpdateThread extends Thread {
 
 	// True if any stream of the channel has a TV playback address.
 	private boolean hasTvStream(
-			com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist channellist) {
-		boolean t = false;
-		Iterator iterator1 = channellist.stream.iterator();
-		while (iterator1.hasNext()) {
-			com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist.Stream stream = (com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist.Stream) iterator1
+			com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist entry) {
+		boolean hasTv = false;
+		Iterator streamIterator = entry.stream.iterator();
+		while (streamIterator.hasNext()) {
+			com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist.Stream stream = (com.android.letv.browser.liveTV.model.ChannelBaseStruct.Channellist.Stream) streamIterator
 					.next();
 			if (!TextUtils.isEmpty(stream.platform.tv)) {
-				t = true;
+				hasTv = true;
 				break;
 			}
 		}
-		return t;
+		return hasTv;
 
 	}
 }
