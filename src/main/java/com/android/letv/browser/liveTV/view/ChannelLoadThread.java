@@ -29,31 +29,31 @@ class ChannelLoadThread extends Thread {
 	}
 
 	public void run() {
-		Cursor cursor1 = null;
-		Cursor cursor2 = null;
-		Cursor cursor3 = null;
-		Cursor cursor = null;
+		Cursor streamCursor = null;
+		Cursor historyCursor = null;
+		Cursor collectionCursor = null;
+		Cursor channelCursor = null;
 		// Channels must load before streams: mDefinedMap, filled in the first stage, decides in
 		// the second stage whether a stream belongs to a user-defined channel.
-		ContentResolver contentresolver = manager.mContext.getContentResolver();
-		List arraylist = new ArrayList();
+		ContentResolver resolver = manager.mContext.getContentResolver();
+		List sortableChannels = new ArrayList();
 		try {
-			cursor = contentresolver.query(
+			channelCursor = resolver.query(
 					Channel.CONTENT_ID_URI_BASE_CHANNEL, null, null, null,
 					"id asc");
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(cursor!= null){
-				cursor.close();
+			if(channelCursor!= null){
+				channelCursor.close();
 			}
-			if(cursor1!= null){
-				cursor1.close();
+			if(streamCursor!= null){
+				streamCursor.close();
 			}
-			if(cursor2!= null){
-				cursor2.close();
+			if(historyCursor!= null){
+				historyCursor.close();
 			}
-			if(cursor3!= null){
-				cursor3.close();
+			if(collectionCursor!= null){
+				collectionCursor.close();
 			}
 			return;
 		}
@@ -62,8 +62,8 @@ class ChannelLoadThread extends Thread {
 			if(manager.mChannelFromNet){
 				// The channel list was just replaced from the network; skip loading from the database.
 				manager.mChannelFromNet = false;
-				if(cursor!= null){
-					cursor.close();
+				if(channelCursor!= null){
+					channelCursor.close();
 				}
 				// Returning here also skips the stream, history and collection stages for this
 				// run.
@@ -75,55 +75,55 @@ class ChannelLoadThread extends Thread {
 					// carry over between loads, and the key checks below stop duplicates.
 					manager.mChannelDefined.clear();
 					manager.mDefinedMap.clear();
-					if (cursor != null && cursor.getCount() > 0) {
+					if (channelCursor != null && channelCursor.getCount() > 0) {
 						do {
 							// The cursor starts before the first row, so the first moveToNext
 							// lands on row 0.
-							if (!cursor.moveToNext())
+							if (!channelCursor.moveToNext())
 								break;
 							ChannelInfo channel = new ChannelInfo();
-							channel.id = cursor.getString(cursor
+							channel.id = channelCursor.getString(channelCursor
 									.getColumnIndex("id"));
-							channel.numericKeys = cursor.getString(cursor
+							channel.numericKeys = channelCursor.getString(channelCursor
 									.getColumnIndex("numericKeys"));
-							channel.streamUrl = cursor.getString(cursor
+							channel.streamUrl = channelCursor.getString(channelCursor
 									.getColumnIndex("streamUrl"));
-							channel.channelId = cursor.getString(cursor
+							channel.channelId = channelCursor.getString(channelCursor
 									.getColumnIndex("channelId"));
-							channel.channelName = cursor.getString(cursor
+							channel.channelName = channelCursor.getString(channelCursor
 									.getColumnIndex("channelName"));
-							channel.channel_ename = cursor.getString(cursor
+							channel.channel_ename = channelCursor.getString(channelCursor
 									.getColumnIndex("channel_ename"));
 							// Blocked channels are skipped before their memory is recorded, so
 							// they never appear in mChannelMemory.
 							if(LoadAssets.deleteChannelList.contains(channel.channel_ename)){
 								continue;
 							}
-							channel.sourceId = cursor.getString(cursor
+							channel.sourceId = channelCursor.getString(channelCursor
 									.getColumnIndex("sourceId"));
-							channel.watermarkUrl = cursor.getString(cursor
+							channel.watermarkUrl = channelCursor.getString(channelCursor
 									.getColumnIndex("watermarkUrl"));
-							channel.ch = cursor.getString(cursor
+							channel.ch = channelCursor.getString(channelCursor
 									.getColumnIndex("ch"));
-							channel.is3D = cursor.getString(cursor
+							channel.is3D = channelCursor.getString(channelCursor
 									.getColumnIndex("is3D"));
-							channel.romOnline = cursor.getString(cursor
+							channel.romOnline = channelCursor.getString(channelCursor
 									.getColumnIndex("romOnline"));
-							channel.cid = cursor.getString(cursor
+							channel.cid = channelCursor.getString(channelCursor
 									.getColumnIndex("cid"));
-							channel.is4K = cursor.getString(cursor
+							channel.is4K = channelCursor.getString(channelCursor
 									.getColumnIndex("is4K"));
-							channel.epg_url = cursor.getString(cursor
+							channel.epg_url = channelCursor.getString(channelCursor
 									.getColumnIndex("epg_url"));
-							channel.type = cursor.getString(cursor
+							channel.type = channelCursor.getString(channelCursor
 									.getColumnIndex("type"));
-							channel.channelClass = cursor.getString(cursor
+							channel.channelClass = channelCursor.getString(channelCursor
 									.getColumnIndex("category"));
-							channel.memory = cursor.getString(cursor
+							channel.memory = channelCursor.getString(channelCursor
 									.getColumnIndex("memory"));
-							channel.beginTime = cursor.getString(cursor
+							channel.beginTime = channelCursor.getString(channelCursor
 									.getColumnIndex("beginTime"));
-							channel.isRecommend = cursor.getInt(cursor.getColumnIndex("isRecommend"));
+							channel.isRecommend = channelCursor.getInt(channelCursor.getColumnIndex("isRecommend"));
 							// mChannelMemory is static and keyed by channel_ename.
 							// ChannelListUpdateThread reads it to carry memory over to channels
 							// that come from the network.
@@ -136,7 +136,7 @@ class ChannelLoadThread extends Thread {
 							if (channel.sourceId != null
 									&& (channel.sourceId.equals("5")
 											|| channel.sourceId.equals("7") || channel.sourceId.equals("2"))) {
-								arraylist.add(channel);
+								sortableChannels.add(channel);
 							} else if (channel.sourceId != null
 									&& channel.sourceId.equals("1111")) {
 								channel.channelName = CharUtil
@@ -159,13 +159,13 @@ class ChannelLoadThread extends Thread {
 								String streamKey = CharUtil.stringToMD5(channel.channel_ename
 										+ channel.streamUrl);
 								if (!manager.mDefinedStreamMap.containsKey(streamKey) && !TextUtils.isEmpty(channel.streamUrl)) {
-									ChannelStreamMode streammode = new ChannelStreamMode();
-									streammode.channelEname = channel.channel_ename;
-									streammode.rate = streamKey;
-									streammode.tv = channel.streamUrl;
-									streammode.rate_type = "1111";
-									manager.mDefinedStreamList.add(streammode);
-									manager.mDefinedStreamMap.put(streammode.rate, streammode);
+									ChannelStreamMode streamMode = new ChannelStreamMode();
+									streamMode.channelEname = channel.channel_ename;
+									streamMode.rate = streamKey;
+									streamMode.tv = channel.streamUrl;
+									streamMode.rate_type = "1111";
+									manager.mDefinedStreamList.add(streamMode);
+									manager.mDefinedStreamMap.put(streamMode.rate, streamMode);
 								}
 							}
 						} while (true);
@@ -173,11 +173,11 @@ class ChannelLoadThread extends Thread {
 
 					// The rows are converted to Channellist so that sortChannel applies the same
 					// order the network update uses, then converted back.
-					List list = manager.toChannellist(arraylist);
-					List list1 = LoadAssets.sortChannel(list);
-					list = manager.fromChannellist(list1);
+					List entries = manager.toChannellist(sortableChannels);
+					List sortedEntries = LoadAssets.sortChannel(entries);
+					entries = manager.fromChannellist(sortedEntries);
 
-					manager.mChannelList.addAll(list);
+					manager.mChannelList.addAll(entries);
 					// User-defined channels always come after the sorted ones, as they do in
 					// ChannelListUpdateThread.
 					manager.mChannelList.addAll(manager.mChannelDefined);
@@ -191,99 +191,99 @@ class ChannelLoadThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(cursor!= null){
-				cursor.close();
+			if(channelCursor!= null){
+				channelCursor.close();
 			}
-			if(cursor1!= null){
-				cursor1.close();
+			if(streamCursor!= null){
+				streamCursor.close();
 			}
-			if(cursor2!= null){
-				cursor2.close();
+			if(historyCursor!= null){
+				historyCursor.close();
 			}
-			if(cursor3!= null){
-				cursor3.close();
+			if(collectionCursor!= null){
+				collectionCursor.close();
 			}
 			return;
 		}
 		try {
-			cursor1 = contentresolver.query(
+			streamCursor = resolver.query(
 					Channel.CONTENT_ID_URI_BASE_CHANNEL_STREAM, null, null,
 					null, null);
 
 			synchronized (manager.mStreamModes) {
 				manager.mStreamModes.clear();
-				if (cursor1 != null && cursor1.getCount() > 0) {
+				if (streamCursor != null && streamCursor.getCount() > 0) {
 					do {
-						if (!cursor1.moveToNext())
+						if (!streamCursor.moveToNext())
 							break;
-						ChannelStreamMode streammode1 = new ChannelStreamMode();
-						streammode1.id = cursor1.getString(cursor1
+						ChannelStreamMode streamMode = new ChannelStreamMode();
+						streamMode.id = streamCursor.getString(streamCursor
 								.getColumnIndex("stream_id"));
-						streammode1.channelEname = cursor1.getString(cursor1
+						streamMode.channelEname = streamCursor.getString(streamCursor
 								.getColumnIndex("channelEname"));
-						streammode1.channel_id = cursor1.getString(cursor1
+						streamMode.channel_id = streamCursor.getString(streamCursor
 								.getColumnIndex("channelId"));
-						streammode1.rate = cursor1.getString(cursor1
+						streamMode.rate = streamCursor.getString(streamCursor
 								.getColumnIndex("rate"));
 						// Streams with rate "350" are dropped, just as in ChannelListUpdateThread.
-						if("350".equals(streammode1.rate)){
+						if("350".equals(streamMode.rate)){
 							continue;
 						}
-						streammode1.rate_type = cursor1.getString(cursor1
+						streamMode.rate_type = streamCursor.getString(streamCursor
 								.getColumnIndex("rate_type"));
 						if (TextUtils
-								.isEmpty(cursor1.getString(cursor1
+								.isEmpty(streamCursor.getString(streamCursor
 										.getColumnIndex("rate_name")))) {
 							// An empty stored rate_name falls back to the name derived from the
 							// rate.
-							streammode1.rate_name = ChannelManager.rateToName(streammode1.rate);
+							streamMode.rate_name = ChannelManager.rateToName(streamMode.rate);
 						} else {
-							streammode1.rate_name = cursor1.getString(cursor1
+							streamMode.rate_name = streamCursor.getString(streamCursor
 									.getColumnIndex("rate_name"));
 						}
-						streammode1.stream_name = cursor1.getString(cursor1
+						streamMode.stream_name = streamCursor.getString(streamCursor
 								.getColumnIndex("stream_name"));
-						streammode1.shield = cursor1.getString(cursor1
+						streamMode.shield = streamCursor.getString(streamCursor
 								.getColumnIndex("shield"));
-						streammode1.phone = cursor1.getString(cursor1
+						streamMode.phone = streamCursor.getString(streamCursor
 								.getColumnIndex("phone"));
-						streammode1.tv = cursor1.getString(cursor1
+						streamMode.tv = streamCursor.getString(streamCursor
 								.getColumnIndex("tv"));
-						streammode1.pc = cursor1.getString(cursor1
+						streamMode.pc = streamCursor.getString(streamCursor
 								.getColumnIndex("pc"));
 						// Streams of user-defined channels go to the defined stream list instead
 						// of mStreamModes.
 						if (manager.mDefinedMap
-								.containsKey(streammode1.channelEname)) {
-							String sourceKey = CharUtil.stringToMD5(streammode1.channelEname + streammode1.tv);
+								.containsKey(streamMode.channelEname)) {
+							String sourceKey = CharUtil.stringToMD5(streamMode.channelEname + streamMode.tv);
 							if (!manager.mDefinedStreamMap.containsKey(sourceKey)) {
-								manager.mDefinedStreamList.add(streammode1);
-								manager.mDefinedStreamMap.put(sourceKey, streammode1);
+								manager.mDefinedStreamList.add(streamMode);
+								manager.mDefinedStreamMap.put(sourceKey, streamMode);
 							}
 						} else {
-							manager.mStreamModes.add(streammode1);
+							manager.mStreamModes.add(streamMode);
 						}
 					} while (true);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		if(cursor!= null){
-			cursor.close();
+		if(channelCursor!= null){
+			channelCursor.close();
 		}
-		if(cursor1!= null){
-			cursor1.close();
+		if(streamCursor!= null){
+			streamCursor.close();
 		}
-		if(cursor2!= null){
-			cursor2.close();
+		if(historyCursor!= null){
+			historyCursor.close();
 		}
-		if(cursor3!= null){
-			cursor3.close();
+		if(collectionCursor!= null){
+			collectionCursor.close();
 		}
 			return;
 		}
 		try {
-			cursor2 = contentresolver.query(
+			historyCursor = resolver.query(
 					Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, null, null,
 					null, " order by hisoty_id desc");
 
@@ -291,47 +291,47 @@ class ChannelLoadThread extends Thread {
 			synchronized (manager.mChannelHistorys) {
 				manager.mChannelHistorys.clear();
 				historyMap.clear();
-				if (cursor2 != null && cursor2.getCount() > 0) {
+				if (historyCursor != null && historyCursor.getCount() > 0) {
 					do {
-						if (!cursor2.moveToNext())
+						if (!historyCursor.moveToNext())
 							break;
 						ChannelInfo channel1 = new ChannelInfo();
-						channel1.id = cursor2.getString(cursor2
+						channel1.id = historyCursor.getString(historyCursor
 								.getColumnIndex("id"));
-						channel1.hisotyId = cursor2.getString(cursor2
+						channel1.hisotyId = historyCursor.getString(historyCursor
 								.getColumnIndex("hisoty_id"));
-						channel1.numericKeys = cursor2.getString(cursor2
+						channel1.numericKeys = historyCursor.getString(historyCursor
 								.getColumnIndex("numericKeys"));
-						channel1.streamUrl = cursor2.getString(cursor2
+						channel1.streamUrl = historyCursor.getString(historyCursor
 								.getColumnIndex("streamUrl"));
-						channel1.channelId = cursor2.getString(cursor2
+						channel1.channelId = historyCursor.getString(historyCursor
 								.getColumnIndex("channelId"));
-						channel1.channelName = cursor2.getString(cursor2
+						channel1.channelName = historyCursor.getString(historyCursor
 								.getColumnIndex("channelName"));
-						channel1.channel_ename = cursor2.getString(cursor2
+						channel1.channel_ename = historyCursor.getString(historyCursor
 								.getColumnIndex("channel_ename"));
 
 						if(LoadAssets.deleteChannelList.contains(channel1.channel_ename)){
 							continue;
 						}
 						
-						channel1.sourceId = cursor2.getString(cursor2
+						channel1.sourceId = historyCursor.getString(historyCursor
 								.getColumnIndex("sourceId"));
-						channel1.watermarkUrl = cursor2.getString(cursor2
+						channel1.watermarkUrl = historyCursor.getString(historyCursor
 								.getColumnIndex("watermarkUrl"));
-						channel1.ch = cursor2.getString(cursor2
+						channel1.ch = historyCursor.getString(historyCursor
 								.getColumnIndex("ch"));
-						channel1.is3D = cursor2.getString(cursor2
+						channel1.is3D = historyCursor.getString(historyCursor
 								.getColumnIndex("is3D"));
-						channel1.romOnline = cursor2.getString(cursor2
+						channel1.romOnline = historyCursor.getString(historyCursor
 								.getColumnIndex("romOnline"));
-						channel1.cid = cursor2.getString(cursor2
+						channel1.cid = historyCursor.getString(historyCursor
 								.getColumnIndex("cid"));
-						channel1.is4K = cursor2.getString(cursor2
+						channel1.is4K = historyCursor.getString(historyCursor
 								.getColumnIndex("is4K"));
-						channel1.epg_url = cursor2.getString(cursor2
+						channel1.epg_url = historyCursor.getString(historyCursor
 								.getColumnIndex("epg_url"));
-						channel1.type = cursor2.getString(cursor2
+						channel1.type = historyCursor.getString(historyCursor
 								.getColumnIndex("type"));
 						// Defined channels in history are re-keyed the same way as in the first
 						// stage, so their channel_ename matches the keys in mDefinedMap.
@@ -355,22 +355,22 @@ class ChannelLoadThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		if(cursor!= null){
-			cursor.close();
+		if(channelCursor!= null){
+			channelCursor.close();
 		}
-		if(cursor1!= null){
-			cursor1.close();
+		if(streamCursor!= null){
+			streamCursor.close();
 		}
-		if(cursor2!= null){
-			cursor2.close();
+		if(historyCursor!= null){
+			historyCursor.close();
 		}
-		if(cursor3!= null){
-			cursor3.close();
+		if(collectionCursor!= null){
+			collectionCursor.close();
 		}
 			return;
 		}
 		try {
-			cursor3 = contentresolver.query(
+			collectionCursor = resolver.query(
 					Channel.CONTENT_ID_URI_BASE_CHANNEL_COLLECTION, null, null,
 					null, null);
 
@@ -378,45 +378,45 @@ class ChannelLoadThread extends Thread {
 			synchronized (manager.mChannelCollections) {
 				collectionMap.clear();
 				manager.mChannelCollections.clear();
-				if (cursor3 != null && cursor3.getCount() > 0) {
+				if (collectionCursor != null && collectionCursor.getCount() > 0) {
 					do {
-						if (!cursor3.moveToNext())
+						if (!collectionCursor.moveToNext())
 							break;
 						ChannelInfo channel2 = new ChannelInfo();
-						channel2.id = cursor3.getString(cursor3
+						channel2.id = collectionCursor.getString(collectionCursor
 								.getColumnIndex("id"));
-						channel2.collectionId = cursor3.getString(cursor3
+						channel2.collectionId = collectionCursor.getString(collectionCursor
 								.getColumnIndex("collection_id"));
-						channel2.numericKeys = cursor3.getString(cursor3
+						channel2.numericKeys = collectionCursor.getString(collectionCursor
 								.getColumnIndex("numericKeys"));
-						channel2.streamUrl = cursor3.getString(cursor3
+						channel2.streamUrl = collectionCursor.getString(collectionCursor
 								.getColumnIndex("streamUrl"));
-						channel2.channelId = cursor3.getString(cursor3
+						channel2.channelId = collectionCursor.getString(collectionCursor
 								.getColumnIndex("channelId"));
-						channel2.channelName = cursor3.getString(cursor3
+						channel2.channelName = collectionCursor.getString(collectionCursor
 								.getColumnIndex("channelName"));
-						channel2.channel_ename = cursor3.getString(cursor3
+						channel2.channel_ename = collectionCursor.getString(collectionCursor
 								.getColumnIndex("channel_ename"));
 						if(LoadAssets.deleteChannelList.contains(channel2.channel_ename)){
 							continue;
 						}
-						channel2.sourceId = cursor3.getString(cursor3
+						channel2.sourceId = collectionCursor.getString(collectionCursor
 								.getColumnIndex("sourceId"));
-						channel2.watermarkUrl = cursor3.getString(cursor3
+						channel2.watermarkUrl = collectionCursor.getString(collectionCursor
 								.getColumnIndex("watermarkUrl"));
-						channel2.ch = cursor3.getString(cursor3
+						channel2.ch = collectionCursor.getString(collectionCursor
 								.getColumnIndex("ch"));
-						channel2.is3D = cursor3.getString(cursor3
+						channel2.is3D = collectionCursor.getString(collectionCursor
 								.getColumnIndex("is3D"));
-						channel2.romOnline = cursor3.getString(cursor3
+						channel2.romOnline = collectionCursor.getString(collectionCursor
 								.getColumnIndex("romOnline"));
-						channel2.cid = cursor3.getString(cursor3
+						channel2.cid = collectionCursor.getString(collectionCursor
 								.getColumnIndex("cid"));
-						channel2.is4K = cursor3.getString(cursor3
+						channel2.is4K = collectionCursor.getString(collectionCursor
 								.getColumnIndex("is4K"));
-						channel2.epg_url = cursor3.getString(cursor3
+						channel2.epg_url = collectionCursor.getString(collectionCursor
 								.getColumnIndex("epg_url"));
-						channel2.type = cursor3.getString(cursor3
+						channel2.type = collectionCursor.getString(collectionCursor
 								.getColumnIndex("type"));
 						if (manager.isDefinedChannel(channel2) ) {
 							channel2.channelName = CharUtil.removeIllegalCharacter(channel2.channelName);
@@ -437,20 +437,20 @@ class ChannelLoadThread extends Thread {
 		}
 		// This is reached only after the collection stage, whether it succeeded or failed. Earlier
 		// failures close the cursors themselves.
-		if (cursor != null) {
-			cursor.close();
+		if (channelCursor != null) {
+			channelCursor.close();
 		}
 
-		if (cursor1 != null) {
-			cursor1.close();
+		if (streamCursor != null) {
+			streamCursor.close();
 		}
 
-		if (cursor2 != null) {
-			cursor2.close();
+		if (historyCursor != null) {
+			historyCursor.close();
 		}
 
-		if (cursor3 != null) {
-			cursor3.close();
+		if (collectionCursor != null) {
+			collectionCursor.close();
 		}
 	}
 }
