@@ -35,18 +35,18 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
     private int mFirstPosition = 0;
     private Handler mHandler = new Handler();
 
-    public ChannelCategoryTitle(Context paramContext) {
-        this(paramContext.getApplicationContext(), null, 0);
+    public ChannelCategoryTitle(Context context) {
+        this(context.getApplicationContext(), null, 0);
     }
 
-    public ChannelCategoryTitle(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext.getApplicationContext(), paramAttributeSet, 0);
+    public ChannelCategoryTitle(Context context, AttributeSet attrs) {
+        this(context.getApplicationContext(), attrs, 0);
     }
 
-    public ChannelCategoryTitle(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public ChannelCategoryTitle(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         setOverScrollMode(View.OVER_SCROLL_NEVER);
-        mChannelManager = ChannelManager.getInstance(paramContext);
+        mChannelManager = ChannelManager.getInstance(context);
         mCategoryAdapter = new CategoryAdapter(this);
         setAdapter(mCategoryAdapter);
         setOnTouchListener(new OnTouchListener() {
@@ -68,15 +68,15 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
         setSelector(android.R.color.transparent);
     }
 
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void locationScroll(int paramInt) {
+    public void locationScroll(int position) {
         // Child index is used as adapter position. This holds because initDisplay lays every item
         // out as a column of one row. Nothing is done until that child exists or while the channel
         // menu is open.
-        View localView = getChildAt(this.mCurrentPageIndex);
-        if (localView != null) {
+        View view = getChildAt(this.mCurrentPageIndex);
+        if (view != null) {
             if (ChannelMenu.mHasShowMenu) {
                 return;
             }
@@ -84,17 +84,17 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
         	return;
         }
         
-        setTextSize(this.mCurrentPageIndex,paramInt);
+        setTextSize(this.mCurrentPageIndex,position);
         
         // Moving left. Going from the last item to item 0 is treated as a wrap to the start.
-        if (paramInt < this.mCurrentPageIndex) {
+        if (position < this.mCurrentPageIndex) {
             this.mUpdateDirection = ChannelCategoryTitle.Direction.Left;
             if ((this.mCurrentPageIndex == -1 + mCategoryAdapter.getCount())
-                    && (paramInt == 0)) {
+                    && (position == 0)) {
                 this.mUpdateDirection = Direction.Right;
                 // Wrap from last to first scrolls the strip back to the start. With 6 items of
                 // width W that is -(6-3)*W = -3W.
-                this.mScrollView.scrollBy(-(-3 + mCategoryAdapter.getCount()) * localView.getWidth(),0);
+                this.mScrollView.scrollBy(-(-3 + mCategoryAdapter.getCount()) * view.getWidth(),0);
                 this.mFocusView.locationTitleFocus(this.getChildAt(0));
                 this.mFirstPosition = 0;
                 return;
@@ -103,9 +103,9 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
             this.mUpdateDirection = ChannelCategoryTitle.Direction.Right;
             // Going from item 0 to the last item is treated as a wrap to the end.
             if ((this.mCurrentPageIndex == 0)
-                    && (paramInt == -1 + mCategoryAdapter.getCount())) {
+                    && (position == -1 + mCategoryAdapter.getCount())) {
                 this.mUpdateDirection = Direction.Left;
-                this.mScrollView.scrollBy((-3 + mCategoryAdapter.getCount()) * localView.getWidth(),0);
+                this.mScrollView.scrollBy((-3 + mCategoryAdapter.getCount()) * view.getWidth(),0);
                 this.mFocusView.locationTitleFocus(this.getChildAt(-1 + mCategoryAdapter.getCount()));
                 this.mFirstPosition = 2;
                 return;
@@ -120,7 +120,7 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
         	}else if(this.mCurrentPageIndex == mCategoryAdapter.getCount()-2){
         		this.mFocusView.locationTitleFocus(this.getChildAt(mCategoryAdapter.getCount()-1));
         	}else {
-                mScrollView.scrollBy(localView.getWidth(),0);
+                mScrollView.scrollBy(view.getWidth(),0);
                 ++this.mFirstPosition;
             }
         } else if (this.mUpdateDirection == Direction.Left) {
@@ -130,8 +130,8 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
         	}else if(this.mCurrentPageIndex == 1){
         		this.mFocusView.locationTitleFocus(this.getChildAt(0));
         	}else {
-                mScrollView.scrollBy(-localView.getWidth(),0);
-                this.mFocusView.locationTitleFocus(this.getChildAt(paramInt));
+                mScrollView.scrollBy(-view.getWidth(),0);
+                this.mFocusView.locationTitleFocus(this.getChildAt(position));
                 --this.mFirstPosition;
             }
         } 
@@ -158,17 +158,17 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
 		}
     }
 
-    public void onPageSelected(int paramInt) {
+    public void onPageSelected(int position) {
         // Must run before the index is updated, because locationScroll compares the new position
         // with the old mCurrentPageIndex.
-        this.locationScroll(paramInt);
-        this.mCurrentPageIndex = paramInt;
+        this.locationScroll(position);
+        this.mCurrentPageIndex = position;
     }
 
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
         // A state of 0 is the pager's idle state, so the listener hears the final page only once
         // scrolling settles.
-        if ((paramInt == 0) && (this.mListener != null)) {
+        if ((state == 0) && (this.mListener != null)) {
         	this.mListener.onPagerChangerListener(this.mCurrentPageIndex);
         }
     }
@@ -176,26 +176,26 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
     /**
      * Only records the index; no scrolling or recolouring happens here.
      */
-    public void setDisplayCategory(int paramInt) {
-        this.mCurrentPageIndex = paramInt;
+    public void setDisplayCategory(int index) {
+        this.mCurrentPageIndex = index;
     }
 
     /**
      * Scrolls the title strip so that the given position is visible.
      * 
-     * @param paramInt
+     * @param position
      *            position
      */
-    public void setLocationFirst(int paramInt) {
+    public void setLocationFirst(int position) {
         // Positions 0 and 1, or three items or fewer, already fit in the window without scrolling.
         // With 8 items of width W, position 4 gives scrollXPos 3 and scrolls to 3W, showing items
         // 3 to 5. Position 6 or 7 clamps to 5, showing 5 to 7.
-        if ((paramInt > 1) && (mCategoryAdapter.getCount() > VISIBLE_NUM)) {
+        if ((position > 1) && (mCategoryAdapter.getCount() > VISIBLE_NUM)) {
         	int scrollXPos;
-        	if (paramInt >=(mCategoryAdapter.getCount()-2)) {
+        	if (position >=(mCategoryAdapter.getCount()-2)) {
         		scrollXPos = mCategoryAdapter.getCount() - 3;
         	}else {
-        		scrollXPos = paramInt - 1;
+        		scrollXPos = position - 1;
         	}
             mScrollView.scrollTo(scrollXPos * mItemWidht, 0);
             this.mFirstPosition = scrollXPos;
@@ -205,34 +205,34 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
     /**
      * first move and Title refresh
      * 
-     * @param paramInt
+     * @param position
      *            position to show
      */
-    public void updateCategorySelect(final int paramInt) {
+    public void updateCategorySelect(final int position) {
         // Both branches defer the work, so child views are read when the runnable runs, not when
         // this is called. The hidden-focus branch returns if the current child is not laid out by
         // then.
         if (mFocusView.isShown()) {
             mHandler.postDelayed(new Runnable() {
                 public void run() {
-                    ChannelCategoryTitle.this.setLocationFirst(paramInt);
+                    ChannelCategoryTitle.this.setLocationFirst(position);
                     int firstPositon = ChannelCategoryTitle.this.getFirstVisiblePosition();
                     int lastPositon = ChannelCategoryTitle.this.getLastVisiblePosition();
     				// The loop index i counts children, so the current item is the one where i
     				// equals mCurrentPageIndex minus the first visible position.
     				for (int i = 0; i <= (lastPositon - firstPositon); i++) {
     					if ((ChannelCategoryTitle.this.mCurrentPageIndex - firstPositon) != i) {
-    						View localView = ChannelCategoryTitle.this.getChildAt(i).findViewById(R.id.category_text);
-    						if (localView != null) {
-    							if (localView instanceof TextView) {
-    								((TextView) localView).setTextColor(ChannelCategoryTitle.this.getResources().getColor(R.color.letv_text_normal_color));
+    						View view = ChannelCategoryTitle.this.getChildAt(i).findViewById(R.id.category_text);
+    						if (view != null) {
+    							if (view instanceof TextView) {
+    								((TextView) view).setTextColor(ChannelCategoryTitle.this.getResources().getColor(R.color.letv_text_normal_color));
     							}
     						}
     					} else {
-    						View localView = ChannelCategoryTitle.this.getChildAt(i).findViewById(R.id.category_text);
-    						if (localView != null) {
-    							if (localView instanceof TextView) {
-    								((TextView) localView).setTextColor(ChannelCategoryTitle.this.getResources().getColor(R.color.letv_text_focused_color));
+    						View view = ChannelCategoryTitle.this.getChildAt(i).findViewById(R.id.category_text);
+    						if (view != null) {
+    							if (view instanceof TextView) {
+    								((TextView) view).setTextColor(ChannelCategoryTitle.this.getResources().getColor(R.color.letv_text_focused_color));
     							}
     						}
     					}
@@ -253,7 +253,7 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
                 			}
                 		}
                 		ChannelCategoryTitle.this.mFocusView.showChannelCategoryFocus();
-                    	ChannelCategoryTitle.this.setLocationFirst(paramInt);
+                    	ChannelCategoryTitle.this.setLocationFirst(position);
                     	ChannelCategoryTitle.this.mFocusView.setAnthorView(ChannelCategoryTitle.this.getChildAt(ChannelCategoryTitle.this.mCurrentPageIndex));
                     	ChannelCategoryTitle.this.mFocusView.setVisibility(View.VISIBLE);
                 	}
@@ -262,8 +262,8 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
         }
     }
 
-    public void setViewPager(ViewPager paramViewPager) {
-        this.mPager = paramViewPager;
+    public void setViewPager(ViewPager viewPager) {
+        this.mPager = viewPager;
         // Registers this view as the pager's listener, so the page callbacks above are driven by
         // the pager.
         this.mPager.setOnPageChangeListener(this);
@@ -304,8 +304,8 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
     class CategoryAdapter extends BaseAdapter {
         private List<String> mCategoryList = new ArrayList<String>();
 
-        public CategoryAdapter(ChannelCategoryTitle paramChannelCategoryTitle) {
-            String[] arrayOfString = paramChannelCategoryTitle.getContext().getApplicationContext()
+        public CategoryAdapter(ChannelCategoryTitle owner) {
+            String[] arrayOfString = owner.getContext().getApplicationContext()
                     .getResources().getStringArray(R.array.channel_tab_title);
             // An empty or absent array leaves the list empty and getCount at 0.
             if ((arrayOfString != null) && (arrayOfString.length > 0))
@@ -322,38 +322,38 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
             return this.mCategoryList.size();
         }
 
-        public Object getItem(int paramInt) {
-            return this.mCategoryList.get(paramInt);
+        public Object getItem(int position) {
+            return this.mCategoryList.get(position);
         }
 
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0L;
         }
 
-        public View getView(int paramInt, View paramView,
-                ViewGroup paramViewGroup) {
-            ViewHolder localViewHolder;
-            if (paramView == null) {
-                localViewHolder = new ViewHolder(this);
-                paramView = LayoutInflater
+        public View getView(int position, View convertView,
+                ViewGroup parent) {
+            ViewHolder holder;
+            if (convertView == null) {
+                holder = new ViewHolder(this);
+                convertView = LayoutInflater
                         .from(ChannelCategoryTitle.this.getContext()
                                 .getApplicationContext()).inflate(
                         R.layout.item_category_title, null);
-                localViewHolder.name = ((TextView) paramView.findViewById(R.id.category_text));
-                paramView.setTag(localViewHolder);
+                holder.name = ((TextView) convertView.findViewById(R.id.category_text));
+                convertView.setTag(holder);
                 // Item views never take focus themselves.
-                paramView.setFocusable(false);
+                convertView.setFocusable(false);
             } else {
-                localViewHolder = (ViewHolder) paramView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            localViewHolder.name.setText(this.mCategoryList.get(paramInt));
-            return paramView;
+            holder.name.setText(this.mCategoryList.get(position));
+            return convertView;
         }
 
         public class ViewHolder {
             public TextView name;
 
-            public ViewHolder(ChannelCategoryTitle.CategoryAdapter paramCategoryAdapter) {
+            public ViewHolder(ChannelCategoryTitle.CategoryAdapter adapter) {
             }
         }
     }
@@ -364,7 +364,7 @@ public class ChannelCategoryTitle extends GridView implements ViewPager.OnPageCh
 
     private PageChangeListener mListener;
 
-    public void setListener(PageChangeListener paramCategoryListener) {
-        this.mListener = paramCategoryListener;
+    public void setListener(PageChangeListener listener) {
+        this.mListener = listener;
     }
 }
