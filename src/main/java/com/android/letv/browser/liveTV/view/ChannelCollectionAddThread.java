@@ -41,10 +41,10 @@ class ChannelCollectionAddThread extends Thread {
             }
         } while (true);
         if (isOk) {
-            String s = "channelId" + " = ?";
+            String selection = "channelId" + " = ?";
             // The old row for this channel is deleted first so the table holds at most one row for
             // it.
-            mCr.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_COLLECTION, s, new String[] { channelIds });
+            mCr.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_COLLECTION, selection, new String[] { channelIds });
             ContentValues cv = new ContentValues(3);
             cv.put("channelId", tmpChannelInfo.channelId);
             cv.put("channelEname", tmpChannelInfo.channel_ename);

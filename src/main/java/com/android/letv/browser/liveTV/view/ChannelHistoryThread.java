@@ -31,13 +31,13 @@ class ChannelHistoryThread extends Thread {
         // The lock is held for the whole run so the database and the in-memory history change
         // together for threads using this lock.
         synchronized (channelManager.mChannelHistorys) {
-            ContentResolver mCr = channelManager.mContext.getContentResolver();
-            String s = "channelId" + " = ?";
-            int r = mCr.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, s,
+            ContentResolver resolver = channelManager.mContext.getContentResolver();
+            String channelIdSelection = "channelId" + " = ?";
+            int deletedRows = resolver.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, channelIdSelection,
                     new String[] { channelInfo.channelId });
             // The in-memory entry is dropped only when a database row was deleted, and only its
             // first match.
-            if (r > 0) {
+            if (deletedRows > 0) {
                 for (ChannelInfo info : channelManager.mChannelHistorys) {
                     if (info.channelId.equals(channelInfo.channelId)) {
                         channelManager.mChannelHistorys.remove(info);
@@ -60,12 +60,12 @@ class ChannelHistoryThread extends Thread {
                     }
                     selectionArgs.add(channelManager.mChannelHistorys.get(i).channelId);
                 }
-                r = mCr.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, selection,
+                deletedRows = resolver.delete(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, selection,
                         selectionArgs.toArray(new String[selectionArgs.size()]));
-                if (r > 0) {
-                    // Drops r entries from the tail, so the deleted rows are taken to be exactly
-                    // the trailing ones.
-                    for (int i = 0; i < r; i++) {
+                if (deletedRows > 0) {
+                    // Drops deletedRows entries from the tail, so the deleted rows are taken to be
+                    // exactly the trailing ones.
+                    for (int i = 0; i < deletedRows; i++) {
                         channelManager.mChannelHistorys.remove(channelManager.mChannelHistorys.size()
                                 - 1);
                     }
@@ -75,7 +75,7 @@ class ChannelHistoryThread extends Thread {
             cv.put("channelId", channelInfo.channelId);
             cv.put("channelEname", channelInfo.channel_ename);
             cv.put("showtime", System.currentTimeMillis());
-            Uri newUri = mCr.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, cv);
+            Uri newUri = resolver.insert(Channel.CONTENT_ID_URI_BASE_CHANNEL_HISTORY, cv);
             // If the insert fails, the channel is left out of the history and no message is sent.
             if (newUri != null) {
                 channelInfo.hisotyId = Long.toString(ContentUris.parseId(newUri));
