@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.letv.browser.R;
-import com.android.letv.browser.upgrade.UpgradeDialog;
 
 /**
  * Two-button dialog with positive on the left and negative on the right; the positive button takes

@@ -52,11 +52,6 @@ public class ChannelCategoryManager {
 
 	private Context mContext;
 
-	/**
-	 * This is the position of the CCTV entry in the order built by initDefaultCategories.
-	 */
-	private final int defaultIndex = 4;
-
 	private ChannelCategoryManager(Context ctx) {
 		mContext = ctx;
 		initDefaultCategories();

@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.letv.browser.common.utils.ScreenUtils;
 import com.android.letv.browser.liveTV.R;
 
 /**
