@@ -135,7 +135,8 @@ public class PushClientTest {
         assertNotNull(init);
         assertTrue(init.body.contains("\"devtype\":10"));
         until("init", () -> ConnectionState.getState() == 3);
-        assertNotNull(lastBroadcast("com.quadatec.stvpush.ACTION_CONNECTED_PUSH"));
+        // The service thread sends the connected broadcast just after it sets the state.
+        until("connected broadcast", () -> lastBroadcast("com.quadatec.stvpush.ACTION_CONNECTED_PUSH") != null);
         assertNotNull(mServer.await(50, 5000));
 
         // One heartbeat, when its alarm goes off; the server's reply cancels the timeout alarm.
