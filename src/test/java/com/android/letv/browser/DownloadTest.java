@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -241,6 +242,33 @@ public class DownloadTest {
         assertEquals(1, task.status);
         waitUntil(() -> task.status == 3 && rowStatus("movie.mp4") == 3);
         assertArrayEquals(body, Files.readAllBytes(saved("movie.mp4").toPath()));
+    }
+
+    @Test
+    public void pausingADownloadOfUnknownSizeStopsItsReading() throws Exception {
+        // A stream with no length: 1000 bytes every 100 ms for 30 s.
+        sServer.handle(FILES, "/live/stream.bin", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (java.io.OutputStream out = ex.getResponseBody()) {
+                for (int i = 0; i < 300; i++) {
+                    out.write(new byte[1000]);
+                    out.flush();
+                    Thread.sleep(100);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Controller controller = startBrowser();
+        pageDownload(controller, "http://" + FILES + "/live/stream.bin", "application/octet-stream", 0);
+        DownloadTask task = task("stream.bin");
+        waitUntil(() -> saved("stream.bin").length() > 0);
+
+        Activity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        key(screen, KeyEvent.KEYCODE_ENTER);
+        assertEquals(2, task.status);
+        com.android.letv.browser.download.manager.DownloadThread thread = ReflectionHelpers.getField(task, "thread");
+        waitUntil(thread::isFinish, 50);
     }
 
     @Test

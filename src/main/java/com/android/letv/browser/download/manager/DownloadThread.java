@@ -218,7 +218,7 @@ public class DownloadThread extends Thread {
                     }
                 }, 1000, 1000, TimeUnit.MILLISECONDS);
 
-                while ( (len = is.read(data)) != -1 && !finish) {
+                while (!stop && (len = is.read(data)) != -1 && !finish) {
                     if (!stop) {
                         downLength += len;
                         addOneSecondDownloadSize(len);
