@@ -80,8 +80,10 @@ public class BookmarksView extends RelativeLayout implements BookmarkMenuView.on
    
     private void loadUrl(String url) {
     	// Only URLs containing this host path are passed on with the flag set; every other URL,
-    	// including null, goes with false.
-    	if(url != null && url.contains("videozaixian.com/")){
+    	// including null, goes with false. A view made on a controller opens the URL there.
+    	if (mParent == null) {
+    		mUiController.openTab(url, false, true, url == null || !url.contains("videozaixian.com/"));
+    	} else if(url != null && url.contains("videozaixian.com/")){
     		mParent.setUrlResult(url, true);
     	}else{
     		mParent.setUrlResult(url, false);
@@ -702,6 +704,8 @@ public class BookmarksView extends RelativeLayout implements BookmarkMenuView.on
 	public void onGetUrlData(String url, boolean isOpenInNewTabs) {
 		if(!isOpenInNewTabs){
 			loadUrl(url);
+		}else if (mParent == null) {
+			mUiController.openTab(url, false, true, false);
 		}else{
 			mParent.setUrlResult(url, isOpenInNewTabs);
 		}

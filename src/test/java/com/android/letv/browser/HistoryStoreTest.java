@@ -117,6 +117,18 @@ public class HistoryStoreTest {
     }
 
     @Test
+    public void bookmarksViewOnTheControllerLoadsThePickedBookmark() {
+        visit("http://www.example.com/", "Example");
+        mController.getUi().addBookMark();
+        visit("http://www.example.org/", "Org");
+        BookmarksView view = new BookmarksView(mActivity, mController);
+        android.widget.GridView grid = (android.widget.GridView) view.findViewById(R.id.grid);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("http://www.example.com/", shadowOf(mController.getCurrentTopWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void pageOpenedFromTheHistoryScreenLoadsAndDeleteRemovesIt() {
         visit("http://www.example.org/", "Org");
         mController.loadUrl(mController.getCurrentTab(), "http://www.example.net/");
