@@ -325,11 +325,11 @@ public class CustomHomePageAbilitys extends AsyncTask<Void, Void, Void> {
                         mCurrent.version = HOT_DB_VERSION;
                     }
                     if(mServer.version > mCurrent.version){
-                        //下载json
-                        downloadJson(mResult, RESPONSE_TYPE_SUGGEST_DB);
-                        
                         //下载到/data/data/com.android.letv.browser/databases/
-                        downloadFile(mServer.downloadUrl, "/data/data/" + mContext.getPackageName() + "/databases/", "hot.db");
+                        if (downloadFile(mServer.downloadUrl, "/data/data/" + mContext.getPackageName() + "/databases/", "hot.db")) {
+                            //下载json
+                            downloadJson(mResult, RESPONSE_TYPE_SUGGEST_DB);
+                        }
                     }
                 }
             }else if(null != mResult && mResponseType == RESPONSE_TYPE_JS_CONTENT){
@@ -416,7 +416,9 @@ public class CustomHomePageAbilitys extends AsyncTask<Void, Void, Void> {
 		
 	}
 
-	private void downloadFile(String imgUrl, String path, String name) {
+	/** True once the whole file is saved. */
+	private boolean downloadFile(String imgUrl, String path, String name) {
+        boolean saved = false;
         if (imgUrl != null) {
             try {
                 URL url = new URL(imgUrl);
@@ -448,6 +450,7 @@ public class CustomHomePageAbilitys extends AsyncTask<Void, Void, Void> {
                     }
                     is.close();
                     fos.close();
+                    saved = true;
                 } 
                 conn.disconnect();
             } catch (MalformedURLException e) {
@@ -456,7 +459,7 @@ public class CustomHomePageAbilitys extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             }
         }
-
+        return saved;
     } 
 
     public void clearCache(int type) {

@@ -37,6 +37,10 @@ public class LoadingTasksTest extends HomeTestBase {
     private void splash(double version) throws Exception {
         HOT_DB.delete();
         serve("suggest.example/static/hot.db", "hot suggestions v" + version);
+        splashOnly(version);
+    }
+
+    private void splashOnly(double version) throws Exception {
         serve("suggest.example/api/v2/tv/file/detail", "{\"errno\":10000,\"data\":{\"version\":" + version
                 + ",\"url\":\"http://suggest.example/static/hot.db\"}}");
         serve("suggest.example/api/v1/ini/tvluru", "{\"errno\":10000,\"data\":[{\"describe\":\"ad_enable\",\"content\":1},"
@@ -52,6 +56,19 @@ public class LoadingTasksTest extends HomeTestBase {
                         .getBoolean("tvadvertisement_switch", false));
         assertArrayEquals("hot suggestions v1.4428913E9".getBytes(), Files.readAllBytes(HOT_DB.toPath()));
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "json/suggest_db.json").exists());
+    }
+
+    @Test
+    public void aDatabaseThatFailsToDownloadIsFetchedAtTheNextStart() throws Exception {
+        new File(sData, "suggest.example/static/hot.db").delete();
+        splashOnly(1442891300);
+        idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("tvadvertisement_switch", false));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        splash(1442891300);
+        idleUntil(() -> HOT_DB.exists() && HOT_DB.length() > 0);
     }
 
     @Test
