@@ -21,6 +21,7 @@ import com.android.letv.browser.common.app.BaseApplication;
 import com.android.letv.browser.liveTV.db.Channel;
 import com.android.letv.browser.liveTV.util.JsonUtil;
 import com.android.letv.browser.liveTV.util.LoadAssets;
+import com.android.letv.browser.liveTV.view.LiveTvView;
 import com.android.letv.browser.liveTV.features.channel.ChannelManager;
 import com.android.letv.browser.liveTV.features.search.ChannelSearchInputView;
 import com.android.letv.browser.liveTV.features.search.ChannelSearchSuggestView;
@@ -63,6 +64,8 @@ public class LiveTvTest {
 
     private static String sFailing;
     private static final List<ShadowMediaPlayer> sPlayers = new ArrayList<ShadowMediaPlayer>();
+    /** The addresses the host's player was asked to open, in order. */
+    private static final List<String> sSources = new ArrayList<String>();
 
     private ActivityController<LiveTvActivity> mController;
 
@@ -115,11 +118,13 @@ public class LiveTvTest {
         ShadowMediaPlayer.resetStaticState();
         sFailing = null;
         sPlayers.clear();
-        // The host's player (no decoding here) prepares every stream address, except the
-        // percent-encoded form and the addresses of the channel a test makes fail.
+        sSources.clear();
+        // The host's player prepares every http stream address, except the addresses of the
+        // channel a test makes fail.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String address = address(source);
             System.out.println("SOURCE " + address);
+            sSources.add(address);
             if (!address.startsWith("http://") || (sFailing != null && address.startsWith(playAddressPrefix(sFailing)))) {
                 return null;
             }
@@ -232,6 +237,10 @@ public class LiveTvTest {
         assertEquals("cctv3", list.get(2).channel_ename);
         // Nothing stored yet: the built-in default channel plays.
         assertNotNull(playing());
+        // Each player was given the stream's own address, not a percent-encoded one.
+        for (String address : sSources) {
+            assertTrue(address, address.startsWith("http://"));
+        }
     }
 
     @Test
@@ -260,12 +269,17 @@ public class LiveTvTest {
         run(3000);
         press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
+        LiveTvView closed = find(activity.getWindow().getDecorView(), LiveTvView.class);
         mController.pause().stop().destroy();
         mController = null;
         channels().release();
         open();
         run(4000);
         assertPlaying("cctv2");
+        // The closed screen's view no longer hears of category changes.
+        List<?> observers = ReflectionHelpers.getField(com.android.letv.browser.liveTV.features.channel.ChannelCategoryManager
+                .getInstance(activity), "mObservers");
+        assertFalse(observers.contains(closed));
     }
 
     @Test

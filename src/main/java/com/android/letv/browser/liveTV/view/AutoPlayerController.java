@@ -393,7 +393,7 @@ public class AutoPlayerController extends FrameLayout implements
         SharedPreferences sf = getContext().getSharedPreferences(
                 "baidu_player_sharepreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sf.edit();
-        editor.putInt("baidu_default_setting", 1);
+        editor.putInt("baidu_default_setting", 0);
         editor.commit();
         play(mPlayArgs);
     }

@@ -689,7 +689,7 @@ public class ChannelManager implements HttpRequestCallback {
         }
     }
 
-    public void removeProgramListObserver(ChannelManager.OnChannelListChangedListener observer) {
+    public void removeProgramListObserver(ChannelManager.OnProgramListChangedListener observer) {
 
         synchronized (mProgramObservers) {
             if (mProgramObservers.contains(observer)) {

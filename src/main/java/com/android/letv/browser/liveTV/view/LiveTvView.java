@@ -453,6 +453,7 @@ public class LiveTvView extends FrameLayout implements ChannelManager.OnChannelL
 		getContext().unregisterReceiver(mTimeUpdateReceiver);
 		mChannelManager.removeChannelListObserver(this);
 		mChannelManager.removeProgramListObserver(this);
+		mChannelCategoryManager.removeCategoryObserver(this);
 		mChannelManager.setNoUpdateChannelCurrentProgram(false);
 		super.onDetachedFromWindow();
 	}

@@ -21,7 +21,6 @@ import com.android.letv.browser.liveTV.util.Product;
 import com.android.letv.browser.liveTV.util.ProductUtil;
 
 import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -283,8 +282,8 @@ public class VideoPlayer extends SurfaceView {
     };
 
     private void setVideoURI() {
-        // Non-utp URIs are used unchanged; utp URIs get query parameters appended and the whole
-        // string URL-encoded, falling back to escaping only spaces.
+        // Non-utp URIs are used unchanged; utp URIs get query parameters appended and are played
+        // through the local utp proxy, which takes the address base64-encoded.
         if (!mPlayArgs.utp) {
             mUri = mPlayArgs.uri;
         } else {
@@ -301,13 +300,7 @@ public class VideoPlayer extends SurfaceView {
             if (mPlayArgs.pip) {
                 url += "&pip=1";
             }
-            String encodedUrl = null;
-            try {
-                encodedUrl = URLEncoder.encode(sb.toString(), "UTF-8");
-            } catch (Exception e) {
-                encodedUrl = sb.toString().replaceAll(" ", "%20");
-            }
-            mUri = Uri.parse(encodedUrl);
+            mUri = Uri.parse(url);
         }
     }
 

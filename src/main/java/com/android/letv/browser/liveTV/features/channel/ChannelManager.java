@@ -587,7 +587,7 @@ public class ChannelManager implements HttpRequestCallback{
 		}
 	}
 	
-	public void removeProgramListObserver(OnChannelListChangedListener l) {
+	public void removeProgramListObserver(OnProgramListChangedListener l) {
 		synchronized (mProgramObservers) {
 			if(mProgramObservers.contains(l)) {
 				mProgramObservers.remove(l);

@@ -20,7 +20,6 @@ import com.android.letv.browser.liveTV.util.ProductUtil;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -282,14 +281,8 @@ public class VideoPlayer extends SurfaceView {
         .append("&platid=10&splatid=1016")
         .append(".m3u8");
         
-        String url = null;
-        try {
-            // The whole string, scheme included, is percent-encoded. The error listener relies on
-            // decoding giving a different string for its single retry.
-            url = URLEncoder.encode(strBuilder.toString(), "UTF-8");
-        } catch (Exception e) {
-            url = strBuilder.toString().replaceAll(" ", "%20");
-        }
+        // Only spaces are escaped, so the address stays a URI the player can open.
+        String url = strBuilder.toString().replaceAll(" ", "%20");
         
         mUri = Uri.parse(url);
     }
